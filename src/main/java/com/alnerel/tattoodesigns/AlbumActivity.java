@@ -1,0 +1,236 @@
+package com.alnerel.tattoodesigns;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.alnerel.tattoodesigns.dialogs.AppDialogs;
+import com.alnerel.tattoodesigns.fragments.AlbumListFragment;
+import com.alnerel.tattoodesigns.fragments.ImageFragment;
+import com.alnerel.tattoodesigns.util.AppUtils;
+import com.alnerel.tattoodesigns.util.Constants;
+import com.alnerel.tattoodesigns.util.Logger;
+import com.alnerel.tattoodesigns.util.ShareHelper;
+import com.writeshayarionphoto.R;
+
+import java.io.File;
+
+/**
+ * Hosts the album list and image preview fragments in fragment_container and shares saved images
+ * with other apps.
+ */
+public class AlbumActivity extends LocalBaseActivity {
+    private String logTag = AlbumActivity.class.getSimpleName();
+
+    public void replaceFragment(Fragment fragment, String tag) {
+        try {
+            FragmentTransaction fragmentTransaction = o().i();
+            fragmentTransaction.setCustomAnimations(R.anim.slide_out_right, R.anim.slide_in_left,
+                    R.anim.slide_in_left_rev, R.anim.slide_out_right_rev);
+            // Every replace goes on the back stack, the first list fragment included, so
+            // onBackPressed can count entries down to zero.
+            fragmentTransaction.addToBackStack(tag);
+            fragmentTransaction.o(R.id.fragment_container, fragment, tag);
+            fragmentTransaction.h();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The path travels in the fragment arguments under the key "image_path".
+     */
+    public void openImagePreview(String imagePath) {
+        runTask(() -> {
+            Logger.logError(logTag, "image_path:" + imagePath);
+            Fragment fragment = new ImageFragment();
+            Bundle bundle = new Bundle();
+            bundle.putString("image_path", imagePath);
+            fragment.f1(bundle);
+            replaceFragment(fragment, ImageFragment.getFragmentTag());
+
+        }, 1);
+    }
+
+    /**
+     * A null or empty targetPackage lets any app receive the share. "set_wallpaper" opens a set-as
+     * chooser instead. Any other value limits the share to that package. Nothing happens if the
+     * path is not a regular file.
+     */
+    public void shareImage(final String imagePath, final String targetPackage) {
+        // The check runs before any file work; with no connection only the settings dialog is
+        // shown.
+        if (!AppUtils.isNetworkAvailable(getActivity())) {
+            appDialogs.showSettingsDialog(getActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
+            return;
+        }
+
+        runTask(() -> {
+            String path = imagePath;
+            File file = new File(path);
+            if (file.isFile()) {
+                // The path must contain a dot. The type is built from the text after the last dot,
+                // so "/x/a.png" gives ".png" and then "image/png".
+                String extension = path.substring(path.lastIndexOf("."));
+                String mimeType = "image/"+extension.replace(".", "");
+
+                Logger.logError(logTag, "mediaPath mineType : " + mimeType);
+
+                MediaScannerConnection.scanFile(getActivity(), new String[]{file.toString()},
+                        new String[]{mimeType}, (mediaPath, uri) -> {
+
+                            if (uri == null) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                                    uri = FileProvider.getUriForFile(getActivity(), getPackageName() + ".provider", file);
+                                } else {
+                                    uri = Uri.fromFile(file);
+                                }
+                            }
+
+                            final Uri picUri = uri;
+                            // The scan callback arrives off the main thread, so toasts and
+                            // activity starts are moved onto the UI thread.
+                            getActivity().runOnUiThread(() -> {
+
+                                Logger.logError(logTag, "picUri : " + picUri);
+                                Logger.logError(logTag, "picPath : " + mediaPath);
+
+                                String extension1 = mediaPath.substring(mediaPath.lastIndexOf("."));
+                                extension1 = extension1.replace(".", "");
+
+                                Logger.logError(logTag, "picUri extension : " + extension1);
+                                // "set_wallpaper" is not a real package. It selects the
+                                // ATTACH_DATA flow.
+                                if ((targetPackage != null) && (targetPackage.length() != 0) && (targetPackage.equalsIgnoreCase("set_wallpaper"))) {
+
+                                    Intent intent3 = new Intent("android.intent.action.ATTACH_DATA");
+                                    intent3.addCategory("android.intent.category.DEFAULT");
+
+                                    intent3.setDataAndType(picUri, "image/" + extension1);
+                                    intent3.putExtra("mimeType", "image/" + extension1);
+                                    Intent chooser1 = Intent.createChooser(intent3, "Set as:");
+
+                                    boolean result = getPackageManager().queryIntentActivities(chooser1,
+                                            PackageManager.MATCH_DEFAULT_ONLY).size() > 0 ? true : false;
+                                    if (result) {
+                                        startActivityForResult(chooser1, Constants.CODE_FIRST);
+                                    } else {
+                                        appDialogs.showToast(getActivity(), getString(R.string.no_app_found));
+                                    }
+
+                                } else {
+
+                                    try {
+                                        // if target is not whatsapp
+                                        if (targetPackage != null && !targetPackage.equalsIgnoreCase("com.whatsapp")) {
+                                            ClipboardManager clipboard = (ClipboardManager)
+                                                    getSystemService(CLIPBOARD_SERVICE);
+                                            ClipData clip = ClipData.newPlainText(getString(R.string.app_name),
+                                                    ShareHelper.buildNotificationText(getActivity()));
+                                            clipboard.setPrimaryClip(clip);
+                                            appDialogs.showToast(getActivity(), getString(R.string.msg_caption_copied));
+                                        }
+                                    } catch (Exception e) {
+                                        Logger.logException(e);
+                                    }
+
+                                    Intent intent3 = new Intent(Intent.ACTION_SEND)
+                                            .putExtra(Intent.EXTRA_STREAM, picUri)
+                                            .putExtra(Intent.EXTRA_TEXT, ShareHelper.buildNotificationText(getActivity()))
+                                            .putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name))
+                                            .setType("image/" + extension1)
+                                            .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+
+                                    // Without a package, the chooser lists every app that accepts
+                                    // the send.
+                                    if ((targetPackage != null) && (targetPackage.length() != 0)) {
+                                        intent3.setPackage(targetPackage);
+                                    }
+
+                                    Intent chooser = Intent.createChooser(intent3, "Share as:");
+                                    boolean result = getPackageManager().queryIntentActivities(chooser, PackageManager.MATCH_DEFAULT_ONLY).size() > 0 ? true : false;
+                                    if (result) {
+                                        startActivityForResult(chooser, Constants.CODE_FIRST);
+                                    } else {
+                                        // no app handles the send intent, fall back to viewing the image
+                                        Intent intent2 = new Intent();
+                                        intent2.setAction(Intent.ACTION_VIEW);
+                                        intent2.setDataAndType(picUri, "image/" + extension1);
+
+                                        chooser = Intent.createChooser(intent2, "Share as:");
+                                        result = getPackageManager().queryIntentActivities(chooser,
+                                                PackageManager.MATCH_DEFAULT_ONLY).size() > 0
+                                                ? true : false;
+                                        if (result) {
+                                            startActivityForResult(chooser, Constants.CODE_FIRST);
+                                        }
+                                    }
+                                }
+                            });
+                        });
+            }
+
+        }, 0);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // This first call pops the top back-stack entry.
+        super.onBackPressed();
+        // leave the activity once the last fragment has been popped
+        if (o().c0() == 0) {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ActivityHelper.init(this);
+
+        setContentView(R.layout.activity_album);
+        setupActivity(this);
+        if (w() != null) {
+            w().v(R.string.title_my_creation);
+            w().s(true);
+            w().t(true);
+        }
+        // On recreation, the fragment looked up by the container id is removed before the list
+        // fragment is added again below. This keeps two fragments from being stacked in the
+        // container.
+        if (savedInstanceState != null) {
+            o().U();
+            Fragment fragment = o().X(R.id.fragment_container);
+            if (fragment != null) {
+                FragmentTransaction fragmentTransaction = o().i();
+                fragmentTransaction.m(fragment);
+                fragmentTransaction.g();
+            }
+        }
+
+        replaceFragment(new AlbumListFragment(), AlbumListFragment.getFragmentTag());
+
+        finishSetup();
+        setActive(true);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // The toolbar home arrow behaves like back, so it also pops fragments and finishes the
+        // activity at zero.
+        if (item.getItemId() == android.R.id.home) {
+            this.onBackPressed();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}
