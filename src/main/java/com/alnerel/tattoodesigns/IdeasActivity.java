@@ -26,7 +26,7 @@ import com.alnerel.tattoodesigns.util.AppUtils;
 import com.alnerel.tattoodesigns.util.Constants;
 import com.alnerel.tattoodesigns.util.Logger;
 import com.alnerel.tattoodesigns.util.ShareHelper;
-import com.alnerel.tattoodesigns.z3.e;
+import com.alnerel.tattoodesigns.json.JsonParser;
 import com.writeshayarionphoto.R;
 
 import java.io.File;
@@ -106,9 +106,9 @@ public class IdeasActivity extends LocalBaseActivity {
             // falls back to the plain ideas list with no category_id.
             metaDataJson = AppUtils.getStringPreference(getActivity(), "meta_data", "");
             if (metaDataJson != null && metaDataJson.length() > 0) {
-                metaDataType = new com.alnerel.tattoodesigns.d4.a<MetaDataCategory>() {
-                }.e();
-                metaDataCategory = new e().j(metaDataJson, metaDataType);
+                metaDataType = new com.google.gson.reflect.TypeToken<MetaDataCategory>() {
+                }.getType();
+                metaDataCategory = new JsonParser().fromJson(metaDataJson, metaDataType);
                 // The decoded result and its category list may be null or empty, so each level is
                 // checked before it is indexed.
                 if (metaDataCategory != null && metaDataCategory.ideas_categoryDatas != null && !metaDataCategory.ideas_categoryDatas.isEmpty()) {

@@ -128,9 +128,9 @@ public class ShayariActivity extends LocalBaseActivity {
             if (metaDataJson != null && metaDataJson.length() > 0) {
                 // The empty braces make an anonymous subclass, so the type argument
                 // MetaDataCategory stays recorded in its class signature at runtime.
-                metaDataType = new com.alnerel.tattoodesigns.d4.a<MetaDataCategory>() {
-                }.e();
-                metaData = new com.alnerel.tattoodesigns.z3.e().j(metaDataJson, metaDataType);
+                metaDataType = new com.google.gson.reflect.TypeToken<MetaDataCategory>() {
+                }.getType();
+                metaData = new com.alnerel.tattoodesigns.json.JsonParser().fromJson(metaDataJson, metaDataType);
                 if (metaData != null && metaData.shayari_categoryDatas != null && !metaData.shayari_categoryDatas.isEmpty()) {
 
                     if (metaData.shayari_categoryDatas.size() == 1) {

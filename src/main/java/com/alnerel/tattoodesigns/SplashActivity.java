@@ -467,10 +467,10 @@ public class SplashActivity extends LocalBaseActivity {
                         pickImageFromGallery();
                         return;
                     }
-                    Type collectionType = new com.alnerel.tattoodesigns.d4.a<MetaDataCategory>() {
-                    }.e();
-                    com.alnerel.tattoodesigns.z3.e jsonParser = new com.alnerel.tattoodesigns.z3.e();
-                    MetaDataCategory metaDataCategory = jsonParser.j(meta_data, collectionType);
+                    Type collectionType = new com.google.gson.reflect.TypeToken<MetaDataCategory>() {
+                    }.getType();
+                    com.alnerel.tattoodesigns.json.JsonParser jsonParser = new com.alnerel.tattoodesigns.json.JsonParser();
+                    MetaDataCategory metaDataCategory = jsonParser.fromJson(meta_data, collectionType);
 
                     if (metaDataCategory == null || metaDataCategory.shayari_gallery_categoryDatas == null ||
                             metaDataCategory.shayari_gallery_categoryDatas.isEmpty()) {
@@ -1447,10 +1447,10 @@ public class SplashActivity extends LocalBaseActivity {
                 if (response.length() > 0) {
                     Logger.logError(TAG, "UpdateAppData length:" + response.length());
                     Logger.logError(TAG, "UpdateAppData response:" + response);
-                    Type collectionType = new com.alnerel.tattoodesigns.d4.a<ResponseApp>() {
-                    }.e();
-                    com.alnerel.tattoodesigns.z3.e jsonParser = new com.alnerel.tattoodesigns.z3.e();
-                    ResponseApp responseData = jsonParser.j(response, collectionType);
+                    Type collectionType = new com.google.gson.reflect.TypeToken<ResponseApp>() {
+                    }.getType();
+                    com.alnerel.tattoodesigns.json.JsonParser jsonParser = new com.alnerel.tattoodesigns.json.JsonParser();
+                    ResponseApp responseData = jsonParser.fromJson(response, collectionType);
 
                     // Only statuscode 1 is stored and applied. Any other status leaves the old
                     // cache in place and does not call loadDataAndShowAds.

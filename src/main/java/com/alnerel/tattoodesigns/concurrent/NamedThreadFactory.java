@@ -2,7 +2,7 @@ package com.alnerel.tattoodesigns.concurrent;
 
 import androidx.annotation.RecentlyNonNull;
 
-import com.google.android.gms.common.internal.n;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -16,7 +16,7 @@ public class NamedThreadFactory implements ThreadFactory {
     private final String name;
 
     public NamedThreadFactory(@RecentlyNonNull String name) {
-        n.k(name, "Name must not be null");
+        Preconditions.checkNotNull(name, "Name must not be null");
         this.name = name;
     }
 

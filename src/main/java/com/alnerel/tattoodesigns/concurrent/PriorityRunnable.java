@@ -6,7 +6,7 @@ final class PriorityRunnable implements Runnable {
 
     public PriorityRunnable(Runnable runnable, int priority) {
         this.runnable = runnable;
-        this.priority = 0;
+        this.priority = priority;
     }
 
     @Override

@@ -10,13 +10,13 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 
 import com.android.objects.ResponseApp;
-import com.alnerel.tattoodesigns.d4.a;
+import com.google.gson.reflect.TypeToken;
 import com.alnerel.tattoodesigns.t0.f;
 import com.alnerel.tattoodesigns.util.Constants;
 import com.alnerel.tattoodesigns.util.Logger;
 import com.alnerel.tattoodesigns.util.AppUtils;
 import com.alnerel.tattoodesigns.util.ShareHelper;
-import com.alnerel.tattoodesigns.z3.e;
+import com.alnerel.tattoodesigns.json.JsonParser;
 import com.writeshayarionphoto.R;
 
 import java.lang.reflect.Type;
@@ -148,10 +148,10 @@ public class AppDialogs {
             // The empty default means no cached response, and parsing is skipped.
             String data = AppUtils.getStringPreference(activity, "last_responce_data", "");
             if (data != null && data.length() > 0) {
-                Type founderSetType = new a<ResponseApp>() {
-                }.e();
-                e parser = new e();
-                ResponseApp appData = parser.j(data, founderSetType);
+                Type founderSetType = new TypeToken<ResponseApp>() {
+                }.getType();
+                JsonParser parser = new JsonParser();
+                ResponseApp appData = parser.fromJson(data, founderSetType);
                 // Only a response with statuscode 1 changes the update settings.
                 if (appData != null && appData.statuscode == 1) {
                     updateApp = appData.update_app;

@@ -20,7 +20,7 @@ import com.alnerel.tattoodesigns.adapters.StickerAdapter;
 import com.alnerel.tattoodesigns.api.ApiHelper;
 import com.alnerel.tattoodesigns.image.ImageLoader;
 import com.alnerel.tattoodesigns.json.JsonParser;
-import com.alnerel.tattoodesigns.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.alnerel.tattoodesigns.util.AppUtils;
 import com.alnerel.tattoodesigns.util.Logger;
 import com.writeshayarionphoto.R;

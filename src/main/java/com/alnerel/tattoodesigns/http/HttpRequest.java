@@ -1,12 +1,12 @@
 package com.alnerel.tattoodesigns.http;
 
-import com.alnerel.tattoodesigns.u5.a0;
-import com.alnerel.tattoodesigns.u5.d;
-import com.alnerel.tattoodesigns.u5.s;
-import com.alnerel.tattoodesigns.u5.u;
-import com.alnerel.tattoodesigns.u5.v;
-import com.alnerel.tattoodesigns.u5.w;
-import com.alnerel.tattoodesigns.u5.z;
+import okhttp3.CacheControl;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.io.File;
 import java.io.IOException;
@@ -20,15 +20,15 @@ import java.util.concurrent.TimeUnit;
  */
 public class HttpRequest {
 
-    private final static w client;
+    private final static OkHttpClient client;
 
     static {
-        w.b builder = new w().x();
+        OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
 
         // 10000 ms, i.e. 10 s, set once for every request sent through client.
-        builder.b(10000L, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(10000L, TimeUnit.MILLISECONDS);
 
-        client = builder.a();
+        client = builder.build();
     }
 
     private final HttpMethod method;
@@ -38,7 +38,7 @@ public class HttpRequest {
     /**
      * Stays null until addField or addFile is called. While null, buildRequest passes a null body.
      */
-    private v.a requestBuilder = null;
+    private MultipartBody.Builder requestBuilder = null;
 
     public HttpRequest(HttpMethod method, String url, Map<String, String> queryParams) {
         this.method = method;
@@ -50,36 +50,36 @@ public class HttpRequest {
         headers = new HashMap<String, String>();
     }
 
-    private z buildRequest() {
-        z.a builder = new z.a();
+    private Request buildRequest() {
+        Request.Builder builder = new Request.Builder();
 
-        d.a cacheBuilder = new d.a();
-        cacheBuilder.c();
-        builder.b(cacheBuilder.a());
+        CacheControl.Builder cacheBuilder = new CacheControl.Builder();
+        cacheBuilder.noCache();
+        builder.cacheControl(cacheBuilder.build());
 
         // Parameters are appended to any query already in url, in the map's iteration order.
-        s.a urlBuilder = s.q(url).o();
+        HttpUrl.Builder urlBuilder = HttpUrl.get(url).newBuilder();
         for (Map.Entry<String, String> entry : queryParams.entrySet()) {
-            urlBuilder.a(entry.getKey(), entry.getValue());
+            urlBuilder.addQueryParameter(entry.getKey(), entry.getValue());
         }
-        builder.g(urlBuilder.b());
+        builder.url(urlBuilder.build());
 
         // headers is a HashMap, so a repeated key keeps only its last value and header order is
         // not fixed.
         for (Map.Entry<String, String> entry : headers.entrySet()) {
-            builder.c(entry.getKey(), entry.getValue());
+            builder.addHeader(entry.getKey(), entry.getValue());
         }
 
-        v body = requestBuilder == null ? null : requestBuilder.d();
-        builder.e(method.name(), body);
+        RequestBody body = requestBuilder == null ? null : requestBuilder.build();
+        builder.method(method.name(), body);
 
-        return builder.a();
+        return builder.build();
     }
 
-    private v.a getBuilder() {
+    private MultipartBody.Builder getBuilder() {
         if (requestBuilder == null) {
-            requestBuilder = new v.a();
-            requestBuilder.e(v.f_3);
+            requestBuilder = new MultipartBody.Builder();
+            requestBuilder.setType(MultipartBody.FORM);
         }
         return requestBuilder;
     }
@@ -88,8 +88,8 @@ public class HttpRequest {
      * The request is built anew from the current parameters, headers and fields on each call.
      */
     public HttpResponse execute() throws IOException {
-        z request = buildRequest();
-        return HttpResponse.fromResponse(client.y(request).h());
+        Request request = buildRequest();
+        return HttpResponse.fromResponse(client.newCall(request).execute());
     }
 
     public HttpRequest addHeader(String key, String value) {
@@ -109,16 +109,16 @@ public class HttpRequest {
      * Fields and files go through the same builder, so they end up in one body.
      */
     public HttpRequest addField(String key, String value) {
-        getBuilder().a(key, value);
+        getBuilder().addFormDataPart(key, value);
         return this;
     }
 
     public HttpRequest addFile(String key, String filename, String contentType, File file) {
-        a0 requestBody = a0.c(
-                u.d(contentType),
+        RequestBody requestBody = RequestBody.create(
+                MediaType.parse(contentType),
                 file
         );
-        getBuilder().b(key, filename, requestBody);
+        getBuilder().addFormDataPart(key, filename, requestBody);
         return this;
     }
 }

@@ -1,7 +1,7 @@
 package com.alnerel.tattoodesigns.http;
 
-import com.alnerel.tattoodesigns.u5.b0;
-import com.alnerel.tattoodesigns.u5.r;
+import okhttp3.Headers;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -9,20 +9,20 @@ public class HttpResponse {
 
     private int statusCode;
     private String body;
-    private r headers;
+    private Headers headers;
 
-    HttpResponse(int statusCode, String body, r headers) {
+    HttpResponse(int statusCode, String body, Headers headers) {
         this.statusCode = statusCode;
         this.body = body;
         this.headers = headers;
     }
 
     /**
-     * The body is read once and kept as a String. When response.a() is null, getBody returns null.
+     * The body is read once and kept as a String. When response.body() is null, getBody returns null.
      */
-    static HttpResponse fromResponse(b0 response) throws IOException {
-        String responseBody = response.a() == null ? null : response.a().s();
-        return new HttpResponse(response.h(), responseBody, response.s());
+    static HttpResponse fromResponse(Response response) throws IOException {
+        String responseBody = response.body() == null ? null : response.body().string();
+        return new HttpResponse(response.code(), responseBody, response.headers());
     }
 
     public String getBody() {
@@ -34,9 +34,9 @@ public class HttpResponse {
     }
 
     /**
-     * Lookups go to the r object stored at construction.
+     * Lookups go to the Headers object stored at construction.
      */
     public String getHeader(String key) {
-        return headers.c(key);
+        return headers.get(key);
     }
 }

@@ -36,7 +36,7 @@ import com.alnerel.tattoodesigns.imagelistener.ImageLoadListener;
 import com.alnerel.tattoodesigns.imageloader.ImageLoader;
 import com.alnerel.tattoodesigns.json.JsonParser;
 import com.alnerel.tattoodesigns.materialdialog.MaterialDialog;
-import com.alnerel.tattoodesigns.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.alnerel.tattoodesigns.util.AppUtils;
 import com.alnerel.tattoodesigns.util.BackgroundTask;
 import com.alnerel.tattoodesigns.util.Logger;

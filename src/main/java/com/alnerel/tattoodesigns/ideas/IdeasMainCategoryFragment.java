@@ -82,11 +82,11 @@ public class IdeasMainCategoryFragment extends Fragment {
 		if (metaDataJson != null && metaDataJson.length() > 0) {
 			// Parsing runs only for a non-empty stored string. An empty or absent preference
 			// leaves mainCategories empty, so the list shows no rows.
-			metaDataType = new com.alnerel.tattoodesigns.d4.a<MetaDataCategory>() {
-			}.e();
+			metaDataType = new com.google.gson.reflect.TypeToken<MetaDataCategory>() {
+			}.getType();
 
 			// Extracting Data From MetaData
-			metaData = (MetaDataCategory) new com.alnerel.tattoodesigns.z3.e().j(metaDataJson,
+			metaData = (MetaDataCategory) new com.alnerel.tattoodesigns.json.JsonParser().fromJson(metaDataJson,
 					metaDataType);
 
 			// Checking MetaData

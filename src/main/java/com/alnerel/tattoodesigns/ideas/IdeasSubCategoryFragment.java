@@ -86,11 +86,11 @@ public class IdeasSubCategoryFragment extends Fragment {
 		if (metaDataJson != null && metaDataJson.length() > 0) {
 			// Parsing runs only for a non-empty stored string. Otherwise subCategories stays
 			// empty.
-			metaDataType = new com.alnerel.tattoodesigns.d4.a<MetaDataCategory>() {
-			}.e();
+			metaDataType = new com.google.gson.reflect.TypeToken<MetaDataCategory>() {
+			}.getType();
 
 			// Extracting Data From MetaData
-			metaData = (MetaDataCategory) new com.alnerel.tattoodesigns.z3.e().j(metaDataJson,
+			metaData = (MetaDataCategory) new com.alnerel.tattoodesigns.json.JsonParser().fromJson(metaDataJson,
 					metaDataType);
 
 			// Checking MetaData

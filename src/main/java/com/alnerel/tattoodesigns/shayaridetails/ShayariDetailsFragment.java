@@ -20,7 +20,7 @@ import com.alnerel.tattoodesigns.LocalBaseActivity;
 import com.alnerel.tattoodesigns.MyApplication;
 import com.alnerel.tattoodesigns.ShayariActivity;
 import com.alnerel.tattoodesigns.db.CacheCleaner;
-import com.alnerel.tattoodesigns.json.JsonConverter;
+import com.alnerel.tattoodesigns.json.JsonParser;
 import com.alnerel.tattoodesigns.util.AppUtils;
 import com.alnerel.tattoodesigns.util.Logger;
 import com.writeshayarionphoto.R;
@@ -138,7 +138,7 @@ public class ShayariDetailsFragment extends Fragment {
         if(getArguments() != null && getArguments().containsKey("shayari_data")) {
             String dataJson=getArguments().getString("shayari_data");
             statusData=new ShayariData();
-            statusData = (new JsonConverter()).fromJson(dataJson,ShayariData.class);
+            statusData = (new JsonParser()).fromJson(dataJson,ShayariData.class);
 
             if(getActivity() instanceof ShayariActivity){
                 LocalBaseActivity baseActivity = (ShayariActivity) getActivity();

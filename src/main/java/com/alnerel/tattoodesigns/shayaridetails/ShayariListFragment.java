@@ -518,9 +518,9 @@ public class ShayariListFragment extends Fragment {
                 boolean isMore = false;
                 try {
                     if (responseText != null && responseText.length() > 0) {
-                        responseType = new com.alnerel.tattoodesigns.d4.a<ShayariDataList>() {
-                        }.e();
-                        responseData = (ShayariDataList) new com.alnerel.tattoodesigns.z3.e().j(responseText, responseType);
+                        responseType = new com.google.gson.reflect.TypeToken<ShayariDataList>() {
+                        }.getType();
+                        responseData = (ShayariDataList) new com.alnerel.tattoodesigns.json.JsonParser().fromJson(responseText, responseType);
                         // Status 0 means no more data. Status 1 with a non-empty list appends a
                         // page. Anything else leaves the list unchanged and isMore false.
                         if (responseData != null && responseData.statuscode == 0) {

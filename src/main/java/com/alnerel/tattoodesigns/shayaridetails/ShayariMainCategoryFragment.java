@@ -15,7 +15,7 @@ import com.android.objects.MetaDataCategory;
 import com.android.objects.ShayariMainCategoryData;
 import com.alnerel.tattoodesigns.ShayariActivity;
 import com.alnerel.tattoodesigns.adapters.MainCategoryAdapter;
-import com.alnerel.tattoodesigns.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.alnerel.tattoodesigns.imageloader.ImageLoader;
 import com.alnerel.tattoodesigns.util.AppUtils;
 import com.alnerel.tattoodesigns.util.Logger;

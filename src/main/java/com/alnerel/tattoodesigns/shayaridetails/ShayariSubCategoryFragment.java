@@ -15,7 +15,7 @@ import com.android.objects.MetaDataCategory;
 import com.android.objects.ShayariSubCategoryData;
 import com.alnerel.tattoodesigns.ShayariActivity;
 import com.alnerel.tattoodesigns.adapters.SubCategoryAdapter;
-import com.alnerel.tattoodesigns.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.alnerel.tattoodesigns.imageloader.ImageLoader;
 import com.alnerel.tattoodesigns.util.AppUtils;
 import com.alnerel.tattoodesigns.util.Logger;

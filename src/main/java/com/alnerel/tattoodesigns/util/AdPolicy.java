@@ -5,8 +5,8 @@ import android.content.Context;
 import com.android.objects.MetaDataCategory;
 import com.android.objects.MoreAppData;
 import com.android.objects.ResponseApp;
-import com.alnerel.tattoodesigns.d4.a;
-import com.alnerel.tattoodesigns.z3.e;
+import com.google.gson.reflect.TypeToken;
+import com.alnerel.tattoodesigns.json.JsonParser;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -32,10 +32,10 @@ public class AdPolicy {
         try {
             String response = AppUtils.getStringPreference(context, "last_responce_data", "");
             if (response != null && response.length() > 0) {
-                Type type = new a<ResponseApp>() {
-                }.e();
-                e parser = new e();
-                ResponseApp responseApp = (ResponseApp) parser.j(response, type);
+                Type type = new TypeToken<ResponseApp>() {
+                }.getType();
+                JsonParser parser = new JsonParser();
+                ResponseApp responseApp = (ResponseApp) parser.fromJson(response, type);
                 if (responseApp != null && responseApp.statuscode == 1) {
                     if (responseApp.google_banner_id != null) {
                         AppUtils.saveStringPreference(context, "google_banner_id", responseApp.google_banner_id);
@@ -150,10 +150,10 @@ public class AdPolicy {
         String metaData = AppUtils.getStringPreference(context, "meta_data", "");
         if (metaData != null && metaData.length() > 0) {
             try {
-                Type type = new a<MetaDataCategory>() {
-                }.e();
-                e parser = new e();
-                MetaDataCategory metaDataCategory = (MetaDataCategory) parser.j(metaData, type);
+                Type type = new TypeToken<MetaDataCategory>() {
+                }.getType();
+                JsonParser parser = new JsonParser();
+                MetaDataCategory metaDataCategory = (MetaDataCategory) parser.fromJson(metaData, type);
 
                 if (metaDataCategory != null) {
                     // The hour is only logged and does not affect which lists are saved.
@@ -255,10 +255,10 @@ public class AdPolicy {
         String metaData = AppUtils.getStringPreference(context, "meta_data", "");
         if (metaData != null && metaData.length() > 0) {
             try {
-                Type type = new a<MetaDataCategory>() {
-                }.e();
-                e parser = new e();
-                MetaDataCategory metaDataCategory = (MetaDataCategory) parser.j(metaData, type);
+                Type type = new TypeToken<MetaDataCategory>() {
+                }.getType();
+                JsonParser parser = new JsonParser();
+                MetaDataCategory metaDataCategory = (MetaDataCategory) parser.fromJson(metaData, type);
 
                 if (metaDataCategory != null) {
                     if (metaDataCategory.impressions_interval != 0) {
@@ -403,10 +403,10 @@ public class AdPolicy {
         try {
             String response = AppUtils.getStringPreference(context, "last_responce_data", "");
             if (response != null && response.length() > 0) {
-                Type type = new a<ResponseApp>() {
-                }.e();
-                e parser = new e();
-                ResponseApp responseApp = (ResponseApp) parser.j(response, type);
+                Type type = new TypeToken<ResponseApp>() {
+                }.getType();
+                JsonParser parser = new JsonParser();
+                ResponseApp responseApp = (ResponseApp) parser.fromJson(response, type);
                 if (responseApp != null && responseApp.statuscode == 1) {
                     if (responseApp.update_app == 1 || responseApp.update_app == 2) {
                         int versionCode = AppUtils.getVersionCode(context);
@@ -432,10 +432,10 @@ public class AdPolicy {
         try {
             String response = AppUtils.getStringPreference(context, "last_responce_data", "");
             if (response != null && response.length() > 0) {
-                Type type = new a<ResponseApp>() {
-                }.e();
-                e parser = new e();
-                ResponseApp responseApp = (ResponseApp) parser.j(response, type);
+                Type type = new TypeToken<ResponseApp>() {
+                }.getType();
+                JsonParser parser = new JsonParser();
+                ResponseApp responseApp = (ResponseApp) parser.fromJson(response, type);
                 if (responseApp != null && responseApp.statuscode == 1) {
                     if (responseApp.moreAppDataArrayList != null && !responseApp.moreAppDataArrayList.isEmpty()) {
                         String currentPackage = context.getPackageName();

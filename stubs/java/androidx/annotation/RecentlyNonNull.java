@@ -1,0 +1,11 @@
+// Stand-in: no served androidx.annotation jar has this annotation; a plain marker like NonNull.
+package androidx.annotation;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Documented
+@Retention(RetentionPolicy.CLASS)
+public @interface RecentlyNonNull {
+}
