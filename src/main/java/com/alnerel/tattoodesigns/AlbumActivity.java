@@ -51,7 +51,7 @@ public class AlbumActivity extends LocalBaseActivity {
      * The path travels in the fragment arguments under the key "image_path".
      */
     public void openImagePreview(String imagePath) {
-        runTask(() -> {
+        runAction(() -> {
             Logger.logError(logTag, "image_path:" + imagePath);
             Fragment fragment = new ImageFragment();
             Bundle bundle = new Bundle();
@@ -70,12 +70,12 @@ public class AlbumActivity extends LocalBaseActivity {
     public void shareImage(final String imagePath, final String targetPackage) {
         // The check runs before any file work; with no connection only the settings dialog is
         // shown.
-        if (!AppUtils.isNetworkAvailable(getActivity())) {
-            appDialogs.showSettingsDialog(getActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
+        if (!AppUtils.isNetworkAvailable(initCacheManagerContext())) {
+            dialogHelper.showSettingsDialog(initCacheManagerContext(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
             return;
         }
 
-        runTask(() -> {
+        runAction(() -> {
             String path = imagePath;
             File file = new File(path);
             if (file.isFile()) {
@@ -86,12 +86,12 @@ public class AlbumActivity extends LocalBaseActivity {
 
                 Logger.logError(logTag, "mediaPath mineType : " + mimeType);
 
-                MediaScannerConnection.scanFile(getActivity(), new String[]{file.toString()},
+                MediaScannerConnection.scanFile(initCacheManagerContext(), new String[]{file.toString()},
                         new String[]{mimeType}, (mediaPath, uri) -> {
 
                             if (uri == null) {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                    uri = FileProvider.getUriForFile(getActivity(), getPackageName() + ".provider", file);
+                                    uri = FileProvider.getUriForFile(initCacheManagerContext(), getPackageName() + ".provider", file);
                                 } else {
                                     uri = Uri.fromFile(file);
                                 }
@@ -100,7 +100,7 @@ public class AlbumActivity extends LocalBaseActivity {
                             final Uri picUri = uri;
                             // The scan callback arrives off the main thread, so toasts and
                             // activity starts are moved onto the UI thread.
-                            getActivity().runOnUiThread(() -> {
+                            initCacheManagerContext().runOnUiThread(() -> {
 
                                 Logger.logError(logTag, "picUri : " + picUri);
                                 Logger.logError(logTag, "picPath : " + mediaPath);
@@ -125,7 +125,7 @@ public class AlbumActivity extends LocalBaseActivity {
                                     if (result) {
                                         startActivityForResult(chooser1, Constants.CODE_FIRST);
                                     } else {
-                                        appDialogs.showToast(getActivity(), getString(R.string.no_app_found));
+                                        dialogHelper.showToast(initCacheManagerContext(), getString(R.string.no_app_found));
                                     }
 
                                 } else {
@@ -136,9 +136,9 @@ public class AlbumActivity extends LocalBaseActivity {
                                             ClipboardManager clipboard = (ClipboardManager)
                                                     getSystemService(CLIPBOARD_SERVICE);
                                             ClipData clip = ClipData.newPlainText(getString(R.string.app_name),
-                                                    ShareHelper.buildNotificationText(getActivity()));
+                                                    ShareHelper.getShareText(initCacheManagerContext()));
                                             clipboard.setPrimaryClip(clip);
-                                            appDialogs.showToast(getActivity(), getString(R.string.msg_caption_copied));
+                                            dialogHelper.showToast(initCacheManagerContext(), getString(R.string.msg_caption_copied));
                                         }
                                     } catch (Exception e) {
                                         Logger.logException(e);
@@ -146,7 +146,7 @@ public class AlbumActivity extends LocalBaseActivity {
 
                                     Intent intent3 = new Intent(Intent.ACTION_SEND)
                                             .putExtra(Intent.EXTRA_STREAM, picUri)
-                                            .putExtra(Intent.EXTRA_TEXT, ShareHelper.buildNotificationText(getActivity()))
+                                            .putExtra(Intent.EXTRA_TEXT, ShareHelper.getShareText(initCacheManagerContext()))
                                             .putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name))
                                             .setType("image/" + extension1)
                                             .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -199,7 +199,7 @@ public class AlbumActivity extends LocalBaseActivity {
         ActivityHelper.init(this);
 
         setContentView(R.layout.activity_album);
-        setupActivity(this);
+        setupToolbar(this);
         if (w() != null) {
             w().v(R.string.title_my_creation);
             w().s(true);
@@ -221,7 +221,7 @@ public class AlbumActivity extends LocalBaseActivity {
         replaceFragment(new AlbumListFragment(), AlbumListFragment.getFragmentTag());
 
         finishSetup();
-        setActive(true);
+        setReady(true);
     }
 
     @Override

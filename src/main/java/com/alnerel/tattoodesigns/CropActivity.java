@@ -20,13 +20,13 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
-import com.alnerel.tattoodesigns.assist.FailReason;
-import com.alnerel.tattoodesigns.cache.ImageCacheReader;
-import com.alnerel.tattoodesigns.cache.ImageCacheWriter;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.alnerel.tattoodesigns.dialogs.AppDialogs;
 import com.alnerel.tattoodesigns.drawable.ProgressDrawable2;
-import com.alnerel.tattoodesigns.listener.ImageLoadListener;
-import com.alnerel.tattoodesigns.loader.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alnerel.tattoodesigns.util.AppUtils;
 import com.alnerel.tattoodesigns.util.BackgroundTask;
 import com.alnerel.tattoodesigns.util.Logger;
@@ -79,7 +79,7 @@ public class CropActivity extends AppCompatActivity {
         Logger.logError(tag, "file_path" + ":" + file_path);
         // The progress dialog is shown on start and hidden on every terminal callback. The crop
         // view receives a bitmap only on successful completion.
-        imageLoader.displayImage(file_path, new ImageLoadListener() {
+        imageLoader.displayImage(file_path, new SimpleImageLoadingListener() {
 
             @Override
             public void onLoadingStarted(String imageUri, View view) {
@@ -176,8 +176,8 @@ public class CropActivity extends AppCompatActivity {
         try {
             AppUtils.unscanMediaFile(asActivity(), croppedFile);
             Logger.logError(tag, "crop_path" + ":" + cropPath);
-            ImageCacheWriter.writeCache(cropPath, imageLoader.getCacheDirectory());
-            ImageCacheReader.readCache(cropPath, imageLoader.getCacheKeyPrefix());
+            DiskCacheUtils.removeFromCache(cropPath, imageLoader.getDiskCache());
+            MemoryCacheUtils.removeFromCache(cropPath, imageLoader.getMemoryCache());
         } catch (Exception e) {
             e.printStackTrace();
         }

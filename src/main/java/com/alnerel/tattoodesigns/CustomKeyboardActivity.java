@@ -24,7 +24,7 @@ import androidx.core.content.ContextCompat;
 
 import com.android.customkeyboard.CustomKeyboardView;
 import com.android.customkeyboard.FontUtils;
-import com.alnerel.tattoodesigns.t0.f;
+import com.alnerel.tattoodesigns.materialdialog.MaterialDialog;
 import com.alnerel.tattoodesigns.util.Constants;
 import com.alnerel.tattoodesigns.util.Logger;
 import com.alnerel.tattoodesigns.util.ClipboardHelper;
@@ -58,7 +58,7 @@ public class CustomKeyboardActivity extends LocalBaseActivity {
      */
     private void showKeyboardView() {
         if (keyboardView.getVisibility() == View.GONE) {
-            Animation keyboardAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_from_bottom);
+            Animation keyboardAnimation = AnimationUtils.loadAnimation(initCacheManagerContext(), R.anim.slide_from_bottom);
             keyboardView.showWithAnimation(keyboardAnimation);
         }
     }
@@ -69,27 +69,27 @@ public class CustomKeyboardActivity extends LocalBaseActivity {
      */
     public void showLanguageDialog() {
         try {
-            f.d inApplyRateBottomSheetBuilder = new f.d(getActivity());
-            inApplyRateBottomSheetBuilder.w(R.string.select_dictionary);
-            inApplyRateBottomSheetBuilder.y(ContextCompat.getColor(getActivity(), R.color.colorAccent));
-            inApplyRateBottomSheetBuilder.u(R.string.btn_apply);
-            inApplyRateBottomSheetBuilder.s(ContextCompat.getColor(getActivity(), R.color.bg_theme_system));
-            inApplyRateBottomSheetBuilder.i(R.array.switchLangArr);
+            MaterialDialog.Builder inApplyRateBottomSheetBuilder = new MaterialDialog.Builder(initCacheManagerContext());
+            inApplyRateBottomSheetBuilder.title(R.string.select_dictionary);
+            inApplyRateBottomSheetBuilder.titleColor(ContextCompat.getColor(initCacheManagerContext(), R.color.colorAccent));
+            inApplyRateBottomSheetBuilder.positiveText(R.string.btn_apply);
+            inApplyRateBottomSheetBuilder.positiveColor(ContextCompat.getColor(initCacheManagerContext(), R.color.bg_theme_system));
+            inApplyRateBottomSheetBuilder.items(R.array.switchLangArr);
             // The list opens with the current language already selected.
-            inApplyRateBottomSheetBuilder.l(keyboardLanguage, (materialDialog, view, which, text) -> {
+            inApplyRateBottomSheetBuilder.itemsCallbackSingleChoice(keyboardLanguage, (materialDialog, view, which, text) -> {
                 keyboardLanguage = which;
-                AppUtils.saveIntPreference(getActivity(), Constants.LANG_SWITCH_POSITION_KEY, keyboardLanguage);
+                AppUtils.saveIntPreference(initCacheManagerContext(), Constants.LANG_SWITCH_POSITION_KEY, keyboardLanguage);
                 applyKeyboardLanguage();
                 return false;
             });
-            inApplyRateBottomSheetBuilder.r((materialDialog, dialogAction) -> {
+            inApplyRateBottomSheetBuilder.onPositive((materialDialog, dialogAction) -> {
                 try {
                     materialDialog.dismiss();
                 } catch (Exception e) {
                     Logger.logException(e);
                 }
             });
-            inApplyRateBottomSheetBuilder.b().show();
+            inApplyRateBottomSheetBuilder.build().show();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -110,9 +110,9 @@ public class CustomKeyboardActivity extends LocalBaseActivity {
         keyboardView.setPreviewEnabled(false);
 
         if (keyboardLanguage != 0) {
-            hideSoftKeyboard(getActivity());
+            hideSoftKeyboard(initCacheManagerContext());
             if (keyboardLanguage == 1) {
-                keyboard = new Keyboard(getActivity(), R.xml.kbd_hin1);
+                keyboard = new Keyboard(initCacheManagerContext(), R.xml.kbd_hin1);
                 showKeyboardView();
                 // Forces the view visible after showKeyboardView, because that call only acts when
                 // the view is GONE.
@@ -122,49 +122,49 @@ public class CustomKeyboardActivity extends LocalBaseActivity {
                 // Render probe. If the device font cannot draw this text, the Gujarati layout
                 // would show blank keys.
                 String gujWord = "ગુજરાતી";
-                if (FontUtils.canRenderText(getActivity(), gujWord)) {
-                    keyboard = new Keyboard(getActivity(), R.xml.kbd_guj1);
+                if (FontUtils.canRenderText(initCacheManagerContext(), gujWord)) {
+                    keyboard = new Keyboard(initCacheManagerContext(), R.xml.kbd_guj1);
                     showKeyboardView();
                     keyboardView.setVisibility(View.VISIBLE);
                     keyboardView.setKeyboard(keyboard);
                 } else {
-                    FontUtils.showDialog(getActivity(), getResources().getString(R.string.app_name), "Gujarati keyboard is not supported by your device");
+                    FontUtils.showDialog(initCacheManagerContext(), getResources().getString(R.string.app_name), "Gujarati keyboard is not supported by your device");
                     keyboardLanguage = 0;
-                    AppUtils.saveIntPreference(getActivity(), Constants.LANG_SWITCH_POSITION_KEY, keyboardLanguage);
-                    keyboard = new Keyboard(getActivity(), R.xml.kbd_hin1);
+                    AppUtils.saveIntPreference(initCacheManagerContext(), Constants.LANG_SWITCH_POSITION_KEY, keyboardLanguage);
+                    keyboard = new Keyboard(initCacheManagerContext(), R.xml.kbd_hin1);
                     keyboardView.setVisibility(View.GONE);
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.showSoftInput(editText, 0);
                     editText.setOnTouchListener(null);
                 }
             } else if (keyboardLanguage == 3) {
-                keyboard = new Keyboard(getActivity(), R.xml.kbd_mar1);
+                keyboard = new Keyboard(initCacheManagerContext(), R.xml.kbd_mar1);
                 showKeyboardView();
                 keyboardView.setVisibility(View.VISIBLE);
                 keyboardView.setKeyboard(keyboard);
             } else if (keyboardLanguage == 4) {
-                keyboard = new Keyboard(getActivity(), R.xml.kbd_knd1);
+                keyboard = new Keyboard(initCacheManagerContext(), R.xml.kbd_knd1);
                 showKeyboardView();
                 keyboardView.setVisibility(View.VISIBLE);
                 keyboardView.setKeyboard(keyboard);
             } else if (keyboardLanguage == 5) {
-                keyboard = new Keyboard(getActivity(), R.xml.kbd_tam1);
+                keyboard = new Keyboard(initCacheManagerContext(), R.xml.kbd_tam1);
                 showKeyboardView();
                 keyboardView.setVisibility(View.VISIBLE);
                 keyboardView.setKeyboard(keyboard);
             } else if (keyboardLanguage == 6) {
                 // Same render probe as the Gujarati branch, using a Punjabi sample.
                 String punjabiWord = "ਪੰਜਾਬੀ ਦੇ";
-                if (FontUtils.canRenderText(getActivity(), punjabiWord)) {
-                    keyboard = new Keyboard(getActivity(), R.xml.kbd_punj1);
+                if (FontUtils.canRenderText(initCacheManagerContext(), punjabiWord)) {
+                    keyboard = new Keyboard(initCacheManagerContext(), R.xml.kbd_punj1);
                     showKeyboardView();
                     keyboardView.setVisibility(View.VISIBLE);
                     keyboardView.setKeyboard(keyboard);
                 } else {
-                    FontUtils.showDialog(getActivity(), getResources().getString(R.string.app_name), "Punjabi keyboard is not supported by your device");
+                    FontUtils.showDialog(initCacheManagerContext(), getResources().getString(R.string.app_name), "Punjabi keyboard is not supported by your device");
                     keyboardLanguage = 0;
-                    AppUtils.saveIntPreference(getActivity(), Constants.LANG_SWITCH_POSITION_KEY, keyboardLanguage);
-                    keyboard = new Keyboard(getActivity(), R.xml.kbd_hin1);
+                    AppUtils.saveIntPreference(initCacheManagerContext(), Constants.LANG_SWITCH_POSITION_KEY, keyboardLanguage);
+                    keyboard = new Keyboard(initCacheManagerContext(), R.xml.kbd_hin1);
                     keyboardView.setVisibility(View.GONE);
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.showSoftInput(editText, 0);
@@ -172,7 +172,7 @@ public class CustomKeyboardActivity extends LocalBaseActivity {
                 }
             }
 
-            keyboardView.setOnKeyboardActionListener(new KeyboardActionListener(getActivity(), editText, keyboardView));
+            keyboardView.setOnKeyboardActionListener(new KeyboardActionListener(initCacheManagerContext(), editText, keyboardView));
             // In keyboard mode each touch calls applyKeyboardLanguage again. This reloads the
             // layout and brings the view back after onResume hid it.
             editText.setOnTouchListener((v, event) -> {
@@ -226,7 +226,7 @@ public class CustomKeyboardActivity extends LocalBaseActivity {
         super.onCreate(savedInstanceState);
         ActivityHelper.init(this);
         setContentView(R.layout.activity_custom_keyboard);
-        initToolbar(this);
+        setupToolbar(this);
         if (getSupportActionBar() != null) {
             getSupportActionBar().v(R.string.title_add_text);
             getSupportActionBar().s(true);
@@ -239,7 +239,7 @@ public class CustomKeyboardActivity extends LocalBaseActivity {
             }
         }
         editText = (EditText) findViewById(R.id.meditText);
-        Typeface appFont = AppUtils.loadTypeface(getActivity());
+        Typeface appFont = AppUtils.loadTypeface(initCacheManagerContext());
         editText.setTypeface(appFont);
         keyboardView = (CustomKeyboardView) findViewById(R.id.keyboardView);
         try {
@@ -266,10 +266,10 @@ public class CustomKeyboardActivity extends LocalBaseActivity {
         });
         // A stored value of -1 means no language has ever been chosen, so the picker is shown
         // instead of applying one.
-        if (AppUtils.getIntPreference(getActivity(), Constants.LANG_SWITCH_POSITION_KEY, -1) == -1) {
+        if (AppUtils.getIntPreference(initCacheManagerContext(), Constants.LANG_SWITCH_POSITION_KEY, -1) == -1) {
             showLanguageDialog();
         } else {
-            keyboardLanguage = AppUtils.getIntPreference(getActivity(), Constants.LANG_SWITCH_POSITION_KEY, 0);
+            keyboardLanguage = AppUtils.getIntPreference(initCacheManagerContext(), Constants.LANG_SWITCH_POSITION_KEY, 0);
             applyKeyboardLanguage();
         }
 
@@ -405,7 +405,7 @@ public class CustomKeyboardActivity extends LocalBaseActivity {
 
         if (id == R.id.img_paste_clip_board) {
             try {
-                String clipBoardText = (new ClipboardHelper()).getClipboardText(getActivity());
+                String clipBoardText = (new ClipboardHelper()).getClipboardText(initCacheManagerContext());
                 if (clipBoardText != null && clipBoardText.length() != 0) {
                     editText.append(clipBoardText);
                     int pos = editText.length();

@@ -53,7 +53,7 @@ public class IdeasActivity extends LocalBaseActivity {
         super.onCreate(savedInstanceState);
         ActivityHelper.init(this);
         setContentView(R.layout.activity_ideas);
-        initToolbar(this);
+        setupToolbar(this);
         if (getSupportActionBar() != null) {
             getSupportActionBar().v(R.string.title_dashboard);
             getSupportActionBar().s(true);
@@ -104,7 +104,7 @@ public class IdeasActivity extends LocalBaseActivity {
         } else {
             // Routing uses the cached "meta_data" JSON. A missing, empty or undecodable cache
             // falls back to the plain ideas list with no category_id.
-            metaDataJson = AppUtils.getStringPreference(getActivity(), "meta_data", "");
+            metaDataJson = AppUtils.getStringPreference(initCacheManagerContext(), "meta_data", "");
             if (metaDataJson != null && metaDataJson.length() > 0) {
                 metaDataType = new com.google.gson.reflect.TypeToken<MetaDataCategory>() {
                 }.getType();
@@ -240,8 +240,8 @@ public class IdeasActivity extends LocalBaseActivity {
      * @param packageName - Name of the package
      */
     public void shareImage(final String mediaPath, final String packageName) {
-        if (!AppUtils.isNetworkAvailable(getActivity())) {
-            appDialogs.showSettingsDialog(getActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
+        if (!AppUtils.isNetworkAvailable(initCacheManagerContext())) {
+            dialogHelper.showSettingsDialog(initCacheManagerContext(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
         } else {
             runAction(() -> {
                 final File picFile = new File(mediaPath);
@@ -251,17 +251,17 @@ public class IdeasActivity extends LocalBaseActivity {
                     String ext = mediaPath.substring(mediaPath.lastIndexOf("."));
                     ext = "image/" + ext.replace(".", "");
                     Logger.logInfo(tag, "mediaPath mineType : " + ext);
-                    MediaScannerConnection.scanFile(getActivity(), new String[]{picFile.toString()},
+                    MediaScannerConnection.scanFile(initCacheManagerContext(), new String[]{picFile.toString()},
                             new String[]{ext}, (mediaPath1, picUri) -> {
                                 if (picUri == null) {
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                        picUri = FileProvider.getUriForFile(getActivity(), getPackageName() + ".provider", picFile);
+                                        picUri = FileProvider.getUriForFile(initCacheManagerContext(), getPackageName() + ".provider", picFile);
                                     } else {
                                         picUri = Uri.fromFile(picFile);
                                     }
                                 }
                                 Uri picUriFinal = picUri;
-                                getActivity().runOnUiThread(() -> {
+                                initCacheManagerContext().runOnUiThread(() -> {
                                     Logger.logInfo(tag, "picUri : " + picUriFinal);
                                     Logger.logInfo(tag, "picPath : " + mediaPath1);
                                     String extension = mediaPath1.substring(mediaPath1.lastIndexOf("."));
@@ -293,23 +293,23 @@ public class IdeasActivity extends LocalBaseActivity {
                                             startActivityForResult(chooserIntent,
                                                     Constants.CODE_FIRST);
                                         } else {
-                                            appDialogs.showToast(getActivity(), getString(R.string.no_app_found));
+                                            dialogHelper.showToast(initCacheManagerContext(), getString(R.string.no_app_found));
                                         }
                                     } else {
                                         try {
                                             /** Copying the caption to the clipboard unless the target app is WhatsApp **/
                                             if (packageName != null && !(packageName.equalsIgnoreCase("com.whatsapp"))) {
                                                 ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                                                ClipData clip = ClipData.newPlainText(getString(R.string.app_name), ShareHelper.buildShareText(getActivity()));
+                                                ClipData clip = ClipData.newPlainText(getString(R.string.app_name), ShareHelper.getShareText(initCacheManagerContext()));
                                                 clipboard.setPrimaryClip(clip);
-                                                appDialogs.showToast(getActivity(), getString(R.string.msg_caption_copied));
+                                                dialogHelper.showToast(initCacheManagerContext(), getString(R.string.msg_caption_copied));
                                             }
                                         } catch (Exception e) {
                                             Logger.logException(e);
                                         }
                                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
                                         shareIntent.putExtra(Intent.EXTRA_STREAM, picUriFinal);
-                                        shareIntent.putExtra(Intent.EXTRA_TEXT, ShareHelper.buildShareText(getActivity()));
+                                        shareIntent.putExtra(Intent.EXTRA_TEXT, ShareHelper.getShareText(initCacheManagerContext()));
                                         shareIntent.putExtra(Intent.EXTRA_SUBJECT,
                                                 getString(R.string.app_name));
                                         shareIntent.setType("image/" + extension);
@@ -365,7 +365,7 @@ public class IdeasActivity extends LocalBaseActivity {
         // A notification launch returns to SplashActivity instead of just closing. Clearing the
         // stack above it avoids leaving this screen behind it.
         if (openedFromNotification) {
-            Intent mainIntent = new Intent(getActivity(), SplashActivity.class);
+            Intent mainIntent = new Intent(initCacheManagerContext(), SplashActivity.class);
             mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivityForResult(mainIntent, 9824);
             finish();

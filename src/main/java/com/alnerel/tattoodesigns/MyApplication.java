@@ -11,14 +11,14 @@ import android.os.StrictMode;
 import com.android.objects.ImageData;
 import com.android.objects.ShayariData;
 import com.alnerel.tattoodesigns.ads.AdsConfig;
-import com.alnerel.tattoodesigns.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.alnerel.tattoodesigns.base.AppBootstrap;
 import com.alnerel.tattoodesigns.base.BaseApplication;
-import com.alnerel.tattoodesigns.diskcache.DiskCache;
-import com.alnerel.tattoodesigns.imageloader.DisplayOptions;
-import com.alnerel.tattoodesigns.imageloader.ImageLoader;
-import com.alnerel.tattoodesigns.imageloader.ImageLoaderConfig;
-import com.alnerel.tattoodesigns.memorycache.LruMemoryCache;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.alnerel.tattoodesigns.sdk.SdkInitializer;
 import com.alnerel.tattoodesigns.util.AppUtils;
 import com.alnerel.tattoodesigns.util.Logger;
@@ -66,7 +66,7 @@ public class MyApplication extends BaseApplication {
 
             // These options apply to display calls that pass none of their own. ARGB_8888 costs 4
             // bytes per pixel, so a 1080x1920 bitmap takes about 8.3 MB.
-            final DisplayOptions defaultOptions = new DisplayOptions.Builder()
+            final DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
                                                           .cacheInMemory(true)
                                                           .cacheOnDisk(true)
                                                           .considerExifParams(true)
@@ -74,12 +74,11 @@ public class MyApplication extends BaseApplication {
                                                           .imageScaleType(ImageScaleType.EXACTLY)
                                                           .build();
 
-            final ImageLoaderConfig config = new ImageLoaderConfig.Builder(getApplicationContext())
+            final ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
                                                      .threadPoolSize(3)
-                                                     .useDefaults()
-                                                     .memoryCache(new LruMemoryCache())
-                                                     .diskCache(new DiskCache(cacheDir))
-                                                     .defaultDisplayOptions(defaultOptions)
+                                                     .memoryCache(new LruMemoryCache(2 * 1024 * 1024))
+                                                     .diskCache(new UnlimitedDiskCache(cacheDir))
+                                                     .defaultDisplayImageOptions(defaultOptions)
                                                      .build();
 
             // Must run before any ImageLoader use; onCreate calls this before ActivityHelper.init.

@@ -59,7 +59,7 @@ public class NotificationActivity extends AppCompatActivity {
                 if (app_id == null || app_id.length() == 0) {
                     ShareHelper.openUrl(getActivity(), url);
                 } else {
-                    ShareHelper.openApp(getActivity(), app_id);
+                    ShareHelper.openPlayStore(getActivity(), app_id);
                 }
             } else {
                 ShareHelper.openUrl(getActivity(), url);

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat;
 
 import com.alnerel.tattoodesigns.cache.CacheCleaner;
 import com.alnerel.tattoodesigns.dialogs.MaterialDialog;
-import com.alnerel.tattoodesigns.imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alnerel.tattoodesigns.util.AppUtils;
 import com.alnerel.tattoodesigns.util.Logger;
 import com.alnerel.tattoodesigns.util.ShareHelper;
@@ -28,7 +28,7 @@ public class SettingActivity extends LocalBaseActivity {
         ActivityHelper.init(this);
         setContentView(R.layout.activity_settings);
 
-        setupBaseActivity(this);
+        setupToolbar(this);
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(R.string.btn_settings);
@@ -39,8 +39,8 @@ public class SettingActivity extends LocalBaseActivity {
         final LinearLayout lay_privacy_policy = findViewById(R.id.lay_privacy_policy);
         lay_privacy_policy.setOnClickListener(v -> {
             try {
-                final Intent intent = new Intent(getHostContext(), WebViewActivity.class);
-                intent.putExtra("web_url", ShareHelper.getPrivacyPolicyUrl(getHostContext()));
+                final Intent intent = new Intent(initCacheManagerContext(), WebViewActivity.class);
+                intent.putExtra("web_url", ShareHelper.getPrivacyPolicyUrl(initCacheManagerContext()));
                 startActivityForResult(intent, 108);
             } catch (Exception e) {
                 Logger.logException(e);
@@ -62,15 +62,15 @@ public class SettingActivity extends LocalBaseActivity {
         final LinearLayout lay_notification = findViewById(R.id.lay_notification);
         lay_notification.setOnClickListener(view -> showNotificationDialog());
 
-        setupViews();
-        setBackEnabled(true);
+        finishSetup();
+        setReady(true);
     }
 
     private void clearCache() {
         try {
             // Order: app cache files first, then the loader's memory and disk caches, then
             // destroy.
-            new CacheCleaner(getHostContext()).clear();
+            new CacheCleaner(initCacheManagerContext()).clear();
 
             final ImageLoader imageLoader = ImageLoader.getInstance();
             if (imageLoader != null) {
@@ -86,7 +86,7 @@ public class SettingActivity extends LocalBaseActivity {
             }
 
             // The toast shows whether or not a loader existed, but not if any step above threw.
-            Dialogs.showToast(getHostContext(), getString(R.string.message_cache_cleared));
+            dialogHelper.showToast(initCacheManagerContext(), getString(R.string.message_cache_cleared));
         } catch (Exception e) {
             try {
                 Logger.logException(e);
@@ -97,35 +97,35 @@ public class SettingActivity extends LocalBaseActivity {
     }
 
     private void openMoreApps() {
-        if (!AppUtils.isNetworkAvailable(getHostContext())) {
-            Dialogs.showMessage(getHostContext(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
+        if (!AppUtils.isNetworkAvailable(initCacheManagerContext())) {
+            dialogHelper.showSettingsDialog(initCacheManagerContext(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
             return;
         }
 
-        ShareHelper.openDeveloperPage(getHostContext());
+        ShareHelper.openDeveloperPage(initCacheManagerContext());
     }
 
     private void showNotificationDialog() {
         try {
             // An unset send_push counts as on. Item index 1 means on and index 0 means off, so the
             // dialog preselects the stored state.
-            final boolean send_push = AppUtils.getBooleanPreference(getHostContext(), "send_push", true);
+            final boolean send_push = AppUtils.getBooleanPreference(initCacheManagerContext(), "send_push", true);
             final int currentItem = send_push ? 1 : 0;
 
             new MaterialDialog
-                    .Builder(getHostContext())
+                    .Builder(initCacheManagerContext())
                     .setTitle(R.string.title_freq_notification)
-                    .setPositiveColor(ContextCompat.getColor(getHostContext(), R.color.colorAccent))
+                    .setPositiveColor(ContextCompat.getColor(initCacheManagerContext(), R.color.colorAccent))
                     .setPositiveText(R.string.btn_apply)
-                    .setButtonColor(ContextCompat.getColor(getHostContext(), R.color.bg_theme_system))
+                    .setButtonColor(ContextCompat.getColor(initCacheManagerContext(), R.color.bg_theme_system))
                     .setItems(R.array.freq_notification)
                     .setSingleChoiceItems(currentItem, (dialog, itemView, which, text) -> {
                         // The preference is saved on every tap, not on Apply; the negative button
                         // only dismisses, so it does not undo a tap already made.
                         if (which == 0) {
-                            AppUtils.saveBooleanPreference(getHostContext(), "send_push", false);
+                            AppUtils.saveBooleanPreference(initCacheManagerContext(), "send_push", false);
                         } else {
-                            AppUtils.saveBooleanPreference(getHostContext(), "send_push", true);
+                            AppUtils.saveBooleanPreference(initCacheManagerContext(), "send_push", true);
                         }
 
                         return false;
@@ -145,19 +145,19 @@ public class SettingActivity extends LocalBaseActivity {
     }
 
     private void tellAFriend() {
-        if (!AppUtils.isNetworkAvailable(getHostContext())) {
-            Dialogs.showMessage(getHostContext(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
+        if (!AppUtils.isNetworkAvailable(initCacheManagerContext())) {
+            dialogHelper.showSettingsDialog(initCacheManagerContext(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
             return;
         }
-        ShareHelper.shareText(getHostContext(), "");
+        ShareHelper.shareApp(initCacheManagerContext(), "");
     }
 
     public void sendFeedback() {
-        if (!AppUtils.isNetworkAvailable(getHostContext())) {
-            Dialogs.showMessage(getHostContext(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
+        if (!AppUtils.isNetworkAvailable(initCacheManagerContext())) {
+            dialogHelper.showSettingsDialog(initCacheManagerContext(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
             return;
         }
-        ShareHelper.sendFeedback(getHostContext());
+        ShareHelper.sendFeedback(initCacheManagerContext());
     }
 
     @Override public boolean onOptionsItemSelected(MenuItem item) {

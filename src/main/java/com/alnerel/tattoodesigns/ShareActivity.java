@@ -1,6 +1,12 @@
 package com.alnerel.tattoodesigns;
 
 import android.annotation.SuppressLint;
+import com.alnerel.tattoodesigns.materialdialog.MaterialDialog;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipData;
@@ -29,7 +35,7 @@ import androidx.core.content.FileProvider;
 
 import com.alnerel.tattoodesigns.dialogs.AppDialogs;
 import com.alnerel.tattoodesigns.touch.ZoomTouchListener;
-import com.alnerel.tattoodesigns.progress.ProgressDrawable2;
+import com.alnerel.tattoodesigns.drawable.ProgressDrawable2;
 import com.alnerel.tattoodesigns.util.AppUtils;
 import com.alnerel.tattoodesigns.util.Constants;
 import com.alnerel.tattoodesigns.util.Logger;
@@ -55,39 +61,39 @@ public class ShareActivity extends LocalBaseActivity {
 
     ImageView shareImageView;
 
-    com.alnerel.tattoodesigns.n4.d imageLoader;
+    ImageLoader imageLoader;
 
     /**
      * LoadImage
      */
     private void loadImage(String file_path) {
         Logger.logError(tag, "file_path:" + file_path);
-        // Each callback override here hides or shows the progress dialog. Only b receives a
-        // bitmap, and only c tells the user about a failure.
-        imageLoader.p(file_path, new com.alnerel.tattoodesigns.u4.a() {
+        // Each callback override here hides or shows the progress dialog. Only onLoadingComplete receives a
+        // bitmap, and only onLoadingFailed tells the user about a failure.
+        imageLoader.loadImage(file_path, new SimpleImageLoadingListener() {
 
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
                 Logger.logError(tag, "onLoadingStarted");
                 showProgress(true);
             }
 
             @Override
-            public void b(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 Logger.logError(tag, "Image Loaded");
                 showProgress(false);
                 setImage(loadedImage);
             }
 
             @Override
-            public void c(String imageUri, View view, com.alnerel.tattoodesigns.o4.b failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 Logger.logError(tag, "onLoadingFailed");
                 showProgress(false);
-                helper.showToast(getCurrentActivity(), getString(R.string.msg_fail_to_load_image));
+                helper.showToast(initCacheManagerContext(), getString(R.string.msg_fail_to_load_image));
             }
 
             @Override
-            public void d(String imageUri, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
                 Logger.logError(tag, "onLoadingCancelled");
                 showProgress(false);
             }
@@ -100,7 +106,7 @@ public class ShareActivity extends LocalBaseActivity {
      */
     private void initImageLoader() {
         try {
-            imageLoader = com.alnerel.tattoodesigns.n4.d.l();
+            imageLoader = ImageLoader.getInstance();
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -116,7 +122,7 @@ public class ShareActivity extends LocalBaseActivity {
         try {
             if (isShow) {
                 if (progressDialog == null) {
-                    progressDialog = new Dialog(getCurrentActivity());
+                    progressDialog = new Dialog(initCacheManagerContext());
                     progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     progressDialog.setContentView(R.layout.custom_dialog_progress);
                     progressDialog.setCancelable(false);
@@ -165,28 +171,28 @@ public class ShareActivity extends LocalBaseActivity {
         // Delete only takes effect when the file still exists. Otherwise the dialog closes and the
         // screen stays open with no result set.
         try {
-            com.alnerel.tattoodesigns.t0.f.d builder = new com.alnerel.tattoodesigns.t0.f.d(getCurrentActivity());
-            builder.w(R.string.title_image_delete);
-            builder.y(ContextCompat.getColor(getCurrentActivity(), R.color.colorAccent));
-            builder.e(R.string.msg_image_delete);
-            builder.c(true);
-            builder.u(R.string.btn_del);
-            builder.s(ContextCompat.getColor(getCurrentActivity(), R.color.bg_theme_system));
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(initCacheManagerContext());
+            builder.title(R.string.title_image_delete);
+            builder.titleColor(ContextCompat.getColor(initCacheManagerContext(), R.color.colorAccent));
+            builder.content(R.string.msg_image_delete);
+            builder.cancelable(true);
+            builder.positiveText(R.string.btn_del);
+            builder.positiveColor(ContextCompat.getColor(initCacheManagerContext(), R.color.bg_theme_system));
 
-            builder.o(R.string.btn_cancel);
-            builder.m(ContextCompat.getColor(getCurrentActivity(), R.color.txt_light_gray));
-            builder.r((dialog, which) -> {
+            builder.negativeText(R.string.btn_cancel);
+            builder.negativeColor(ContextCompat.getColor(initCacheManagerContext(), R.color.txt_light_gray));
+            builder.onPositive((dialog, which) -> {
                 try {
                     dialog.dismiss();
 
-                    if (AppUtils.isFileExists(image_path)) {
+                    if (AppUtils.fileExists(image_path)) {
                         File mediaReceiptFile = new File(image_path);
-                        AppUtils.deleteFile(getCurrentActivity(), mediaReceiptFile);
+                        AppUtils.removeFromDownloads(initCacheManagerContext(), mediaReceiptFile);
                         // These two calls have their own try, so if they fail the caller still
                         // gets the delete result and the screen still finishes.
                         try {
-                            com.alnerel.tattoodesigns.w4.e.c(mediaReceiptFile.getAbsolutePath(), imageLoader.m());
-                            com.alnerel.tattoodesigns.w4.a.a(mediaReceiptFile.getAbsolutePath(), imageLoader.k());
+                            DiskCacheUtils.removeFromCache(mediaReceiptFile.getAbsolutePath(), imageLoader.getDiskCache());
+                            MemoryCacheUtils.removeFromCache(mediaReceiptFile.getAbsolutePath(), imageLoader.getMemoryCache());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -205,7 +211,7 @@ public class ShareActivity extends LocalBaseActivity {
                 }
             });
 
-            builder.q((dialog, which) -> {
+            builder.onNegative((dialog, which) -> {
                 try {
                     dialog.dismiss();
                 } catch (Exception e) {
@@ -213,7 +219,7 @@ public class ShareActivity extends LocalBaseActivity {
                 }
             });
 
-            com.alnerel.tattoodesigns.t0.f dialog = builder.b();
+            MaterialDialog dialog = builder.build();
             dialog.show();
         } catch (Exception e) {
             Logger.logException(e);
@@ -234,8 +240,8 @@ public class ShareActivity extends LocalBaseActivity {
      * shareImage
      */
     public void shareImage(String path, String packageName) {
-        if (!AppUtils.isNetworkAvailable(getCurrentActivity())) {
-            helper.showAlertDialog(getCurrentActivity(), getString(R.string.title_connection),
+        if (!AppUtils.isNetworkAvailable(initCacheManagerContext())) {
+            helper.showSettingsDialog(initCacheManagerContext(), getString(R.string.title_connection),
                     getString(R.string.msg_connection_not_available), false);
             return;
         }
@@ -253,17 +259,17 @@ public class ShareActivity extends LocalBaseActivity {
 
                 // The scan completes on a background thread, which is why the intent work below is
                 // posted back to the UI thread.
-                MediaScannerConnection.scanFile(getCurrentActivity(), new String[]{file.toString()}, new String[]{mineType}, (picPath, picUri) -> {
+                MediaScannerConnection.scanFile(initCacheManagerContext(), new String[]{file.toString()}, new String[]{mineType}, (picPath, picUri) -> {
                     if (picUri == null) {
                         if (Build.VERSION.SDK_INT >= 24) {
-                            picUri = FileProvider.getUriForFile(getCurrentActivity(), getPackageName() + ".provider", file);
+                            picUri = FileProvider.getUriForFile(initCacheManagerContext(), getPackageName() + ".provider", file);
                         } else {
                             picUri = Uri.fromFile(file);
                         }
                     }
 
                     Uri finalPicUri = picUri;
-                    getCurrentActivity().runOnUiThread(() -> {
+                    initCacheManagerContext().runOnUiThread(() -> {
 
                         Logger.logError(tag, "picUri : " + finalPicUri);
                         Logger.logError(tag, "picPath : " + picPath);
@@ -287,7 +293,7 @@ public class ShareActivity extends LocalBaseActivity {
                             if (size > 0) {
                                 startActivityForResult(shareIntent, Constants.CODE_FIRST);
                             } else {
-                                helper.showToast(getCurrentActivity(), getString(R.string.no_app_found));
+                                helper.showToast(initCacheManagerContext(), getString(R.string.no_app_found));
                             }
                         } else {
                             try {
@@ -295,10 +301,10 @@ public class ShareActivity extends LocalBaseActivity {
                                 // The caption is copied for every target except WhatsApp
                                 if (packageName != null && !packageName.equalsIgnoreCase("com.whatsapp")) {
                                     ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                                    ClipData clip = ClipData.newPlainText(getString(R.string.app_name), ShareHelper.getShareText(getCurrentActivity()));
+                                    ClipData clip = ClipData.newPlainText(getString(R.string.app_name), ShareHelper.getShareText(initCacheManagerContext()));
                                     clipboard.setPrimaryClip(clip);
 
-                                    helper.showToast(getCurrentActivity(), getString(R.string.msg_caption_copied));
+                                    helper.showToast(initCacheManagerContext(), getString(R.string.msg_caption_copied));
                                 }
                             } catch (Exception e) {
                                 Logger.logException(e);
@@ -306,7 +312,7 @@ public class ShareActivity extends LocalBaseActivity {
 
                             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                             sharingIntent.putExtra(Intent.EXTRA_STREAM, finalPicUri);
-                            sharingIntent.putExtra(Intent.EXTRA_TEXT, ShareHelper.getShareText(getCurrentActivity()));
+                            sharingIntent.putExtra(Intent.EXTRA_TEXT, ShareHelper.getShareText(initCacheManagerContext()));
                             sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                             sharingIntent.setType("image/" + imgExtension);
                             sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -355,7 +361,7 @@ public class ShareActivity extends LocalBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppInitializer.init(this);
+        ActivityHelper.init(this);
         setContentView(R.layout.activity_share);
         setupToolbar(this);
 
@@ -373,7 +379,7 @@ public class ShareActivity extends LocalBaseActivity {
 
             initImageLoader();
             shareImageView = findViewById(R.id.shareImageView);
-            shareImageView.setOnTouchListener(new ZoomTouchListener(getCurrentActivity()));
+            shareImageView.setOnTouchListener(new ZoomTouchListener(initCacheManagerContext()));
 
 
             LinearLayout lysharesetas = findViewById(R.id.lysharesetas);
@@ -407,8 +413,8 @@ public class ShareActivity extends LocalBaseActivity {
             // imagePath.
             loadImage("file:///" + imagePath);
 
-            initShareScreen();
-            setScreenReady(true);
+            finishSetup();
+            setReady(true);
 
 
         } else {

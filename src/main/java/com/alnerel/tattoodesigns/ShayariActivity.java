@@ -56,7 +56,7 @@ public class ShayariActivity extends LocalBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppInitializer.init(this);
+        ActivityHelper.init(this);
         setContentView(R.layout.activity_shayari);
         setupToolbar(this);
 
@@ -124,7 +124,7 @@ public class ShayariActivity extends LocalBaseActivity {
             // one category that has zero, null or several sub-categories, the sub-category screen
             // opens with the parent id. With two or more categories, the main category screen
             // opens.
-            metaDataJson = AppUtils.getPreferenceString(getCurrentActivity(), "meta_data", "");
+            metaDataJson = AppUtils.getStringPreference(initCacheManagerContext(), "meta_data", "");
             if (metaDataJson != null && metaDataJson.length() > 0) {
                 // The empty braces make an anonymous subclass, so the type argument
                 // MetaDataCategory stays recorded in its class signature at runtime.
@@ -180,8 +180,8 @@ public class ShayariActivity extends LocalBaseActivity {
         }
 
 
-        initShayariScreen();
-        setScreenReady(true);
+        finishSetup();
+        setReady(true);
 
 
     }
@@ -268,14 +268,14 @@ public class ShayariActivity extends LocalBaseActivity {
     public void shareText(String finalShayariStr, String packageName) {
 
 
-        if (!AppUtils.isNetworkAvailable(getCurrentActivity())) {
-            appDialogs.showAlertDialog(getCurrentActivity(), getString(R.string.title_connection),
+        if (!AppUtils.isNetworkAvailable(initCacheManagerContext())) {
+            dialogHelper.showSettingsDialog(initCacheManagerContext(), getString(R.string.title_connection),
                     getString(R.string.msg_connection_not_available), false);
             return;
         }
 
 
-        String app_url = ShareHelper.getShortUrl(getCurrentActivity());
+        String app_url = ShareHelper.getShortUrl(initCacheManagerContext());
         String source_url = "\n From : " + app_url;
 
 
@@ -287,7 +287,7 @@ public class ShayariActivity extends LocalBaseActivity {
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText(getString(R.string.message), finalShayariStr1);
                 clipboard.setPrimaryClip(clip);
-                appDialogs.showToast(getCurrentActivity(), getString(R.string.msg_caption_copied));
+                dialogHelper.showToast(initCacheManagerContext(), getString(R.string.msg_caption_copied));
 
             } catch (Exception e) {
                 Logger.logException(e);
@@ -311,7 +311,7 @@ public class ShayariActivity extends LocalBaseActivity {
 
                 startActivityForResult(shareIntent, Constants.CODE_FIRST);
             } else {
-                appDialogs.showToast(getCurrentActivity(), getString(R.string.no_app_found));
+                dialogHelper.showToast(initCacheManagerContext(), getString(R.string.no_app_found));
             }
 
 
@@ -327,7 +327,7 @@ public class ShayariActivity extends LocalBaseActivity {
         // splash screen, with existing instances cleared or reused, instead of leaving the app.
         if (fromNotification) {
 
-            Intent intent = new Intent(getCurrentActivity(), SplashActivity.class);
+            Intent intent = new Intent(initCacheManagerContext(), SplashActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivityForResult(intent, 9824);
             finish();

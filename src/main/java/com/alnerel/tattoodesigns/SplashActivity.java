@@ -41,8 +41,8 @@ import com.alnerel.tattoodesigns.api.AdUnitProvider;
 import com.alnerel.tattoodesigns.api.ApiHelper;
 import com.alnerel.tattoodesigns.cache.CacheCleaner;
 import com.alnerel.tattoodesigns.drawable.ProgressDrawable2;
-import com.alnerel.tattoodesigns.n4.d;
-import com.alnerel.tattoodesigns.t0.f;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.alnerel.tattoodesigns.materialdialog.MaterialDialog;
 import com.alnerel.tattoodesigns.util.AdPolicy;
 import com.alnerel.tattoodesigns.util.AppUtils;
 import com.alnerel.tattoodesigns.util.Constants;
@@ -84,7 +84,7 @@ public class SplashActivity extends LocalBaseActivity {
     private ImageView rateButton, shareButton, feedbackButton, settingsButton, videoAdButton,moreAppsButton;
     File selectedImageFile;
     private AsyncHttpClient httpClient;
-    private d cacheManager;
+    private ImageLoader cacheManager;
 
     private RecyclerView moreAppsList;
     private MoreAppsAdapter moreAppsAdapter;
@@ -148,7 +148,7 @@ public class SplashActivity extends LocalBaseActivity {
                 if (AppUtils.getStringPreference(initCacheManagerContext(), "last_responce_data", "").length() != 0) {
                     loadDataAndShowAds();
                 } else {
-                    dialogHelper.showAlertDialog(initCacheManagerContext(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), true);
+                    dialogHelper.showSettingsDialog(initCacheManagerContext(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), true);
                 }
             }
         }
@@ -161,7 +161,7 @@ public class SplashActivity extends LocalBaseActivity {
 
     /**
      * isCompleteClear also wipes all preferences. They are wiped first, so last_user_update,
-     * written at the end, survives. It is written only when d.l() returns non-null; otherwise the
+     * written at the end, survives. It is written only when ImageLoader.getInstance() returns non-null; otherwise the
      * day gap used by the clear checks keeps growing.
      */
     private void clearCache(boolean isCompleteClear) {
@@ -172,11 +172,11 @@ public class SplashActivity extends LocalBaseActivity {
             }
             CacheCleaner cleaner = new CacheCleaner(initCacheManagerContext());
             cleaner.clear();
-            d mImageLoader = d.l();
+            ImageLoader mImageLoader = ImageLoader.getInstance();
             if (mImageLoader != null) {
-                mImageLoader.d();
-                mImageLoader.c();
-                mImageLoader.e();
+                mImageLoader.clearMemoryCache();
+                mImageLoader.clearDiskCache();
+                mImageLoader.destroy();
                 AppUtils.saveStringPreference(getApplicationContext(), "last_user_update", AppUtils.formatDate(new Date().getTime(), "dd-MM-yyyy"));
             }
         } catch (Exception e) {
@@ -245,7 +245,7 @@ public class SplashActivity extends LocalBaseActivity {
             requestPermission(Constants.CODE_FOURTH);
         } else {
             try {
-                performAction(new Runnable() {
+                runAction(new Runnable() {
                     @Override
                     public void run() {
                         Intent intent = new Intent(initCacheManagerContext(), MainActivity.class);
@@ -268,7 +268,7 @@ public class SplashActivity extends LocalBaseActivity {
             requestPermission(Constants.CODE_FOURTH);
         } else {
             try {
-                performAction(new Runnable() {
+                runAction(new Runnable() {
                     @Override
                     public void run() {
                         Intent intent = new Intent(initCacheManagerContext(), MainActivity.class);
@@ -358,7 +358,7 @@ public class SplashActivity extends LocalBaseActivity {
 
                 showProgress(false);
 
-                logAdEvent("ADM", "REWARDED VIDEO ADD CLICKED");
+                logEvent("ADM", "REWARDED VIDEO ADD CLICKED");
 
                 long impressions_time = AppUtils.getLongPreference(initCacheManagerContext(), "rewarded_video_ad_impressions_interval_temp", 0L) +
                         AppUtils.getLongPreference(initCacheManagerContext(), "rewarded_video_ad_impressions_interval", 0L);
@@ -373,9 +373,9 @@ public class SplashActivity extends LocalBaseActivity {
             public void onRewardedAdFailedToShow(AdError adError) {
                 showProgress(false);
                 Logger.logError(TAG, "onRewardedVideoAdFailedToLoad AdError:" + adError.getMessage());
-                logAdEvent("ADM", "Rewarded Video " + adError.getMessage());
+                logEvent("ADM", "Rewarded Video " + adError.getMessage());
 
-                dialogHelper.showMessage(initCacheManagerContext(), getString(R.string.msg_no_video_desc));
+                dialogHelper.showMessageDialog(initCacheManagerContext(), getString(R.string.msg_no_video_desc));
 
                 AdPolicy.disableRewardedVideo(initCacheManagerContext());
 
@@ -388,7 +388,7 @@ public class SplashActivity extends LocalBaseActivity {
 
     private void initCacheManager() {
         try {
-            cacheManager = d.l();
+            cacheManager = ImageLoader.getInstance();
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -406,7 +406,7 @@ public class SplashActivity extends LocalBaseActivity {
             public void onRewardedAdLoaded() {
                 showProgress(false);
                 Logger.logError(TAG, "onRewardedVideoAdLoaded");
-                logAdEvent("ADM", "REWARDED VIDEO IMPRESSION");
+                logEvent("ADM", "REWARDED VIDEO IMPRESSION");
 
 
                 if (isRewardedAdLoaded()) {
@@ -420,9 +420,9 @@ public class SplashActivity extends LocalBaseActivity {
             public void onRewardedAdFailedToLoad(LoadAdError adError) {
                 showProgress(false);
                 Logger.logError(TAG, "onRewardedVideoAdFailedToLoad AdError:" + adError.getMessage());
-                logAdEvent("ADM", "Rewarded Video " + adError.getMessage());
+                logEvent("ADM", "Rewarded Video " + adError.getMessage());
 
-                dialogHelper.showMessage(initCacheManagerContext(), getString(R.string.msg_no_video_desc));
+                dialogHelper.showMessageDialog(initCacheManagerContext(), getString(R.string.msg_no_video_desc));
 
                 AdPolicy.disableRewardedVideo(initCacheManagerContext());
 
@@ -439,7 +439,7 @@ public class SplashActivity extends LocalBaseActivity {
      */
     public void shareApp() {
         if (!AppUtils.isNetworkAvailable(initCacheManagerContext())) {
-            dialogHelper.showAlertDialog(initCacheManagerContext(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
+            dialogHelper.showSettingsDialog(initCacheManagerContext(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
         } else {
             ShareHelper.sendFeedback(initCacheManagerContext());
         }
@@ -478,7 +478,7 @@ public class SplashActivity extends LocalBaseActivity {
                         return;
                     }
 
-                    performAction(new Runnable() {
+                    runAction(new Runnable() {
                         @Override
                         public void run() {
                             Intent intent = new Intent(initCacheManagerContext(), MainActivity.class);
@@ -498,7 +498,7 @@ public class SplashActivity extends LocalBaseActivity {
             requestPermission(Constants.CODE_FIFTH);
         } else {
             try {
-                performAction(new Runnable() {
+                runAction(new Runnable() {
                     @Override
                     public void run() {
                         startActivityForResult(new Intent(initCacheManagerContext(), AlbumActivity.class), Constants.CODE_SECOND);
@@ -513,7 +513,7 @@ public class SplashActivity extends LocalBaseActivity {
     public void rateApp() {
         try {
             if (!AppUtils.isNetworkAvailable(initCacheManagerContext())) {
-                dialogHelper.showAlertDialog(initCacheManagerContext(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
+                dialogHelper.showSettingsDialog(initCacheManagerContext(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
             } else {
                 showRateDialog();
             }
@@ -524,7 +524,7 @@ public class SplashActivity extends LocalBaseActivity {
 
     public void openSettings() {
         try {
-            performAction(new Runnable() {
+            runAction(new Runnable() {
                 @Override
                 public void run() {
                     startActivityForResult(new Intent(initCacheManagerContext(), SettingActivity.class), 108);
@@ -542,7 +542,7 @@ public class SplashActivity extends LocalBaseActivity {
     public void openFeedback() {
 
         if (!AppUtils.isNetworkAvailable(initCacheManagerContext())) {
-            dialogHelper.showAlertDialog(initCacheManagerContext(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
+            dialogHelper.showSettingsDialog(initCacheManagerContext(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
         } else {
             ShareHelper.shareApp(initCacheManagerContext(), "");
         }
@@ -552,7 +552,7 @@ public class SplashActivity extends LocalBaseActivity {
         if (!isPermissionGranted()) {
             requestPermission(Constants.CODE_EIGHTH);
         } else {
-            performAction(new Runnable() {
+            runAction(new Runnable() {
                 @Override
                 public void run() {
                     startActivityForResult(new Intent(initCacheManagerContext(), ShayariActivity.class), 888);
@@ -567,11 +567,11 @@ public class SplashActivity extends LocalBaseActivity {
      */
     public void cropSelectedImage() {
         if (selectedImageFile == null || !selectedImageFile.exists()) {
-            dialogHelper.showWarning(initCacheManagerContext(), getString(R.string.msg_picture_not_exist_in_memory_card));
+            dialogHelper.showMessageDialog(initCacheManagerContext(), getString(R.string.msg_picture_not_exist_in_memory_card));
         } else {
             final String file_path = selectedImageFile.getAbsolutePath();
             Logger.logError(TAG, "file_path::" + file_path);
-            performAction(new Runnable() {
+            runAction(new Runnable() {
                 @Override
                 public void run() {
                     Intent intent = new Intent(initCacheManagerContext(), CropActivity.class);
@@ -727,25 +727,25 @@ public class SplashActivity extends LocalBaseActivity {
             String promptTitle = String.format(getString(R.string.rate_us_title), "" + getString(R.string.app_name));
             String promptMessage = String.format(getString(R.string.rate_us_desc), "" + getString(R.string.app_name));
 
-            final f.d builder = new f.d(this);
-            builder.x(promptTitle);
-            builder.y(androidx.core.content.a.d(initCacheManagerContext(), R.color.colorAccent));
-            builder.g(promptMessage);
-            builder.c(false);
-            builder.u(R.string.btn_rate_us);
-            builder.s(androidx.core.content.a.d(initCacheManagerContext(), R.color.bg_theme_system));
-            builder.o(R.string.btn_remind_later);
-            builder.m(androidx.core.content.a.d(initCacheManagerContext(), R.color.txt_light_gray));
-            builder.r((dialog, which) -> {
+            final MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+            builder.title(promptTitle);
+            builder.titleColor(androidx.core.content.a.d(initCacheManagerContext(), R.color.colorAccent));
+            builder.content(promptMessage);
+            builder.cancelable(false);
+            builder.positiveText(R.string.btn_rate_us);
+            builder.positiveColor(androidx.core.content.a.d(initCacheManagerContext(), R.color.bg_theme_system));
+            builder.negativeText(R.string.btn_remind_later);
+            builder.negativeColor(androidx.core.content.a.d(initCacheManagerContext(), R.color.txt_light_gray));
+            builder.onPositive((dialog, which) -> {
                 try {
                     dialog.dismiss();
-                    ShareHelper.openRateApp(initCacheManagerContext(), getPackageName());
+                    ShareHelper.openPlayStore(initCacheManagerContext(), getPackageName());
                 } catch (Exception e) {
                     Logger.logException(e);
                 }
             });
 
-            builder.q((dialog, which) -> {
+            builder.onNegative((dialog, which) -> {
                 try {
                     dialog.dismiss();
                 } catch (Exception e) {
@@ -753,7 +753,7 @@ public class SplashActivity extends LocalBaseActivity {
                 }
             });
 
-            builder.b().show();
+            builder.build().show();
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -763,7 +763,7 @@ public class SplashActivity extends LocalBaseActivity {
         if (!isPermissionGranted()) {
             requestPermission(Constants.CODE_SEVENTH);
         } else {
-            performAction(new Runnable() {
+            runAction(new Runnable() {
                 @Override
                 public void run() {
                     startActivityForResult(new Intent(initCacheManagerContext(), IdeasActivity.class), Constants.CODE_THIRD);
@@ -786,15 +786,15 @@ public class SplashActivity extends LocalBaseActivity {
 
             String promptMessage = String.format(getString(R.string.msg_view_video_desc), "" + minutes);
 
-            final f.d builder = new f.d(this);
-            builder.y(androidx.core.content.a.d(initCacheManagerContext(), R.color.colorAccent));
-            builder.g(Html.fromHtml(promptMessage));
-            builder.c(false);
-            builder.u(R.string.btn_watch_now);
-            builder.s(androidx.core.content.a.d(initCacheManagerContext(), R.color.bg_theme_system));
-            builder.o(R.string.btn_cancel);
-            builder.m(androidx.core.content.a.d(initCacheManagerContext(), R.color.txt_light_gray));
-            builder.r((dialog, which) -> {
+            final MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+            builder.titleColor(androidx.core.content.a.d(initCacheManagerContext(), R.color.colorAccent));
+            builder.content(Html.fromHtml(promptMessage));
+            builder.cancelable(false);
+            builder.positiveText(R.string.btn_watch_now);
+            builder.positiveColor(androidx.core.content.a.d(initCacheManagerContext(), R.color.bg_theme_system));
+            builder.negativeText(R.string.btn_cancel);
+            builder.negativeColor(androidx.core.content.a.d(initCacheManagerContext(), R.color.txt_light_gray));
+            builder.onPositive((dialog, which) -> {
                 try {
                     dialog.dismiss();
 
@@ -807,7 +807,7 @@ public class SplashActivity extends LocalBaseActivity {
                     Logger.logException(e);
                 }
             });
-            builder.b().show();
+            builder.build().show();
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -861,7 +861,7 @@ public class SplashActivity extends LocalBaseActivity {
             }
         } else {
             if (AppUtils.getStringPreference(initCacheManagerContext(), "last_responce_data", "").length() == 0) {
-                dialogHelper.showAlertDialog(initCacheManagerContext(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), true);
+                dialogHelper.showSettingsDialog(initCacheManagerContext(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), true);
             }
         }
     }
@@ -1017,8 +1017,8 @@ public class SplashActivity extends LocalBaseActivity {
             String last_update = AppUtils.getStringPreference(initCacheManagerContext(), "last_user_update", "01-01-2016");
             String current_update = AppUtils.formatDate(new Date().getTime(), "dd-MM-yyyy");
 
-            String formatted_last_update = AppUtils.reformatDate(last_update, "dd-MM-yyyy", "yyyy-MM-dd");
-            String formatted_current_update = AppUtils.reformatDate(current_update, "dd-MM-yyyy", "yyyy-MM-dd");
+            String formatted_last_update = AppUtils.convertDateFormat(last_update, "dd-MM-yyyy", "yyyy-MM-dd");
+            String formatted_current_update = AppUtils.convertDateFormat(current_update, "dd-MM-yyyy", "yyyy-MM-dd");
 
             int day_different = AppUtils.daysBetween(formatted_last_update, formatted_current_update);
 
@@ -1230,7 +1230,7 @@ public class SplashActivity extends LocalBaseActivity {
         super.onCreate(savedInstanceState);
         ActivityHelper.init(this);
         setContentView(R.layout.activity_splash);
-        initActivity(this);
+        setupToolbar(this);
 
         if (w() != null) {
             w().k();
@@ -1473,8 +1473,8 @@ public class SplashActivity extends LocalBaseActivity {
                         String last_update = AppUtils.getStringPreference(initCacheManagerContext(), "last_user_update", "01-01-2016");
                         String current_update = AppUtils.formatDate(new Date().getTime(), "dd-MM-yyyy");
 
-                        String formatted_last_update = AppUtils.reformatDate(last_update, "dd-MM-yyyy", "yyyy-MM-dd");
-                        String formatted_current_update = AppUtils.reformatDate(current_update, "dd-MM-yyyy", "yyyy-MM-dd");
+                        String formatted_last_update = AppUtils.convertDateFormat(last_update, "dd-MM-yyyy", "yyyy-MM-dd");
+                        String formatted_current_update = AppUtils.convertDateFormat(current_update, "dd-MM-yyyy", "yyyy-MM-dd");
 
                         int day_different = AppUtils.daysBetween(formatted_last_update, formatted_current_update);
 

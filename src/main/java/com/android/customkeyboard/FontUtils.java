@@ -11,8 +11,7 @@ import android.os.Build;
 
 import androidx.core.content.ContextCompat;
 
-import com.alnerel.tattoodesigns.dialog.DialogButton;
-import com.alnerel.tattoodesigns.dialog.StyledDialog;
+import com.alnerel.tattoodesigns.materialdialog.MaterialDialog;
 import com.alnerel.tattoodesigns.util.Logger;
 import com.writeshayarionphoto.R;
 
@@ -27,16 +26,16 @@ public class FontUtils {
      */
     public static void showDialog(final Activity activity, String title, String message) {
         try {
-            StyledDialog.Builder builder = new StyledDialog.Builder(activity);
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
             builder.title(title);
             builder.titleColor(ContextCompat.getColor(activity, R.color.colorAccent));
             builder.content(message);
             builder.cancelable(false);
             builder.positiveText(R.string.btn_ok);
             builder.positiveColor(ContextCompat.getColor(activity, R.color.bg_theme_system));
-            builder.onPositive(new StyledDialog.ClickCallback() {
+            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void onClick(StyledDialog dialog, DialogButton which) {
+                public void onClick(MaterialDialog dialog, MaterialDialog.DialogAction which) {
                     try {
                         dialog.dismiss();
                     } catch (Exception e) {

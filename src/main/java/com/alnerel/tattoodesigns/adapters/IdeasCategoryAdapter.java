@@ -16,9 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.objects.IdeasMainCategoryData;
 import com.alnerel.tattoodesigns.api.ApiHelper;
-import com.alnerel.tattoodesigns.imagefailure.FailReason;
-import com.alnerel.tattoodesigns.imagelistener.ImageLoadListener;
-import com.alnerel.tattoodesigns.imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alnerel.tattoodesigns.util.AppUtils;
 import com.alnerel.tattoodesigns.util.Logger;
 import com.writeshayarionphoto.R;
@@ -91,7 +91,7 @@ public class IdeasCategoryAdapter extends RecyclerView.Adapter<IdeasCategoryAdap
                 // being used as is.
                 String category_url_path = ApiHelper.getFullUrl(items.get(position).category_image_url);
 
-                imageLoader.displayImage(category_url_path, holder.imageView, new ImageLoadListener() {
+                imageLoader.displayImage(category_url_path, holder.imageView, new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
                         holder.progressBar.setVisibility(View.VISIBLE);

@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.objects.ImageData;
 import com.alnerel.tattoodesigns.api.ApiHelper;
-import com.alnerel.tattoodesigns.imagefailure.FailReason;
-import com.alnerel.tattoodesigns.imagelistener.ImageLoadListener;
-import com.alnerel.tattoodesigns.imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alnerel.tattoodesigns.util.AppUtils;
 import com.alnerel.tattoodesigns.util.Logger;
 import com.writeshayarionphoto.R;
@@ -88,7 +88,7 @@ public class IdeasImageAdapter extends RecyclerView.Adapter<IdeasImageAdapter.Id
 
             Logger.logError(logTag, "url_path:" + ApiHelper.getImageUrl(items.get(position)));
 
-            imageLoader.displayImage(ApiHelper.getImageUrl(items.get(position)), holder.imageView, new ImageLoadListener() {
+            imageLoader.displayImage(ApiHelper.getImageUrl(items.get(position)), holder.imageView, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
                     holder.progressBar.setVisibility(View.VISIBLE);

@@ -11,9 +11,9 @@ import android.widget.ProgressBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.objects.MoreAppData;
-import com.alnerel.tattoodesigns.imagefailure.FailReason;
-import com.alnerel.tattoodesigns.imagelistener.ImageLoadListener;
-import com.alnerel.tattoodesigns.imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alnerel.tattoodesigns.util.Logger;
 import com.writeshayarionphoto.R;
 
@@ -66,7 +66,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.MoreAp
 
             // The icon URL is handed to the loader exactly as stored, with no ApiHelper
             // resolution.
-            imageLoader.displayImage(items.get(position).app_icon_url, holder.imageView, new ImageLoadListener() {
+            imageLoader.displayImage(items.get(position).app_icon_url, holder.imageView, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
                     holder.progressBar.setVisibility(View.VISIBLE);

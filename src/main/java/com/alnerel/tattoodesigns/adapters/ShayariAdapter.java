@@ -15,9 +15,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.objects.ShayariData;
-import com.alnerel.tattoodesigns.imagefailure.FailReason;
-import com.alnerel.tattoodesigns.imagelistener.ImageLoadListener;
-import com.alnerel.tattoodesigns.imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alnerel.tattoodesigns.util.AppUtils;
 import com.alnerel.tattoodesigns.util.Logger;
 import com.writeshayarionphoto.R;
@@ -97,7 +97,7 @@ public class ShayariAdapter extends RecyclerView.Adapter<ShayariAdapter.ShayariV
                 holder.progressBar.setVisibility(View.VISIBLE);
                 Logger.logError(logTag, "url_path:" + items.get(position).image);
                 // The image field is used directly as the load URL.
-                imageLoader.displayImage(items.get(position).image, holder.imageView, new ImageLoadListener() {
+                imageLoader.displayImage(items.get(position).image, holder.imageView, new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
                         holder.progressBar.setVisibility(View.VISIBLE);

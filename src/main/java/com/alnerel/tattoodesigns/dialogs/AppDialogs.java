@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 
 import com.android.objects.ResponseApp;
 import com.google.gson.reflect.TypeToken;
-import com.alnerel.tattoodesigns.t0.f;
+import com.alnerel.tattoodesigns.materialdialog.MaterialDialog;
 import com.alnerel.tattoodesigns.util.Constants;
 import com.alnerel.tattoodesigns.util.Logger;
 import com.alnerel.tattoodesigns.util.AppUtils;
@@ -25,12 +25,12 @@ public class AppDialogs {
 
     public void showMessageDialog(final Activity activity, String message) {
         try {
-            f.d dialog = new f.d(activity);
-            dialog.g(message);
-            dialog.c(true);
-            dialog.u(R.string.btn_ok);
-            dialog.s(ContextCompat.getColor(activity, R.color.colorPrimaryDark));
-            dialog.r((materialDialog, dialogAction) -> {
+            MaterialDialog.Builder dialog = new MaterialDialog.Builder(activity);
+            dialog.content(message);
+            dialog.cancelable(true);
+            dialog.positiveText(R.string.btn_ok);
+            dialog.positiveColor(ContextCompat.getColor(activity, R.color.colorPrimaryDark));
+            dialog.onPositive((materialDialog, dialogAction) -> {
                 try {
                     materialDialog.dismiss();
                 } catch (Exception e) {
@@ -38,7 +38,7 @@ public class AppDialogs {
                 }
             });
 
-            f materialDialog = dialog.b();
+            MaterialDialog materialDialog = dialog.build();
             materialDialog.show();
         } catch (Exception ex) {
             Logger.logException(ex);
@@ -56,16 +56,16 @@ public class AppDialogs {
 
     public void showSettingsDialog(final Activity activity, String title, String message, final boolean finishOnCancel) {
         try {
-            f.d dialog = new f.d(activity);
-            dialog.x(title);
-            dialog.y(ContextCompat.getColor(activity, R.color.colorAccent));
-            dialog.g(message);
-            dialog.c(false);
-            dialog.u(R.string.btn_settings);
-            dialog.s(ContextCompat.getColor(activity, R.color.colorPrimaryDark));
-            dialog.o(R.string.btn_cancel);
-            dialog.m(ContextCompat.getColor(activity, R.color.colorPrimary));
-            dialog.r((materialDialog, dialogAction) -> {
+            MaterialDialog.Builder dialog = new MaterialDialog.Builder(activity);
+            dialog.title(title);
+            dialog.titleColor(ContextCompat.getColor(activity, R.color.colorAccent));
+            dialog.content(message);
+            dialog.cancelable(false);
+            dialog.positiveText(R.string.btn_settings);
+            dialog.positiveColor(ContextCompat.getColor(activity, R.color.colorPrimaryDark));
+            dialog.negativeText(R.string.btn_cancel);
+            dialog.negativeColor(ContextCompat.getColor(activity, R.color.colorPrimary));
+            dialog.onPositive((materialDialog, dialogAction) -> {
                 try {
                     materialDialog.dismiss();
                     Intent i = new Intent(Settings.ACTION_SETTINGS);
@@ -77,7 +77,7 @@ public class AppDialogs {
                 }
 
             });
-            dialog.q((materialDialog, dialogAction) -> {
+            dialog.onNegative((materialDialog, dialogAction) -> {
                 try {
                     materialDialog.dismiss();
                     // Cancel closes the activity only when the caller asked for it. Otherwise it
@@ -90,7 +90,7 @@ public class AppDialogs {
                 }
             });
 
-            f apdialog = dialog.b();
+            MaterialDialog apdialog = dialog.build();
             apdialog.show();
         } catch (Exception ex) {
             Logger.logException(ex);
@@ -99,15 +99,15 @@ public class AppDialogs {
 
     public void showPermissionDialog(final Activity activity) {
         try {
-            f.d dialog = new f.d(activity);
+            MaterialDialog.Builder dialog = new MaterialDialog.Builder(activity);
             // The app name is inserted into the permission message through its format placeholder.
-            dialog.g(String.format(activity.getString(R.string.message_read_write_permission), activity.getString(R.string.app_name)));
-            dialog.c(false);
-            dialog.u(R.string.btn_allow);
-            dialog.s(ContextCompat.getColor(activity, R.color.colorPrimaryDark));
-            dialog.o(R.string.btn_deny);
-            dialog.m(ContextCompat.getColor(activity, R.color.colorPrimary));
-            dialog.r((materialDialog, dialogAction) -> {
+            dialog.content(String.format(activity.getString(R.string.message_read_write_permission), activity.getString(R.string.app_name)));
+            dialog.cancelable(false);
+            dialog.positiveText(R.string.btn_allow);
+            dialog.positiveColor(ContextCompat.getColor(activity, R.color.colorPrimaryDark));
+            dialog.negativeText(R.string.btn_deny);
+            dialog.negativeColor(ContextCompat.getColor(activity, R.color.colorPrimary));
+            dialog.onPositive((materialDialog, dialogAction) -> {
                 try {
                     materialDialog.dismiss();
                     // Opens this app's own details page in system settings, identified by a
@@ -120,7 +120,7 @@ public class AppDialogs {
                 }
             });
 
-            dialog.q((materialDialog, dialogAction) -> {
+            dialog.onNegative((materialDialog, dialogAction) -> {
                 try {
                     materialDialog.dismiss();
                 } catch (Exception e) {
@@ -129,7 +129,7 @@ public class AppDialogs {
             });
 
 
-            f apdialog = dialog.b();
+            MaterialDialog apdialog = dialog.build();
             apdialog.show();
         } catch (Exception ex) {
             Logger.logException(ex);
@@ -159,21 +159,21 @@ public class AppDialogs {
                 }
             }
 
-            f.d dialog = new f.d(activity);
-            dialog.w(R.string.title_app_update);
-            dialog.y(ContextCompat.getColor(activity, R.color.colorAccent));
-            dialog.e(R.string.message_app_update);
-            dialog.c(false);
+            MaterialDialog.Builder dialog = new MaterialDialog.Builder(activity);
+            dialog.title(R.string.title_app_update);
+            dialog.titleColor(ContextCompat.getColor(activity, R.color.colorAccent));
+            dialog.content(R.string.message_app_update);
+            dialog.cancelable(false);
 
-            dialog.u(R.string.btn_update);
-            dialog.s(ContextCompat.getColor(activity, R.color.colorPrimaryDark));
+            dialog.positiveText(R.string.btn_update);
+            dialog.positiveColor(ContextCompat.getColor(activity, R.color.colorPrimaryDark));
 
-            dialog.o(R.string.btn_cancel);
-            dialog.m(ContextCompat.getColor(activity, R.color.colorPrimary));
+            dialog.negativeText(R.string.btn_cancel);
+            dialog.negativeColor(ContextCompat.getColor(activity, R.color.colorPrimary));
 
             // The lambdas read updateApp and updateUrl when the button is pressed, not when the
             // dialog is built.
-            dialog.r((materialDialog, dialogAction) -> {
+            dialog.onPositive((materialDialog, dialogAction) -> {
                 try {
                     materialDialog.dismiss();
                     // A stored URL takes priority. With a null or empty URL, the market link for
@@ -181,7 +181,7 @@ public class AppDialogs {
                     if (updateUrl != null && updateUrl.length() > 0) {
                         ShareHelper.openUrl(activity, updateUrl);
                     } else {
-                        ShareHelper.openMarketLink(activity, activity.getPackageName());
+                        ShareHelper.openPlayStore(activity, activity.getPackageName());
                     }
 
                     // When updateApp is 2, either button finishes the activity with RESULT_OK, so
@@ -195,7 +195,7 @@ public class AppDialogs {
                 }
             });
 
-            dialog.q((materialDialog, dialogAction) -> {
+            dialog.onNegative((materialDialog, dialogAction) -> {
                 try {
                     materialDialog.dismiss();
                     if (updateApp == 2) {
@@ -207,7 +207,7 @@ public class AppDialogs {
                 }
             });
 
-            f materialDialog = dialog.b();
+            MaterialDialog materialDialog = dialog.build();
             materialDialog.show();
 
         } catch (Exception ex) {

@@ -1,6 +1,7 @@
 package com.alnerel.tattoodesigns.fragments;
 
 import android.app.Activity;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -24,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alnerel.tattoodesigns.AlbumActivity;
 import com.alnerel.tattoodesigns.adapters.AlbumAdapter;
 import com.alnerel.tattoodesigns.dialogs.AppDialogs;
-import com.alnerel.tattoodesigns.graphics.ProgressDrawable;
+import com.alnerel.tattoodesigns.drawable.ProgressDrawable2;
 import com.alnerel.tattoodesigns.util.AppUtils;
 import com.alnerel.tattoodesigns.util.BackgroundTask;
 import com.alnerel.tattoodesigns.util.Logger;
@@ -48,7 +49,7 @@ public class AlbumListFragment extends Fragment {
 
     private AlbumAdapter albumAdapter;
 
-    private com.alnerel.tattoodesigns.n4.d albumStore;
+    private ImageLoader albumStore;
 
     private ArrayList<String> pathList = new ArrayList<String>();
 
@@ -278,7 +279,7 @@ public class AlbumListFragment extends Fragment {
      */
     private void initStore() {
         try {
-            albumStore = com.alnerel.tattoodesigns.n4.d.l();
+            albumStore = ImageLoader.getInstance();
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -329,7 +330,7 @@ public class AlbumListFragment extends Fragment {
 
                         ProgressBar progressBar = window
                                 .findViewById(R.id.custom_progress);
-                        Drawable progressDrawable = new ProgressDrawable();
+                        Drawable progressDrawable = new ProgressDrawable2();
                         progressBar.setIndeterminateDrawable(progressDrawable);
                     }
 

@@ -18,7 +18,7 @@ import com.alnerel.tattoodesigns.MainActivity;
 import com.alnerel.tattoodesigns.adapters.DirectoryCategoryAdapter;
 import com.alnerel.tattoodesigns.adapters.StickerAdapter;
 import com.alnerel.tattoodesigns.api.ApiHelper;
-import com.alnerel.tattoodesigns.image.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alnerel.tattoodesigns.json.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.alnerel.tattoodesigns.util.AppUtils;

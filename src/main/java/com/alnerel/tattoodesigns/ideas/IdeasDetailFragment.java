@@ -26,15 +26,15 @@ import com.android.objects.ImageDataQueue;
 import com.alnerel.tattoodesigns.IdeasActivity;
 import com.alnerel.tattoodesigns.MyApplication;
 import com.alnerel.tattoodesigns.dialogs.AppDialogs;
-import com.alnerel.tattoodesigns.imageloader.ImageLoader;
-import com.alnerel.tattoodesigns.imagestatus.FailReason;
-import com.alnerel.tattoodesigns.progress.ProgressDrawable3;
-import com.alnerel.tattoodesigns.imagelistener.ImageLoadListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.alnerel.tattoodesigns.drawable.ProgressDrawable2;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.alnerel.tattoodesigns.util.AppUtils;
 import com.alnerel.tattoodesigns.util.BackgroundTask;
 import com.alnerel.tattoodesigns.util.Logger;
-import com.alnerel.tattoodesigns.imagecache.ImageCacheReader;
-import com.alnerel.tattoodesigns.imagecache.ImageCacheWriter;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.alnerel.tattoodesigns.api.ApiHelper;
 import com.alnerel.tattoodesigns.json.JsonParser;
 import com.alnerel.tattoodesigns.touch.ZoomTouchListener;
@@ -75,7 +75,7 @@ public class IdeasDetailFragment extends Fragment {
             JsonParser gson_parser = new JsonParser();
             currentImage = gson_parser.fromJson(image_data, ImageData.class);
             if (Objects.requireNonNull(getActivity()) instanceof IdeasActivity) {
-                ((IdeasActivity) Objects.requireNonNull(getActivity())).trackNotificationOpen("notify_open", "Image Details");
+                ((IdeasActivity) Objects.requireNonNull(getActivity())).logEvent("notify_open", "Image Details");
             }
         }
         // With the key present but no int value, the position defaults to 0.
@@ -97,7 +97,7 @@ public class IdeasDetailFragment extends Fragment {
         if (AppUtils.getBooleanPreference(Objects.requireNonNull(getActivity()), "mobile_level_achieved", false)) {
             AppUtils.saveBooleanPreference(getActivity(), "mobile_level_achieved", true);
             if (Objects.requireNonNull(getActivity()) instanceof IdeasActivity) {
-                ((IdeasActivity) Objects.requireNonNull(getActivity())).trackScreenView("Image Details");
+                ((IdeasActivity) Objects.requireNonNull(getActivity())).logEvent("screen_view", "Image Details");
             }
         }
     }
@@ -305,8 +305,8 @@ public class IdeasDetailFragment extends Fragment {
                             // Cache entries are keyed by the file's absolute path here; a failure
                             // is only printed so the icon still updates.
                             try {
-                                ImageCacheWriter.removeFromCache(file.getAbsolutePath(), imageLoader.getMemoryCache());
-                                ImageCacheReader.removeFromCache(file.getAbsolutePath(), imageLoader.getDiskCache());
+                                MemoryCacheUtils.removeFromCache(file.getAbsolutePath(), imageLoader.getMemoryCache());
+                                DiskCacheUtils.removeFromCache(file.getAbsolutePath(), imageLoader.getDiskCache());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -418,7 +418,7 @@ public class IdeasDetailFragment extends Fragment {
         if (photo != null) {
             // The progress bar follows the load; every ending, including cancel, hides it again,
             // and only failure shows a toast.
-            imageLoader.displayImage(ApiHelper.getFullImageUrl(photo), fullPhotoView, new ImageLoadListener() {
+            imageLoader.displayImage(ApiHelper.getFullImageUrl(photo), fullPhotoView, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
                     setLoadingVisible(true);
@@ -555,7 +555,7 @@ public class IdeasDetailFragment extends Fragment {
                         TextView text_message = window.findViewById(R.id.txt_message);
                         text_message.setText(getString(R.string.loading));
                         ProgressBar progress_bar = window.findViewById(R.id.custom_progress);
-                        progress_bar.setIndeterminateDrawable(new ProgressDrawable3());
+                        progress_bar.setIndeterminateDrawable(new ProgressDrawable2());
                     }
                 }
 
@@ -583,10 +583,10 @@ public class IdeasDetailFragment extends Fragment {
             Logger.logError(TAG, "url_path:" + url_path);
             // Both cached copies for this URL are dropped before loading, so the bitmap handed to
             // the saver is fetched again rather than taken from these caches.
-            ImageCacheWriter.removeFromCache(url_path, imageLoader.getMemoryCache());
-            ImageCacheReader.removeFromCache(url_path, imageLoader.getDiskCache());
+            MemoryCacheUtils.removeFromCache(url_path, imageLoader.getMemoryCache());
+            DiskCacheUtils.removeFromCache(url_path, imageLoader.getDiskCache());
 
-            imageLoader.loadImage(url_path, new ImageLoadListener() {
+            imageLoader.loadImage(url_path, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
                     showProgressDialog(true);

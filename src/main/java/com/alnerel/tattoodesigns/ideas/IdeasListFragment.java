@@ -25,15 +25,15 @@ import com.alnerel.tattoodesigns.IdeasActivity;
 import com.alnerel.tattoodesigns.MyApplication;
 import com.alnerel.tattoodesigns.adapters.IdeasImageAdapter;
 import com.alnerel.tattoodesigns.api.ApiHelper;
-import com.alnerel.tattoodesigns.database.CacheCleaner;
-import com.alnerel.tattoodesigns.decoration.DividerItemDecoration;
+import com.alnerel.tattoodesigns.cache.CacheCleaner;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import com.alnerel.tattoodesigns.dialogs.AppDialogs;
 import com.alnerel.tattoodesigns.drawable.ProgressDrawable2;
-import com.alnerel.tattoodesigns.imageassist.FailReason;
-import com.alnerel.tattoodesigns.imagecache.ImageCacheReader;
-import com.alnerel.tattoodesigns.imagecache.ImageCacheWriter;
-import com.alnerel.tattoodesigns.imagelistener.ImageLoadListener;
-import com.alnerel.tattoodesigns.imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alnerel.tattoodesigns.json.JsonParser;
 import com.alnerel.tattoodesigns.materialdialog.MaterialDialog;
 import com.google.gson.reflect.TypeToken;
@@ -144,9 +144,9 @@ public class IdeasListFragment extends Fragment {
                             try {
                                 // The removed file's cache entries are keyed by its absolute path,
                                 // so both caches are cleared under that key.
-                                ImageCacheWriter.removeFromCache(path.getAbsolutePath(), imageLoader.getMemoryCache());
+                                MemoryCacheUtils.removeFromCache(path.getAbsolutePath(), imageLoader.getMemoryCache());
 
-                                ImageCacheReader.removeFromCache(path.getAbsolutePath(), imageLoader.getDiskCache());
+                                DiskCacheUtils.removeFromCache(path.getAbsolutePath(), imageLoader.getDiskCache());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -232,7 +232,7 @@ public class IdeasListFragment extends Fragment {
             } else {
                 // When offline, no request is made and the paging flag is left as it was, so a
                 // later scroll can try again.
-                this.messageHelper.showAlert(Objects.requireNonNull(h()),
+                this.messageHelper.showSettingsDialog(Objects.requireNonNull(h()),
                         getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
             }
         } catch (Exception e1) {
@@ -371,7 +371,7 @@ public class IdeasListFragment extends Fragment {
                         } else if (actionId == 4) {
                             activity.shareImage(sdcardPath, "com.instagram.android");
                         } else {
-                            this.messageHelper.showMessage(Objects.requireNonNull(h()),
+                            this.messageHelper.showMessageDialog(Objects.requireNonNull(h()),
                                     getString(R.string.msg_downloaded_successfully));
                         }
                     }
@@ -424,7 +424,7 @@ public class IdeasListFragment extends Fragment {
                     } else if (queue.share_type == 4) {
                         activity.shareImage(sdcardPath, "com.instagram.android");
                     } else {
-                        this.messageHelper.showMessage(Objects.requireNonNull(h()),
+                        this.messageHelper.showMessageDialog(Objects.requireNonNull(h()),
                                 getString(R.string.msg_downloaded_successfully));
                     }
                 }
@@ -571,11 +571,11 @@ public class IdeasListFragment extends Fragment {
 
         // Both caches drop this URL first, so loadImage has no cached copy to return and fetches
         // the image again.
-        ImageCacheWriter.removeFromCache(srcPath, imageLoader.getMemoryCache());
+        MemoryCacheUtils.removeFromCache(srcPath, imageLoader.getMemoryCache());
 
-        ImageCacheReader.removeFromCache(srcPath, imageLoader.getDiskCache());
+        DiskCacheUtils.removeFromCache(srcPath, imageLoader.getDiskCache());
 
-        imageLoader.loadImage(srcPath, new ImageLoadListener() {
+        imageLoader.loadImage(srcPath, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
                 showProgress(true);
@@ -591,7 +591,7 @@ public class IdeasListFragment extends Fragment {
 
                     showProgress(false);
 
-                    messageHelper.showMessage(Objects.requireNonNull(h()),
+                    messageHelper.showMessageDialog(Objects.requireNonNull(h()),
                             getString(R.string.msg_no_images_found));
                 }
             }
@@ -602,7 +602,7 @@ public class IdeasListFragment extends Fragment {
 
                 showProgress(false);
 
-                messageHelper.showMessage(Objects.requireNonNull(h()),
+                messageHelper.showMessageDialog(Objects.requireNonNull(h()),
                         getString(R.string.msg_no_images_found));
             }
 
@@ -778,7 +778,7 @@ public class IdeasListFragment extends Fragment {
                     showProgress(false);
 
                     if (path == null || path.length() == 0) {
-                        messageHelper.showMessage(Objects.requireNonNull(IdeasListFragment.this.h()),
+                        messageHelper.showMessageDialog(Objects.requireNonNull(IdeasListFragment.this.h()),
                                 getString(R.string.msg_failed_to_save_image));
                     } else {
                         Logger.logError(logTag, "Wallpaper has been download successfully.");
@@ -790,12 +790,12 @@ public class IdeasListFragment extends Fragment {
                             saveAndShare(queue);
                         } else {
                             AppUtils.removeFromDownloads(Objects.requireNonNull(IdeasListFragment.this.h()), file);
-                            messageHelper.showMessage(Objects.requireNonNull(IdeasListFragment.this.h()),
+                            messageHelper.showMessageDialog(Objects.requireNonNull(IdeasListFragment.this.h()),
                                     getString(R.string.msg_no_images_found));
                         }
                     }
                 } catch (Exception e1) {
-                    messageHelper.showMessage(Objects.requireNonNull(IdeasListFragment.this.h()),
+                    messageHelper.showMessageDialog(Objects.requireNonNull(IdeasListFragment.this.h()),
                             getString(R.string.msg_failed_to_save_image));
                     Logger.logException(e1);
                 }

@@ -1,6 +1,7 @@
 package com.alnerel.tattoodesigns.ideas;
 
 import android.app.Activity;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,7 +39,7 @@ public class IdeasMainCategoryFragment extends Fragment {
 	private String tag = IdeasMainCategoryFragment.class.getSimpleName();
 
 	// variables for meta data
-	private com.alnerel.tattoodesigns.n4.d storage;
+	private ImageLoader storage;
 	private ArrayList<IdeasMainCategoryData> mainCategories;
 
 	// Meta_Data
@@ -61,7 +62,7 @@ public class IdeasMainCategoryFragment extends Fragment {
 		try {
 			// A failure is only logged. storage then stays null and is still handed to the
 			// adapter.
-			storage = com.alnerel.tattoodesigns.n4.d.l();
+			storage = ImageLoader.getInstance();
 		} catch (Exception e) {
 			Logger.logException(e);
 		}

@@ -1,6 +1,7 @@
 package com.alnerel.tattoodesigns.ideas;
 
 import android.app.Activity;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,7 +39,7 @@ public class IdeasSubCategoryFragment extends Fragment {
 	private String tag = IdeasSubCategoryFragment.class.getSimpleName();
 
 	// variables for meta data
-	private com.alnerel.tattoodesigns.n4.d storage;
+	private ImageLoader storage;
 	private ArrayList<IdeasSubCategoryData> subCategories;
 	/**
 	 * Assigned only in a0. It stays null when the "parent_id" argument is missing.
@@ -65,7 +66,7 @@ public class IdeasSubCategoryFragment extends Fragment {
 		try {
 			// A failure is only logged. storage then stays null and is still passed to the
 			// adapter.
-			storage = com.alnerel.tattoodesigns.n4.d.l();
+			storage = ImageLoader.getInstance();
 		} catch (Exception e) {
 			Logger.logException(e);
 		}

@@ -19,7 +19,7 @@ import com.android.objects.ShayariData;
 import com.alnerel.tattoodesigns.LocalBaseActivity;
 import com.alnerel.tattoodesigns.MyApplication;
 import com.alnerel.tattoodesigns.ShayariActivity;
-import com.alnerel.tattoodesigns.db.CacheCleaner;
+import com.alnerel.tattoodesigns.cache.CacheCleaner;
 import com.alnerel.tattoodesigns.json.JsonParser;
 import com.alnerel.tattoodesigns.util.AppUtils;
 import com.alnerel.tattoodesigns.util.Logger;
@@ -143,7 +143,7 @@ public class ShayariDetailsFragment extends Fragment {
             if(getActivity() instanceof ShayariActivity){
                 LocalBaseActivity baseActivity = (ShayariActivity) getActivity();
                 if(baseActivity != null){
-                    baseActivity.trackEvent("notify_open","Shayari Details");
+                    baseActivity.logEvent("notify_open","Shayari Details");
                 }
             }
         }
@@ -168,7 +168,7 @@ public class ShayariDetailsFragment extends Fragment {
             if(getActivity() instanceof ShayariActivity){
                 LocalBaseActivity baseActivity = (ShayariActivity) getActivity();
                 if(baseActivity != null){
-                    baseActivity.logLevelAchieved("Shayari Details");
+                    baseActivity.logEvent("level_achieved", "Shayari Details");
                 }
             }
         }

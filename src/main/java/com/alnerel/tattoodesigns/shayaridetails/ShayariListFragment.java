@@ -1,6 +1,7 @@
 package com.alnerel.tattoodesigns.shayaridetails;
 
 import android.app.Dialog;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -27,10 +28,10 @@ import com.alnerel.tattoodesigns.MyApplication;
 import com.alnerel.tattoodesigns.ShayariActivity;
 import com.alnerel.tattoodesigns.adapters.ShayariAdapter;
 import com.alnerel.tattoodesigns.api.ApiHelper;
-import com.alnerel.tattoodesigns.data.CacheCleaner;
-import com.alnerel.tattoodesigns.decoration.ListDividerDecoration;
+import com.alnerel.tattoodesigns.cache.CacheCleaner;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import com.alnerel.tattoodesigns.dialogs.AppDialogs;
-import com.alnerel.tattoodesigns.progress.ProgressDrawable2;
+import com.alnerel.tattoodesigns.drawable.ProgressDrawable2;
 import com.alnerel.tattoodesigns.util.AppUtils;
 import com.alnerel.tattoodesigns.util.BackgroundTask;
 import com.alnerel.tattoodesigns.util.Logger;
@@ -54,7 +55,7 @@ public class ShayariListFragment extends Fragment {
     private TextView emptyText;
     private RecyclerView recyclerView;
     private ShayariAdapter adapter;
-    private com.alnerel.tattoodesigns.n4.d dataManager;
+    private ImageLoader dataManager;
 
     private String logTag = ShayariListFragment.class.getSimpleName();
     private Dialog progressDialog;
@@ -127,7 +128,7 @@ public class ShayariListFragment extends Fragment {
         emptyText.setVisibility(View.GONE);
         recyclerView = (RecyclerView) view.findViewById(R.id.list_shayari);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        ListDividerDecoration dividerItemDecoration = new ListDividerDecoration(getActivity(), 1);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getActivity(), 1);
         recyclerView.addItemDecoration(dividerItemDecoration);
         recyclerView.addOnScrollListener(scrollListener);
         adapter = new ShayariAdapter(getActivity(), dataManager);
@@ -245,7 +246,7 @@ public class ShayariListFragment extends Fragment {
 
     private void initDataManager() {
         try {
-            dataManager = com.alnerel.tattoodesigns.n4.d.l();
+            dataManager = ImageLoader.getInstance();
         } catch (Exception e) {
             Logger.logException(e);
         }

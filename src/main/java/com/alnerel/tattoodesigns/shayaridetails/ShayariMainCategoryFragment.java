@@ -16,7 +16,7 @@ import com.android.objects.ShayariMainCategoryData;
 import com.alnerel.tattoodesigns.ShayariActivity;
 import com.alnerel.tattoodesigns.adapters.MainCategoryAdapter;
 import com.google.gson.reflect.TypeToken;
-import com.alnerel.tattoodesigns.imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alnerel.tattoodesigns.util.AppUtils;
 import com.alnerel.tattoodesigns.util.Logger;
 import com.alnerel.tattoodesigns.json.JsonParser;

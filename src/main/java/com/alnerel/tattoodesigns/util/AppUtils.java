@@ -27,8 +27,8 @@ import androidx.core.content.ContextCompat;
 import com.android.objects.ImageData;
 import com.android.objects.ShayariData;
 import com.alnerel.tattoodesigns.MyApplication;
-import com.alnerel.tattoodesigns.ads.AdUnitProvider;
-import com.alnerel.tattoodesigns.dialog.PromptDialog;
+import com.alnerel.tattoodesigns.api.AdUnitProvider;
+import com.alnerel.tattoodesigns.materialdialog.MaterialDialog;
 import com.loopj.android.http.AsyncHttpClient;
 import com.writeshayarionphoto.R;
 
@@ -234,7 +234,7 @@ public class AppUtils {
         } else {
             if (isMenuClick) {
                 try {
-                    PromptDialog.Builder permissionDeniedDialogBuilder = new PromptDialog.Builder(activity);
+                    MaterialDialog.Builder permissionDeniedDialogBuilder = new MaterialDialog.Builder(activity);
                     permissionDeniedDialogBuilder.title(R.string.title_scan_sdcard);
                     permissionDeniedDialogBuilder.titleColor(ContextCompat.getColor(activity, R.color.colorAccent));
                     permissionDeniedDialogBuilder.content(R.string.message_sdcard_scan);

@@ -1,0 +1,6 @@
+package com.alnerel.tattoodesigns.base;
+
+import android.app.Application;
+
+public class BaseApplication extends Application {
+}
