@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.UUID;
 
 public class AppUtils {
@@ -572,6 +573,8 @@ public class AppUtils {
         // A new formatter per call keeps this free of SimpleDateFormat's shared-state problems
         // across threads.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        // Read as UTC midnights, so a daylight-saving change in between leaves whole days.
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
             Date start = dateFormat.parse(startDate);
             Date end = dateFormat.parse(endDate);
