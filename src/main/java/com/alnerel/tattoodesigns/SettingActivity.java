@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import androidx.core.content.ContextCompat;
 
 import com.alnerel.tattoodesigns.cache.CacheCleaner;
-import com.alnerel.tattoodesigns.dialogs.MaterialDialog;
+import com.alnerel.tattoodesigns.materialdialog.MaterialDialog;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alnerel.tattoodesigns.util.AppUtils;
 import com.alnerel.tattoodesigns.util.Logger;
@@ -79,6 +79,7 @@ public class SettingActivity extends LocalBaseActivity {
 
                 imageLoader
                         .destroy();
+                ActivityHelper.init(initCacheManagerContext());
 
                 // Records the clearing day as day-month-year text, written only when a loader
                 // instance exists.
@@ -114,12 +115,12 @@ public class SettingActivity extends LocalBaseActivity {
 
             new MaterialDialog
                     .Builder(initCacheManagerContext())
-                    .setTitle(R.string.title_freq_notification)
-                    .setPositiveColor(ContextCompat.getColor(initCacheManagerContext(), R.color.colorAccent))
-                    .setPositiveText(R.string.btn_apply)
-                    .setButtonColor(ContextCompat.getColor(initCacheManagerContext(), R.color.bg_theme_system))
-                    .setItems(R.array.freq_notification)
-                    .setSingleChoiceItems(currentItem, (dialog, itemView, which, text) -> {
+                    .title(R.string.title_freq_notification)
+                    .positiveColor(ContextCompat.getColor(initCacheManagerContext(), R.color.colorAccent))
+                    .positiveText(R.string.btn_apply)
+                    .negativeColor(ContextCompat.getColor(initCacheManagerContext(), R.color.bg_theme_system))
+                    .items(R.array.freq_notification)
+                    .itemsCallbackSingleChoice(currentItem, (dialog, itemView, which, text) -> {
                         // The preference is saved on every tap, not on Apply; the negative button
                         // only dismisses, so it does not undo a tap already made.
                         if (which == 0) {
@@ -130,7 +131,7 @@ public class SettingActivity extends LocalBaseActivity {
 
                         return false;
                     })
-                    .setNegativeCallback((dialog, which) -> {
+                    .onNegative((dialog, which) -> {
                         try {
                             dialog.dismiss();
                         } catch (Exception e) {

@@ -30,6 +30,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -56,6 +57,7 @@ import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdCallback;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -177,6 +179,7 @@ public class SplashActivity extends LocalBaseActivity {
                 mImageLoader.clearMemoryCache();
                 mImageLoader.clearDiskCache();
                 mImageLoader.destroy();
+                ActivityHelper.init(initCacheManagerContext());
                 AppUtils.saveStringPreference(getApplicationContext(), "last_user_update", AppUtils.formatDate(new Date().getTime(), "dd-MM-yyyy"));
             }
         } catch (Exception e) {
@@ -189,15 +192,15 @@ public class SplashActivity extends LocalBaseActivity {
      * Constants.FCM_TOKEN_KEY before the upload below reads it back.
      */
     private void requestFcmToken() {
-        FirebaseInstanceId.k().l().b(task -> {
-            if (!task.n()) {
-                if (task.i() != null) {
-                    task.i().printStackTrace();
+        FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(task -> {
+            if (!task.isSuccessful()) {
+                if (task.getException() != null) {
+                    task.getException().printStackTrace();
                 }
                 Logger.logError(TAG, "getInstanceId failed");
-            } else if (task.j() != null) {
+            } else if (task.getResult() != null) {
                 // Get new Instance ID token
-                String deviceToken = task.j().a();
+                String deviceToken = task.getResult().getToken();
 
                 if (deviceToken.length() != 0) {
                     AppUtils.saveStringPreference(initCacheManagerContext(), Constants.FCM_TOKEN_KEY, deviceToken);
@@ -591,13 +594,9 @@ public class SplashActivity extends LocalBaseActivity {
     public void loadDataAndShowAds() {
         try {
             // Ad settings are loaded before add_data is adjusted below.
-            AdPolicy.loadAdData(initCacheManagerContext());
-            AdPolicy.loadBannerData(initCacheManagerContext());
-            AdPolicy.loadNativeData(initCacheManagerContext());
-            AdPolicy.loadInterstitialData(initCacheManagerContext());
-            AdPolicy.loadAppOpenData(initCacheManagerContext());
-            AdPolicy.loadRewardedData(initCacheManagerContext());
-            AdPolicy.loadMoreAppsData(initCacheManagerContext());
+            AdPolicy.saveIdsFromResponse(initCacheManagerContext());
+            AdPolicy.saveAdIdsFromMetaData(initCacheManagerContext());
+            AdPolicy.applyMetaDataSettings(initCacheManagerContext());
 
             // Picks the ad source from the installer, Play Services and Facebook availability
             if (AppUtils.getBooleanPreference(initCacheManagerContext(), "check_for_verify_installer_id", false)) {
@@ -657,7 +656,7 @@ public class SplashActivity extends LocalBaseActivity {
             Logger.logInfo(TAG, "ACTUAL_ADD_DATA:" + AppUtils.getIntPreference(initCacheManagerContext(), "add_data", 0));
 
             // An update prompt drops a queued hideProgressTask, but the steps below still run.
-            if (AdPolicy.isUpdateRequired(initCacheManagerContext())) {
+            if (AdPolicy.hasAppUpdate(initCacheManagerContext())) {
                 mainHandler.removeCallbacks(hideProgressTask);
                 dialogHelper.showUpdateDialog(initCacheManagerContext());
             }
@@ -665,7 +664,7 @@ public class SplashActivity extends LocalBaseActivity {
             updateRewardVisibility();
 
             moreAppsData.clear();
-            moreAppsData.addAll(AdPolicy.getMoreApps(initCacheManagerContext()));
+            moreAppsData.addAll(AdPolicy.getMoreAppsList(initCacheManagerContext()));
             moreAppsAdapter.replaceItems(moreAppsData);
             Logger.logError(TAG, "mNativeAdListener:" + moreAppsData.size());
 
@@ -729,13 +728,13 @@ public class SplashActivity extends LocalBaseActivity {
 
             final MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
             builder.title(promptTitle);
-            builder.titleColor(androidx.core.content.a.d(initCacheManagerContext(), R.color.colorAccent));
+            builder.titleColor(ContextCompat.getColor(initCacheManagerContext(), R.color.colorAccent));
             builder.content(promptMessage);
             builder.cancelable(false);
             builder.positiveText(R.string.btn_rate_us);
-            builder.positiveColor(androidx.core.content.a.d(initCacheManagerContext(), R.color.bg_theme_system));
+            builder.positiveColor(ContextCompat.getColor(initCacheManagerContext(), R.color.bg_theme_system));
             builder.negativeText(R.string.btn_remind_later);
-            builder.negativeColor(androidx.core.content.a.d(initCacheManagerContext(), R.color.txt_light_gray));
+            builder.negativeColor(ContextCompat.getColor(initCacheManagerContext(), R.color.txt_light_gray));
             builder.onPositive((dialog, which) -> {
                 try {
                     dialog.dismiss();
@@ -787,13 +786,13 @@ public class SplashActivity extends LocalBaseActivity {
             String promptMessage = String.format(getString(R.string.msg_view_video_desc), "" + minutes);
 
             final MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-            builder.titleColor(androidx.core.content.a.d(initCacheManagerContext(), R.color.colorAccent));
+            builder.titleColor(ContextCompat.getColor(initCacheManagerContext(), R.color.colorAccent));
             builder.content(Html.fromHtml(promptMessage));
             builder.cancelable(false);
             builder.positiveText(R.string.btn_watch_now);
-            builder.positiveColor(androidx.core.content.a.d(initCacheManagerContext(), R.color.bg_theme_system));
+            builder.positiveColor(ContextCompat.getColor(initCacheManagerContext(), R.color.bg_theme_system));
             builder.negativeText(R.string.btn_cancel);
-            builder.negativeColor(androidx.core.content.a.d(initCacheManagerContext(), R.color.txt_light_gray));
+            builder.negativeColor(ContextCompat.getColor(initCacheManagerContext(), R.color.txt_light_gray));
             builder.onPositive((dialog, which) -> {
                 try {
                     dialog.dismiss();
@@ -1079,7 +1078,7 @@ public class SplashActivity extends LocalBaseActivity {
     public boolean checkGooglePlayServices() {
 
         try {
-            int status = com.google.android.gms.common.c.m().g(getApplicationContext());
+            int status = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(getApplicationContext());
             if (status != 0) {
                 Logger.logError(TAG, "GoogleApiAvailability:Fail");
                 if (AppUtils.getBooleanPreference(initCacheManagerContext(), "Install GP", false)) {
@@ -1232,8 +1231,8 @@ public class SplashActivity extends LocalBaseActivity {
         setContentView(R.layout.activity_splash);
         setupToolbar(this);
 
-        if (w() != null) {
-            w().k();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
         // A launch from a notification carries notify_open and is logged as an event.
         if (getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().containsKey("notify_open")) {
