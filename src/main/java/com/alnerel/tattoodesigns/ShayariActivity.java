@@ -61,9 +61,9 @@ public class ShayariActivity extends LocalBaseActivity {
         setupToolbar(this);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().v(R.string.title_dashboard);
-            getSupportActionBar().s(true);
-            getSupportActionBar().t(true);
+            getSupportActionBar().setTitle(R.string.title_dashboard);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
 
@@ -89,12 +89,12 @@ public class ShayariActivity extends LocalBaseActivity {
         // transaction before the routing below adds a fresh one. Without this step, two fragments
         // could end up in the same container.
         if (savedInstanceState != null) {
-            getSupportFragmentManager().U();
+            getSupportFragmentManager().executePendingTransactions();
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
             if (fragment != null) {
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                fragmentTransaction.m(fragment);
-                fragmentTransaction.g();
+                fragmentTransaction.remove(fragment);
+                fragmentTransaction.commit();
             }
         }
 
@@ -350,8 +350,8 @@ public class ShayariActivity extends LocalBaseActivity {
             // onOptionsItemSelected uses with findFragmentByTag. Callers must pass a fragment's
             // own name or tag.
             transaction.addToBackStack(tag);
-            transaction.o(R.id.fragment_container, fragment, tag);
-            transaction.h();
+            transaction.replace(R.id.fragment_container, fragment, tag);
+            transaction.commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -389,7 +389,7 @@ public class ShayariActivity extends LocalBaseActivity {
         if (item.getItemId() == R.id.img_share) {
             ShayariDetailsFragment fragment = (ShayariDetailsFragment) getSupportFragmentManager().findFragmentByTag(ShayariDetailsFragment.getFragmentName());
             if (fragment != null) {
-                fragment.onShareClicked();
+                fragment.shareShayari();
             }
             return true;
         }
@@ -398,7 +398,7 @@ public class ShayariActivity extends LocalBaseActivity {
 
             ShayariDetailsFragment fragment = (ShayariDetailsFragment) getSupportFragmentManager().findFragmentByTag(ShayariDetailsFragment.getFragmentName());
             if (fragment != null) {
-                fragment.onFavouriteClicked();
+                fragment.toggleFavourite();
             }
             return true;
         }

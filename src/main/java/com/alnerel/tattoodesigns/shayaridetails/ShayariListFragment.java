@@ -232,7 +232,7 @@ public class ShayariListFragment extends Fragment {
             responseData = null;
             shayariList.clear();
             if (adapter != null) {
-                adapter.clearItems();
+                adapter.clear();
             }
             // Detaching the adapter drops its references to views and data once the fragment is
             // gone. Failures here are only logged, so super.onDestroy always runs.

@@ -53,9 +53,9 @@ public class ShayariMainCategoryFragment extends Fragment {
     }
 
     private void loadCategories() {
-        // Objects.requireNonNull throws if h() returns null, so this must run while h() is
+        // Objects.requireNonNull throws if getActivity() returns null, so this must run while getActivity() is
         // non-null. A missing preference gives "", which leaves the list empty.
-        metaDataJson = AppUtils.getStringPreference(Objects.requireNonNull(h()), "meta_data", "");
+        metaDataJson = AppUtils.getStringPreference(Objects.requireNonNull(getActivity()), "meta_data", "");
         // Cleared first so that loading again for a new view does not duplicate entries.
         categories.clear();
         if (metaDataJson != null && metaDataJson.length() > 0) {
@@ -85,9 +85,9 @@ public class ShayariMainCategoryFragment extends Fragment {
         initDataManager();
         loadCategories();
         recyclerView = (RecyclerView) view.findViewById(R.id.list_shayari_main_category);
-        recyclerView.setLayoutManager(new LinearLayoutManager(Objects.requireNonNull(h()), LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(Objects.requireNonNull(getActivity()), LinearLayoutManager.VERTICAL, false));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        adapter = new MainCategoryAdapter((Activity) Objects.requireNonNull(h()), dataManager);
+        adapter = new MainCategoryAdapter((Activity) Objects.requireNonNull(getActivity()), dataManager);
         recyclerView.setAdapter(adapter);
         adapter.setItems(categories);
         // A category with a non-empty sub-category list opens the sub-category screen. Every other
@@ -97,23 +97,23 @@ public class ShayariMainCategoryFragment extends Fragment {
             ShayariMainCategoryData category = (ShayariMainCategoryData) clickedView.getTag();
             if (category != null) {
                 if (category.shayariSubCategoryDataArrayList != null && !category.shayariSubCategoryDataArrayList.isEmpty()) {
-                    if (h() instanceof ShayariActivity) {
-                        ShayariActivity activity = ((ShayariActivity) h());
+                    if (getActivity() instanceof ShayariActivity) {
+                        ShayariActivity activity = ((ShayariActivity) getActivity());
                         if (activity != null) {
                             activity.openSubCategoryFragment(category.id);
                         }
                     }
                 } else {
                     if (category.parent_id != null && category.parent_id.equalsIgnoreCase("-999")) {
-                        if (h() instanceof ShayariActivity) {
-                            ShayariActivity activity = ((ShayariActivity) h());
+                        if (getActivity() instanceof ShayariActivity) {
+                            ShayariActivity activity = ((ShayariActivity) getActivity());
                             if (activity != null) {
                                 activity.openCategoryFragment(category.id);
                             }
                         }
                     } else {
-                        if (h() instanceof ShayariActivity) {
-                            ShayariActivity activity = ((ShayariActivity) h());
+                        if (getActivity() instanceof ShayariActivity) {
+                            ShayariActivity activity = ((ShayariActivity) getActivity());
                             if (activity != null) {
                                 activity.openCategoryFragment(category.id);
                             }
@@ -128,9 +128,9 @@ public class ShayariMainCategoryFragment extends Fragment {
     }
 
     @Override
-    public void f0() {
+    public void onDestroy() {
         // Any exception here, such as adapter or recyclerView being null when no view was created,
-        // is printed and swallowed so that super.f0() still runs.
+        // is printed and swallowed so that super.onDestroy() still runs.
         try {
             metaDataJson = null;
             metaDataType = null;
@@ -142,7 +142,7 @@ public class ShayariMainCategoryFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.f0();
+        super.onDestroy();
     }
 
 }

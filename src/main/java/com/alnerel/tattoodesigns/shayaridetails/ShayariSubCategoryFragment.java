@@ -53,19 +53,19 @@ public class ShayariSubCategoryFragment extends Fragment {
     }
 
     @Override
-    public void a0(Bundle savedInstanceState) {
-        super.a0(savedInstanceState);
-        // Without a "parent_id" argument, parentId stays null and h().onBackPressed() is called.
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Without a "parent_id" argument, parentId stays null and getActivity().onBackPressed() is called.
         // loadCategories then matches nothing, because equalsIgnoreCase(null) is false.
-        if (n() != null && n().containsKey("parent_id")) {
-            parentId = n().getString("parent_id");
+        if (getArguments() != null && getArguments().containsKey("parent_id")) {
+            parentId = getArguments().getString("parent_id");
         } else {
-            h().onBackPressed();
+            getActivity().onBackPressed();
         }
     }
 
     private void loadCategories() {
-        metaDataJson = AppUtils.getStringPreference(Objects.requireNonNull(h()), "meta_data", "");
+        metaDataJson = AppUtils.getStringPreference(Objects.requireNonNull(getActivity()), "meta_data", "");
         subCategories.clear();
         if (metaDataJson != null && metaDataJson.length() > 0) {
             metaDataType = new TypeToken<MetaDataCategory>() {
@@ -92,9 +92,9 @@ public class ShayariSubCategoryFragment extends Fragment {
         initDataManager();
         loadCategories();
         recyclerView = view.findViewById(R.id.list_shayari_sub_category);
-        recyclerView.setLayoutManager(new LinearLayoutManager(Objects.requireNonNull(h()), LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(Objects.requireNonNull(getActivity()), LinearLayoutManager.VERTICAL, false));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        adapter = new SubCategoryAdapter((Activity) Objects.requireNonNull(h()), dataManager);
+        adapter = new SubCategoryAdapter((Activity) Objects.requireNonNull(getActivity()), dataManager);
         recyclerView.setAdapter(adapter);
         adapter.setItems(subCategories);
         adapter.setOnItemClickListener((position, clickedView) -> {
@@ -102,8 +102,8 @@ public class ShayariSubCategoryFragment extends Fragment {
             // gets opened.
             ShayariSubCategoryData category = (ShayariSubCategoryData) clickedView.getTag();
             if (category != null) {
-                if (Objects.requireNonNull(h()) instanceof ShayariActivity) {
-                    ((ShayariActivity) Objects.requireNonNull(h())).openCategoryFragment(category.id);
+                if (Objects.requireNonNull(getActivity()) instanceof ShayariActivity) {
+                    ((ShayariActivity) Objects.requireNonNull(getActivity())).openCategoryFragment(category.id);
                 }
             }
         });
@@ -111,8 +111,8 @@ public class ShayariSubCategoryFragment extends Fragment {
     }
 
     @Override
-    public void f0() {
-        // As in the main category fragment, failures are printed and swallowed so that super.f0()
+    public void onDestroy() {
+        // As in the main category fragment, failures are printed and swallowed so that super.onDestroy()
         // always runs.
         try {
             metaDataJson = null;
@@ -125,6 +125,6 @@ public class ShayariSubCategoryFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.f0();
+        super.onDestroy();
     }
 }
