@@ -290,6 +290,11 @@ public class ShayariDetailsFragment extends Fragment {
      * shayari is shown.
      */
     private void updateFavouriteIcon(){
+        // Opened from a notification, this screen is built before the activity's menu exists; the
+        // inflated menu then keeps its own icon.
+        if(!(getActivity() instanceof ShayariActivity) || ((ShayariActivity) getActivity()).optionsMenu == null){
+            return;
+        }
         if(statusData != null && cacheCleaner.isFavourite(statusData)){
 
             if(getActivity() instanceof ShayariActivity){
