@@ -55,9 +55,9 @@ public class IdeasActivity extends LocalBaseActivity {
         setContentView(R.layout.activity_ideas);
         setupToolbar(this);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().v(R.string.title_dashboard);
-            getSupportActionBar().s(true);
-            getSupportActionBar().t(true);
+            getSupportActionBar().setTitle(R.string.title_dashboard);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         if (getIntent() != null && getIntent().getExtras() != null) {
@@ -82,12 +82,12 @@ public class IdeasActivity extends LocalBaseActivity {
         // Runs only on recreation, when the fragment manager may already hold a fragment in the
         // container. A fresh first fragment is still placed below in every case.
         if (savedInstanceState != null) {
-            getSupportFragmentManager().U();
+            getSupportFragmentManager().executePendingTransactions();
             Fragment ideasFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
             if (ideasFragment != null) {
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                fragmentTransaction.m(ideasFragment);
-                fragmentTransaction.i();
+                fragmentTransaction.remove(ideasFragment);
+                fragmentTransaction.commitNow();
             }
         }
 
@@ -98,7 +98,7 @@ public class IdeasActivity extends LocalBaseActivity {
             Bundle bundle = new Bundle();
             bundle.putString("image_data", imageData);
             bundle.putString("notify_open", "notify_open");
-            detailFragment.f1(bundle);
+            detailFragment.setArguments(bundle);
 
             replaceFragment(detailFragment, IdeasDetailFragment.getFragmentTag());
         } else {
@@ -121,13 +121,13 @@ public class IdeasActivity extends LocalBaseActivity {
                             Fragment detailFragment = new IdeasListFragment();
                             Bundle bundle = new Bundle();
                             bundle.putString("category_id", metaDataCategory.ideas_categoryDatas.get(0).ideasSubCategoryDataArrayList.get(0).category_id);
-                            detailFragment.f1(bundle);
+                            detailFragment.setArguments(bundle);
                             replaceFragment(detailFragment, IdeasListFragment.getFragmentName());
                         } else {
                             Fragment subCategoryFragment = new IdeasSubCategoryFragment();
                             Bundle subCategoryFragmentBundle = new Bundle();
                             subCategoryFragmentBundle.putString("parent_id", metaDataCategory.ideas_categoryDatas.get(0).category_id);
-                            subCategoryFragment.f1(subCategoryFragmentBundle);
+                            subCategoryFragment.setArguments(subCategoryFragmentBundle);
                             replaceFragment(subCategoryFragment, IdeasSubCategoryFragment.getFragmentName());
                         }
                     } else {
@@ -159,9 +159,9 @@ public class IdeasActivity extends LocalBaseActivity {
             fragmentTransaction.setCustomAnimations(
                     R.anim.slide_out_right, R.anim.slide_in_left,
                     R.anim.slide_in_left_rev, R.anim.slide_out_right_rev);
-            fragmentTransaction.f(name);
-            fragmentTransaction.o(R.id.fragment_container, fragment, name);
-            fragmentTransaction.h();
+            fragmentTransaction.addToBackStack(name);
+            fragmentTransaction.replace(R.id.fragment_container, fragment, name);
+            fragmentTransaction.commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -192,7 +192,7 @@ public class IdeasActivity extends LocalBaseActivity {
             Fragment detailFragment = new IdeasDetailFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("image_position", position);
-            detailFragment.f1(bundle);
+            detailFragment.setArguments(bundle);
 
             replaceFragment(detailFragment, IdeasDetailFragment.getFragmentTag());
         }, 1);
@@ -210,7 +210,7 @@ public class IdeasActivity extends LocalBaseActivity {
             Fragment detailFragment = new IdeasListFragment();
             Bundle bundle = new Bundle();
             bundle.putString("category_id", categoryId);
-            detailFragment.f1(bundle);
+            detailFragment.setArguments(bundle);
 
             replaceFragment(detailFragment, IdeasListFragment.getFragmentName());
         }, 1);
@@ -227,7 +227,7 @@ public class IdeasActivity extends LocalBaseActivity {
             Fragment detailFragment = new IdeasSubCategoryFragment();
             Bundle bundle = new Bundle();
             bundle.putString("parent_id", parentId);
-            detailFragment.f1(bundle);
+            detailFragment.setArguments(bundle);
 
             replaceFragment(detailFragment, IdeasSubCategoryFragment.getFragmentName());
         }, 1);

@@ -265,7 +265,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 } else if (!tempJsonObject.isNull("id")) {
                                     JsonParser jsonParser = new JsonParser();
                                     ImageData tempImageData = jsonParser.fromJson(icon_url, ImageData.class);
-                                    String temp_icon_url = ApiHelper.buildImageUrl(tempImageData);
+                                    String temp_icon_url = ApiHelper.getImageUrl(tempImageData);
                                     if (temp_icon_url.length() != 0) {
                                         Logger.logError("MyFirebaseMsgService", "temp_icon_url::" + temp_icon_url);
                                         URL bitmap_url = new URL(temp_icon_url);

@@ -245,8 +245,7 @@ public class IdeasDetailFragment extends Fragment {
                     if (getActivity() instanceof IdeasActivity) {
                         IdeasActivity activity = (IdeasActivity) getActivity();
                         if (activity != null) {
-                            // The edit action passes getImageUrl, not the full-size URL that is
-                            // displayed.
+                            // The edit action passes getImageUrl, the same URL that is displayed.
                             String image_path = ApiHelper.getImageUrl(currentImage);
                             activity.returnImagePath(image_path);
                         }
@@ -418,7 +417,7 @@ public class IdeasDetailFragment extends Fragment {
         if (photo != null) {
             // The progress bar follows the load; every ending, including cancel, hides it again,
             // and only failure shows a toast.
-            imageLoader.displayImage(ApiHelper.getFullImageUrl(photo), fullPhotoView, new SimpleImageLoadingListener() {
+            imageLoader.displayImage(ApiHelper.getImageUrl(photo), fullPhotoView, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
                     setLoadingVisible(true);
@@ -577,8 +576,7 @@ public class IdeasDetailFragment extends Fragment {
 
     private void downloadImage(ImageDataQueue queue) {
         try {
-            // Saving uses getImageUrl while the on-screen view uses getFullImageUrl, so the saved
-            // file and the displayed image come from different URLs.
+            // Saving uses getImageUrl, the URL the on-screen view shows.
             String url_path = ApiHelper.getImageUrl(queue.photo);
             Logger.logError(TAG, "url_path:" + url_path);
             // Both cached copies for this URL are dropped before loading, so the bitmap handed to

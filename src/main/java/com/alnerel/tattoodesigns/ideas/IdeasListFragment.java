@@ -111,11 +111,11 @@ public class IdeasListFragment extends Fragment {
 
         try {
 
-            final MaterialDialog.Builder builder = new MaterialDialog.Builder(Objects.requireNonNull(h()));
+            final MaterialDialog.Builder builder = new MaterialDialog.Builder(Objects.requireNonNull(getActivity()));
 
             builder.title(R.string.title_image_delete);
 
-            builder.titleColor(ContextCompat.getColor(Objects.requireNonNull(h()), R.color.colorAccent));
+            builder.titleColor(ContextCompat.getColor(Objects.requireNonNull(getActivity()), R.color.colorAccent));
 
             builder.content(R.string.msg_image_delete);
 
@@ -123,23 +123,23 @@ public class IdeasListFragment extends Fragment {
 
             builder.positiveText(R.string.btn_del);
 
-            builder.positiveColor(ContextCompat.getColor(Objects.requireNonNull(h()), R.color.bg_theme_system));
+            builder.positiveColor(ContextCompat.getColor(Objects.requireNonNull(getActivity()), R.color.bg_theme_system));
 
             builder.negativeText(R.string.btn_cancel);
 
-            builder.negativeColor(ContextCompat.getColor(Objects.requireNonNull(h()), R.color.txt_light_gray));
+            builder.negativeColor(ContextCompat.getColor(Objects.requireNonNull(getActivity()), R.color.txt_light_gray));
 
             builder.onPositive((dialog, which) -> {
                 try {
                     dialog.dismiss();
 
-                    if (AppUtils.isPhotoExistInSdCard(Objects.requireNonNull(h()), photo)) {
-                        String sdcardPath = AppUtils.findSavedPhoto(Objects.requireNonNull(h()), photo);
+                    if (AppUtils.isPhotoExistInSdCard(Objects.requireNonNull(getActivity()), photo)) {
+                        String sdcardPath = AppUtils.findSavedPhoto(Objects.requireNonNull(getActivity()), photo);
 
                         if (sdcardPath != null && sdcardPath.length() > 0) {
 
                             File path = new File(sdcardPath);
-                            AppUtils.removeFromDownloads(Objects.requireNonNull(h()), path);
+                            AppUtils.removeFromDownloads(Objects.requireNonNull(getActivity()), path);
 
                             try {
                                 // The removed file's cache entries are keyed by its absolute path,
@@ -206,8 +206,8 @@ public class IdeasListFragment extends Fragment {
     private void requestMoreImages() {
 
         try {
-            if (AppUtils.isNetworkAvailable(Objects.requireNonNull(h()))) {
-                RequestParams rParams = ApiHelper.getImagesParams(Objects.requireNonNull(h()),
+            if (AppUtils.isNetworkAvailable(Objects.requireNonNull(getActivity()))) {
+                RequestParams rParams = ApiHelper.getImagesParams(Objects.requireNonNull(getActivity()),
                         categoryId, String.valueOf(imageList.size()), String.valueOf(20));
                 Logger.logError(logTag, "params:" + rParams);
 
@@ -218,21 +218,21 @@ public class IdeasListFragment extends Fragment {
                 if (this.httpClient != null) {
                     // Any request still running for this context is cancelled before the client is
                     // replaced, so only the newest page's callbacks follow.
-                    this.httpClient.cancelRequests(Objects.requireNonNull(h()), true);
+                    this.httpClient.cancelRequests(Objects.requireNonNull(getActivity()), true);
                 }
 
                 // Plain HTTP goes to port 80 and HTTPS to port 443.
                 this.httpClient = new AsyncHttpClient(false, 80, 443);
 
-                AppUtils.setupHttpClient(Objects.requireNonNull(h()), httpClient);
+                AppUtils.setupHttpClient(Objects.requireNonNull(getActivity()), httpClient);
 
-                this.httpClient.post(Objects.requireNonNull(h()), ApiHelper.getImagesUrl(), rParams,
+                this.httpClient.post(Objects.requireNonNull(getActivity()), ApiHelper.getImagesUrl(), rParams,
                         new ImagesResponseHandler());
 
             } else {
                 // When offline, no request is made and the paging flag is left as it was, so a
                 // later scroll can try again.
-                this.messageHelper.showSettingsDialog(Objects.requireNonNull(h()),
+                this.messageHelper.showSettingsDialog(Objects.requireNonNull(getActivity()),
                         getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
             }
         } catch (Exception e1) {
@@ -241,15 +241,15 @@ public class IdeasListFragment extends Fragment {
     }
 
     @Override
-    public void a0(Bundle savedInstanceState) {
-        super.a0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // A "category_id" argument takes precedence; otherwise the category comes from
         // ShareHelper.
-        if (n() != null && n().containsKey("category_id")) {
-            this.categoryId = n().getString("category_id");
+        if (getArguments() != null && getArguments().containsKey("category_id")) {
+            this.categoryId = getArguments().getString("category_id");
         } else {
-            this.categoryId = ShareHelper.getCategoryId(h());
+            this.categoryId = ShareHelper.getCategoryId(getActivity());
         }
     }
 
@@ -258,7 +258,7 @@ public class IdeasListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_ideas_list, container, false);
 
-        imageDatabase = new CacheCleaner(Objects.requireNonNull(h()));
+        imageDatabase = new CacheCleaner(Objects.requireNonNull(getActivity()));
 
         initImageLoader();
 
@@ -267,13 +267,13 @@ public class IdeasListFragment extends Fragment {
 
         this.ideasList = rootView.findViewById(R.id.list_my_ideas);
 
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(Objects.requireNonNull(h()),
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(Objects.requireNonNull(getActivity()),
                 1);
-        this.ideasList.g(dividerItemDecoration);
+        this.ideasList.addItemDecoration(dividerItemDecoration);
         this.ideasList.setItemAnimator(new DefaultItemAnimator());
-        this.ideasList.j(scrollListener);
+        this.ideasList.addOnScrollListener(scrollListener);
 
-        adapter = new IdeasImageAdapter(Objects.requireNonNull(h()), imageLoader);
+        adapter = new IdeasImageAdapter(Objects.requireNonNull(getActivity()), imageLoader);
         this.ideasList.setAdapter(adapter);
         this.ideasList.setHasFixedSize(true);
 
@@ -290,7 +290,7 @@ public class IdeasListFragment extends Fragment {
                 // goes to delete confirmation.
                 if (v.getId() == R.id.img_download) {
 
-                    if (!AppUtils.isPhotoExistInSdCard(Objects.requireNonNull(h()), image)) {
+                    if (!AppUtils.isPhotoExistInSdCard(Objects.requireNonNull(getActivity()), image)) {
                         handleShareAction(position, image, 0);
                     } else {
                         confirmDeleteImage(position, image);
@@ -309,8 +309,8 @@ public class IdeasListFragment extends Fragment {
 
                 } else if (v.getId() == R.id.img_edit_image) {
 
-                    if (h() instanceof IdeasActivity) {
-                        IdeasActivity activity = (IdeasActivity) h();
+                    if (getActivity() instanceof IdeasActivity) {
+                        IdeasActivity activity = (IdeasActivity) getActivity();
 
                         if (activity != null) {
 
@@ -320,8 +320,8 @@ public class IdeasListFragment extends Fragment {
                 } else if (v.getId() == R.id.lay_my_ideas) {
 
                     //handle image item click
-                    if (h() instanceof IdeasActivity) {
-                        IdeasActivity activity = (IdeasActivity) h();
+                    if (getActivity() instanceof IdeasActivity) {
+                        IdeasActivity activity = (IdeasActivity) getActivity();
 
                         if (activity != null) {
                             activity.showImageDetail(position);
@@ -341,7 +341,7 @@ public class IdeasListFragment extends Fragment {
             imageList.clear();
             // The list is emptied and handed to the application before the database read, so the
             // application holds no earlier entries while it loads.
-            saveImagesToApplication(Objects.requireNonNull(h()), imageList);
+            saveImagesToApplication(Objects.requireNonNull(getActivity()), imageList);
 
             loadIdeasFromDatabase();
         } catch (Exception e1) {
@@ -350,13 +350,13 @@ public class IdeasListFragment extends Fragment {
     }
 
     private void handleShareAction(int position, ImageData image, int actionId) {
-        if (AppUtils.isPhotoExistInSdCard(Objects.requireNonNull(h()), image)) {
+        if (AppUtils.isPhotoExistInSdCard(Objects.requireNonNull(getActivity()), image)) {
 
-            String sdcardPath = AppUtils.findSavedPhoto(Objects.requireNonNull(h()), image);
+            String sdcardPath = AppUtils.findSavedPhoto(Objects.requireNonNull(getActivity()), image);
             if (sdcardPath != null && sdcardPath.length() > 0) {
 
-                if (h() instanceof IdeasActivity) {
-                    IdeasActivity activity = (IdeasActivity) h();
+                if (getActivity() instanceof IdeasActivity) {
+                    IdeasActivity activity = (IdeasActivity) getActivity();
 
                     if (activity != null) {
                         // Action 1 uses the set_wallpaper target, 2 is a plain share, 3 targets
@@ -371,7 +371,7 @@ public class IdeasListFragment extends Fragment {
                         } else if (actionId == 4) {
                             activity.shareImage(sdcardPath, "com.instagram.android");
                         } else {
-                            this.messageHelper.showMessageDialog(Objects.requireNonNull(h()),
+                            this.messageHelper.showMessageDialog(Objects.requireNonNull(getActivity()),
                                     getString(R.string.msg_downloaded_successfully));
                         }
                     }
@@ -386,7 +386,7 @@ public class IdeasListFragment extends Fragment {
             queue.position = position;
 
             try {
-                String directoryPath = AppUtils.getPhotoDirectoryPath(Objects.requireNonNull(h()), true);
+                String directoryPath = AppUtils.getPhotoDirectoryPath(Objects.requireNonNull(getActivity()), true);
 
                 // If no photo directory path is available, nothing is downloaded and no message is
                 // shown.
@@ -403,15 +403,15 @@ public class IdeasListFragment extends Fragment {
     private void saveAndShare(ImageDataQueue queue) {
         // The path is looked up again from the photo rather than taken from the save result.
         // Nothing is shared or rebound if that lookup comes back empty.
-        String sdcardPath = AppUtils.findSavedPhoto(Objects.requireNonNull(h()), queue.photo);
+        String sdcardPath = AppUtils.findSavedPhoto(Objects.requireNonNull(getActivity()), queue.photo);
         if (sdcardPath != null && sdcardPath.length() > 0) {
             Logger.logError("sdcardPath", sdcardPath);
 
             File path = new File(sdcardPath);
-            AppUtils.scanMediaFile(Objects.requireNonNull(h()), path);
+            AppUtils.scanMediaFile(Objects.requireNonNull(getActivity()), path);
 
-            if (h() instanceof IdeasActivity) {
-                IdeasActivity activity = (IdeasActivity) h();
+            if (getActivity() instanceof IdeasActivity) {
+                IdeasActivity activity = (IdeasActivity) getActivity();
 
                 if (activity != null) {
 
@@ -424,7 +424,7 @@ public class IdeasListFragment extends Fragment {
                     } else if (queue.share_type == 4) {
                         activity.shareImage(sdcardPath, "com.instagram.android");
                     } else {
-                        this.messageHelper.showMessageDialog(Objects.requireNonNull(h()),
+                        this.messageHelper.showMessageDialog(Objects.requireNonNull(getActivity()),
                                 getString(R.string.msg_downloaded_successfully));
                     }
                 }
@@ -459,7 +459,7 @@ public class IdeasListFragment extends Fragment {
                 // A single dialog is built on first use and then reused. All callers share it, so
                 // the first showProgress(false) hides it for every caller.
                 if (progressDialog == null) {
-                    progressDialog = new Dialog(Objects.requireNonNull(h()));
+                    progressDialog = new Dialog(Objects.requireNonNull(getActivity()));
                     progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     progressDialog.setContentView(R.layout.custom_dialog_progress);
                     progressDialog.setCancelable(false);
@@ -591,7 +591,7 @@ public class IdeasListFragment extends Fragment {
 
                     showProgress(false);
 
-                    messageHelper.showMessageDialog(Objects.requireNonNull(h()),
+                    messageHelper.showMessageDialog(Objects.requireNonNull(getActivity()),
                             getString(R.string.msg_no_images_found));
                 }
             }
@@ -602,7 +602,7 @@ public class IdeasListFragment extends Fragment {
 
                 showProgress(false);
 
-                messageHelper.showMessageDialog(Objects.requireNonNull(h()),
+                messageHelper.showMessageDialog(Objects.requireNonNull(getActivity()),
                         getString(R.string.msg_no_images_found));
             }
 
@@ -629,8 +629,8 @@ public class IdeasListFragment extends Fragment {
                     // just before.
                     imageList.addAll(imageDatabase.getImagesByCategory(categoryId));
 
-                    saveImagesToApplication(Objects.requireNonNull(IdeasListFragment.this.h()), imageList);
-                    loadImagesFromApplication(Objects.requireNonNull(IdeasListFragment.this.h()));
+                    saveImagesToApplication(Objects.requireNonNull(IdeasListFragment.this.getActivity()), imageList);
+                    loadImagesFromApplication(Objects.requireNonNull(IdeasListFragment.this.getActivity()));
 
                 } catch (Exception e1) {
                     Logger.logException(e1);
@@ -694,8 +694,8 @@ public class IdeasListFragment extends Fragment {
                                     imageList.add(responseData.imageData.get(i));
                                 }
 
-                                saveImagesToApplication(Objects.requireNonNull(IdeasListFragment.this.h()), imageList);
-                                loadImagesFromApplication(Objects.requireNonNull(IdeasListFragment.this.h()));
+                                saveImagesToApplication(Objects.requireNonNull(IdeasListFragment.this.getActivity()), imageList);
+                                loadImagesFromApplication(Objects.requireNonNull(IdeasListFragment.this.getActivity()));
 
                                 // A full page of 20 means more may follow, and a short page is the
                                 // last. For example, 20 items return true and paging is
@@ -757,7 +757,7 @@ public class IdeasListFragment extends Fragment {
 
                     if (loadedImage != null) {
                         try {
-                            photoSavedPath = AppUtils.savePicture(Objects.requireNonNull(IdeasListFragment.this.h()),
+                            photoSavedPath = AppUtils.savePicture(Objects.requireNonNull(IdeasListFragment.this.getActivity()),
                                     loadedImage, fileName, 100, "jpeg");
 
                         } catch (Exception e1) {
@@ -778,7 +778,7 @@ public class IdeasListFragment extends Fragment {
                     showProgress(false);
 
                     if (path == null || path.length() == 0) {
-                        messageHelper.showMessageDialog(Objects.requireNonNull(IdeasListFragment.this.h()),
+                        messageHelper.showMessageDialog(Objects.requireNonNull(IdeasListFragment.this.getActivity()),
                                 getString(R.string.msg_failed_to_save_image));
                     } else {
                         Logger.logError(logTag, "Wallpaper has been download successfully.");
@@ -789,13 +789,13 @@ public class IdeasListFragment extends Fragment {
                         if (file.exists()) {
                             saveAndShare(queue);
                         } else {
-                            AppUtils.removeFromDownloads(Objects.requireNonNull(IdeasListFragment.this.h()), file);
-                            messageHelper.showMessageDialog(Objects.requireNonNull(IdeasListFragment.this.h()),
+                            AppUtils.removeFromDownloads(Objects.requireNonNull(IdeasListFragment.this.getActivity()), file);
+                            messageHelper.showMessageDialog(Objects.requireNonNull(IdeasListFragment.this.getActivity()),
                                     getString(R.string.msg_no_images_found));
                         }
                     }
                 } catch (Exception e1) {
-                    messageHelper.showMessageDialog(Objects.requireNonNull(IdeasListFragment.this.h()),
+                    messageHelper.showMessageDialog(Objects.requireNonNull(IdeasListFragment.this.getActivity()),
                             getString(R.string.msg_failed_to_save_image));
                     Logger.logException(e1);
                 }
@@ -805,7 +805,7 @@ public class IdeasListFragment extends Fragment {
     }
 
     @Override
-    public void f0() {
+    public void onDestroy() {
         try {
             responseBody = null;
             responseType = null;
@@ -824,7 +824,7 @@ public class IdeasListFragment extends Fragment {
         } catch (Exception e1) {
             e1.printStackTrace();
         }
-        super.f0();
+        super.onDestroy();
     }
 
     public static String getFragmentName() {

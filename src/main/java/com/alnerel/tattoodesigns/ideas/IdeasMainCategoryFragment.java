@@ -76,7 +76,7 @@ public class IdeasMainCategoryFragment extends Fragment {
 		mainCategories.clear();
 
 		// Initializing Variables
-		metaDataJson = AppUtils.getStringPreference(Objects.requireNonNull(h()),
+		metaDataJson = AppUtils.getStringPreference(Objects.requireNonNull(getActivity()),
 				"meta_data", "");
 
 		// checking MetaDataJson
@@ -107,7 +107,7 @@ public class IdeasMainCategoryFragment extends Fragment {
 	 * OnCreateView Method
 	 */
 	@Override
-	public View e0(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
 		// inflating the view
@@ -123,14 +123,14 @@ public class IdeasMainCategoryFragment extends Fragment {
 		// Initializing RecyclerView
 		recyclerView = (RecyclerView) view
 				.findViewById(R.id.list_ideas_main_category);
-		// Objects.requireNonNull throws NullPointerException when h() returns null, so the view
+		// Objects.requireNonNull throws NullPointerException when getActivity() returns null, so the view
 		// cannot be built without it.
-		recyclerView.setLayoutManager(new LinearLayoutManager(Objects.requireNonNull(h()),
+		recyclerView.setLayoutManager(new LinearLayoutManager(Objects.requireNonNull(getActivity()),
 				LinearLayoutManager.VERTICAL, false));
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
 
 		// creating adapter
-		adapter = new IdeasCategoryAdapter((Activity) Objects.requireNonNull(h()), storage);
+		adapter = new IdeasCategoryAdapter((Activity) Objects.requireNonNull(getActivity()), storage);
 		recyclerView.setAdapter(adapter);
 		// loadMetaData must run before this line, or the adapter receives an empty list.
 		adapter.replaceItems(mainCategories);
@@ -150,9 +150,9 @@ public class IdeasMainCategoryFragment extends Fragment {
 						&& !ideasMainCategoryData.ideasSubCategoryDataArrayList
 								.isEmpty()) {
 					// instanceof is false for null, so the activity is never null inside this
-					// branch. If h() is not an IdeasActivity, the tap does nothing.
-					if (h() instanceof IdeasActivity) {
-						IdeasActivity activity = (IdeasActivity) h();
+					// branch. If getActivity() is not an IdeasActivity, the tap does nothing.
+					if (getActivity() instanceof IdeasActivity) {
+						IdeasActivity activity = (IdeasActivity) getActivity();
 						if (activity != null) {
 							Logger.logError(tag, "ideasMainCategoryData.id:"
 									+ ideasMainCategoryData.category_id);
@@ -162,8 +162,8 @@ public class IdeasMainCategoryFragment extends Fragment {
 				} else {
 					// An item with a null or empty sub-category list goes straight to showCategory
 					// with its own category_id.
-					if (h() instanceof IdeasActivity) {
-						IdeasActivity activity = (IdeasActivity) h();
+					if (getActivity() instanceof IdeasActivity) {
+						IdeasActivity activity = (IdeasActivity) getActivity();
 						if (activity != null) {
 							Logger.logError(tag, "ideasMainCategoryData.id:"
 									+ ideasMainCategoryData.category_id);
@@ -181,7 +181,7 @@ public class IdeasMainCategoryFragment extends Fragment {
 	 * Releases the list and adapter resources
 	 */
 	@Override
-	public void f0() {
+	public void onDestroy() {
 		// releasing the resources
 		try {
 			// All steps share one try. If adapter or recyclerView was never assigned, the
@@ -197,7 +197,7 @@ public class IdeasMainCategoryFragment extends Fragment {
 			e.printStackTrace();
 		}
 		// This call is outside the try, so it runs even when clearing fails.
-		super.f0();
+		super.onDestroy();
 	}
 
 }

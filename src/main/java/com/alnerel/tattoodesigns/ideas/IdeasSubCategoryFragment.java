@@ -42,7 +42,7 @@ public class IdeasSubCategoryFragment extends Fragment {
 	private ImageLoader storage;
 	private ArrayList<IdeasSubCategoryData> subCategories;
 	/**
-	 * Assigned only in a0. It stays null when the "parent_id" argument is missing.
+	 * Assigned only in onCreate. It stays null when the "parent_id" argument is missing.
 	 */
 	private String parentId;
 
@@ -80,7 +80,7 @@ public class IdeasSubCategoryFragment extends Fragment {
 		subCategories.clear();
 
 		// Initializing Variables
-		metaDataJson = AppUtils.getStringPreference(Objects.requireNonNull(h()),
+		metaDataJson = AppUtils.getStringPreference(Objects.requireNonNull(getActivity()),
 				"meta_data", "");
 
 		// checking MetaDataJson
@@ -121,15 +121,15 @@ public class IdeasSubCategoryFragment extends Fragment {
 	 * Reads the parent category id from the arguments
 	 */
 	@Override
-	public void a0(Bundle savedInstanceState) {
-		super.a0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Without "parent_id" this calls onBackPressed instead. parentId then stays null, and
 		// loadMetaData finds no category.
-		Bundle bundle = n();
+		Bundle bundle = getArguments();
 		if (bundle != null && bundle.containsKey("parent_id")) {
 			this.parentId = bundle.getString("parent_id");
 		} else {
-			Objects.requireNonNull(h()).onBackPressed();
+			Objects.requireNonNull(getActivity()).onBackPressed();
 		}
 	}
 
@@ -137,7 +137,7 @@ public class IdeasSubCategoryFragment extends Fragment {
 	 * OnCreateView Method
 	 */
 	@Override
-	public View e0(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
 		// inflating the view
@@ -153,13 +153,13 @@ public class IdeasSubCategoryFragment extends Fragment {
 		// Initializing RecyclerView
 		recyclerView = (RecyclerView) view
 				.findViewById(R.id.list_ideas_sub_category);
-		// Objects.requireNonNull throws NullPointerException when h() returns null.
-		recyclerView.setLayoutManager(new LinearLayoutManager(Objects.requireNonNull(h()),
+		// Objects.requireNonNull throws NullPointerException when getActivity() returns null.
+		recyclerView.setLayoutManager(new LinearLayoutManager(Objects.requireNonNull(getActivity()),
 				LinearLayoutManager.VERTICAL, false));
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
 
 		// creating adapter
-		adapter = new IdeasSubCategoryAdapter((Activity) Objects.requireNonNull(h()), storage);
+		adapter = new IdeasSubCategoryAdapter((Activity) Objects.requireNonNull(getActivity()), storage);
 		recyclerView.setAdapter(adapter);
 		// loadMetaData must run before this line, or the adapter receives an empty list.
 		adapter.replaceItems(subCategories);
@@ -174,10 +174,10 @@ public class IdeasSubCategoryFragment extends Fragment {
 			if (ideasSubCategoryData != null) {
 
 				// Showing Category Fragment
-				if (h() instanceof IdeasActivity) {
-					// instanceof is false for null, so activity is never null here. If h() is any
+				if (getActivity() instanceof IdeasActivity) {
+					// instanceof is false for null, so activity is never null here. If getActivity() is any
 					// other type, the tap does nothing.
-					IdeasActivity activity = (IdeasActivity) h();
+					IdeasActivity activity = (IdeasActivity) getActivity();
 					if (activity != null) {
 						Logger.logError(tag, "ideasSubCategoryData.id:"
 								+ ideasSubCategoryData.category_id);
@@ -195,7 +195,7 @@ public class IdeasSubCategoryFragment extends Fragment {
 	 * Releases the list and adapter resources
 	 */
 	@Override
-	public void f0() {
+	public void onDestroy() {
 		// releasing the resources
 		try {
 			// All steps share one try. If adapter or recyclerView was never assigned, the
@@ -211,6 +211,6 @@ public class IdeasSubCategoryFragment extends Fragment {
 			e.printStackTrace();
 		}
 		// This call is outside the try, so it runs even when clearing fails.
-		super.f0();
+		super.onDestroy();
 	}
 }
