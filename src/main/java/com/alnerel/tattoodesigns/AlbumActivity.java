@@ -34,14 +34,14 @@ public class AlbumActivity extends LocalBaseActivity {
 
     public void replaceFragment(Fragment fragment, String tag) {
         try {
-            FragmentTransaction fragmentTransaction = o().i();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.setCustomAnimations(R.anim.slide_out_right, R.anim.slide_in_left,
                     R.anim.slide_in_left_rev, R.anim.slide_out_right_rev);
             // Every replace goes on the back stack, the first list fragment included, so
             // onBackPressed can count entries down to zero.
             fragmentTransaction.addToBackStack(tag);
-            fragmentTransaction.o(R.id.fragment_container, fragment, tag);
-            fragmentTransaction.h();
+            fragmentTransaction.replace(R.id.fragment_container, fragment, tag);
+            fragmentTransaction.commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -56,7 +56,7 @@ public class AlbumActivity extends LocalBaseActivity {
             Fragment fragment = new ImageFragment();
             Bundle bundle = new Bundle();
             bundle.putString("image_path", imagePath);
-            fragment.f1(bundle);
+            fragment.setArguments(bundle);
             replaceFragment(fragment, ImageFragment.getFragmentTag());
 
         }, 1);
@@ -188,7 +188,7 @@ public class AlbumActivity extends LocalBaseActivity {
         // This first call pops the top back-stack entry.
         super.onBackPressed();
         // leave the activity once the last fragment has been popped
-        if (o().c0() == 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             super.onBackPressed();
         }
     }
@@ -200,25 +200,25 @@ public class AlbumActivity extends LocalBaseActivity {
 
         setContentView(R.layout.activity_album);
         setupToolbar(this);
-        if (w() != null) {
-            w().v(R.string.title_my_creation);
-            w().s(true);
-            w().t(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(R.string.title_my_creation);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         // On recreation, the fragment looked up by the container id is removed before the list
         // fragment is added again below. This keeps two fragments from being stacked in the
         // container.
         if (savedInstanceState != null) {
-            o().U();
-            Fragment fragment = o().X(R.id.fragment_container);
+            getSupportFragmentManager().executePendingTransactions();
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
             if (fragment != null) {
-                FragmentTransaction fragmentTransaction = o().i();
-                fragmentTransaction.m(fragment);
-                fragmentTransaction.g();
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.remove(fragment);
+                fragmentTransaction.commit();
             }
         }
 
-        replaceFragment(new AlbumListFragment(), AlbumListFragment.getFragmentTag());
+        replaceFragment(new AlbumListFragment(), AlbumListFragment.getFragmentName());
 
         finishSetup();
         setReady(true);

@@ -79,7 +79,7 @@ public class CropActivity extends AppCompatActivity {
         Logger.logError(tag, "file_path" + ":" + file_path);
         // The progress dialog is shown on start and hidden on every terminal callback. The crop
         // view receives a bitmap only on successful completion.
-        imageLoader.displayImage(file_path, new SimpleImageLoadingListener() {
+        imageLoader.loadImage(file_path, new SimpleImageLoadingListener() {
 
             @Override
             public void onLoadingStarted(String imageUri, View view) {
@@ -136,7 +136,7 @@ public class CropActivity extends AppCompatActivity {
                                         try {
                                             // CropLoadCallback is given this activity so it can
                                             // report the outcome of the load.
-                                            cropImageView.A0(uri, new CropLoadCallback(CropActivity.this));
+                                            cropImageView.startLoad(uri, new CropLoadCallback(CropActivity.this));
                                         } catch (Exception e) {
                                             Logger.logException(e);
                                         }
@@ -415,13 +415,13 @@ public class CropActivity extends AppCompatActivity {
             } else if (v == rotateClockwiseButton) {
                 try {
                     // Each rotation call turns the image by a quarter turn.
-                    cropImageView.rotateImage(CropImageView.RotateDegrees.ROTATE_M90D);
+                    cropImageView.rotateImage(CropImageView.RotateDegrees.ROTATE_90D);
                 } catch (Exception e) {
                     Logger.logException(e);
                 }
             } else if (v == rotateCounterClockwiseButton) {
                 try {
-                    cropImageView.rotateImage(CropImageView.RotateDegrees.ROTATE_90D);
+                    cropImageView.rotateImage(CropImageView.RotateDegrees.ROTATE_M90D);
                 } catch (Exception e) {
                     Logger.logException(e);
                 }
@@ -448,10 +448,10 @@ public class CropActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_cropview);
 
-        if (w() != null) {
-            w().v(R.string.title_crop_photo);
-            w().s(true);
-            w().t(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(R.string.title_crop_photo);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         if (getIntent() != null) {

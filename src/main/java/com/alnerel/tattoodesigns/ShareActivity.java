@@ -366,9 +366,9 @@ public class ShareActivity extends LocalBaseActivity {
         setupToolbar(this);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().v(R.string.title_share_photo);
-            getSupportActionBar().s(true);
-            getSupportActionBar().t(true);
+            getSupportActionBar().setTitle(R.string.title_share_photo);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         if (getIntent() != null && getIntent().getExtras() != null

@@ -67,7 +67,7 @@ public class AlbumListFragment extends Fragment {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_album_list,
                 container, false);
-        // Must run before the adapter is built, since the adapter takes albumStore; if l() throws,
+        // Must run before the adapter is built, since the adapter takes albumStore; if getInstance() throws,
         // the adapter receives null.
         initStore();
 

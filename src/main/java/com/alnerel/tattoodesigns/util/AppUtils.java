@@ -37,6 +37,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
@@ -189,6 +190,8 @@ public class AppUtils {
         if (file.exists() && file.isDirectory()) {
             File[] files = file.listFiles();
             if (files != null) {
+                // listFiles has no order of its own: oldest first here.
+                Arrays.sort(files, (first, second) -> Long.compare(first.lastModified(), second.lastModified()));
                 for (File file_photo : files) {
                     String file_absolute_path = file_photo.getAbsolutePath();
                     // Only files whose name starts with this prefix are listed. The result is
@@ -200,7 +203,7 @@ public class AppUtils {
                 }
             }
         }
-        // Reverses whatever order listFiles returned.
+        // Reversed: newest first.
         Collections.reverse(filenames);
         return filenames;
     }
