@@ -228,9 +228,9 @@ public class CustomKeyboardActivity extends LocalBaseActivity {
         setContentView(R.layout.activity_custom_keyboard);
         setupToolbar(this);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().v(R.string.title_add_text);
-            getSupportActionBar().s(true);
-            getSupportActionBar().t(true);
+            getSupportActionBar().setTitle(R.string.title_add_text);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         if (getIntent() != null && getIntent().getExtras() != null) {

@@ -81,11 +81,11 @@ public class BorderFragment extends Fragment {
 
     /**
      * Rebuilds categoryItems from scratch on each call. A missing or empty preference, a null
-     * parse result, or no border categories all leave the list empty, and e0 then goes back.
+     * parse result, or no border categories all leave the list empty, and onCreateView then goes back.
      */
     private void loadMetaData() {
         categoryItems.clear();
-        metaJson = AppUtils.getStringPreference(h(), "meta_data", "");
+        metaJson = AppUtils.getStringPreference(getActivity(), "meta_data", "");
         if (metaJson != null && metaJson.length() > 0) {
             metaType = new TypeToken<MetaDataCategory>() {
             }.getType();
@@ -139,16 +139,16 @@ public class BorderFragment extends Fragment {
      * Shows the save menu on entry. The item click hides it again before leaving.
      */
     @Override
-    public void a0(Bundle savedInstanceState) {
-        super.a0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (h() instanceof MainActivity) {
-            ((MainActivity) h()).setSaveMenuVisible(true);
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).setSaveMenuVisible(true);
         }
     }
 
     @Override
-    public View e0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_border, container, false);
 
         initDesignManager();
@@ -160,10 +160,10 @@ public class BorderFragment extends Fragment {
         noMediaView.setVisibility(View.GONE);
 
         categoryRecycler = v.findViewById(R.id.list_directory_category);
-        categoryRecycler.setLayoutManager(new LinearLayoutManager(h(), LinearLayoutManager.HORIZONTAL, false));
+        categoryRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         categoryRecycler.setItemAnimator(new DefaultItemAnimator());
 
-        categoryAdapter = new DirectoryCategoryAdapter(h(), designManager);
+        categoryAdapter = new DirectoryCategoryAdapter(getActivity(), designManager);
         categoryRecycler.setAdapter(categoryAdapter);
         categoryAdapter.setItems(categoryItems);
         categoryRecycler.setHasFixedSize(true);
@@ -176,7 +176,7 @@ public class BorderFragment extends Fragment {
         });
 
         borderRecycler = v.findViewById(R.id.list_border);
-        borderRecycler.setLayoutManager(new GridLayoutManager(h(), 2));
+        borderRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         borderRecycler.setItemAnimator(new DefaultItemAnimator());
         borderAdapter = new BorderAdapter(designManager);
         borderRecycler.setAdapter(borderAdapter);
@@ -187,10 +187,10 @@ public class BorderFragment extends Fragment {
         borderAdapter.setOnItemClickListener((pos, tag) -> {
             String path = (String) tag.getTag();
             if (path != null && path.length() != 0) {
-                if (h() instanceof MainActivity) {
-                    ((MainActivity) h()).setBorderPath(path);
-                    ((MainActivity) h()).setSaveMenuVisible(false);
-                    h().onBackPressed();
+                if (getActivity() instanceof MainActivity) {
+                    ((MainActivity) getActivity()).setBorderPath(path);
+                    ((MainActivity) getActivity()).setSaveMenuVisible(false);
+                    getActivity().onBackPressed();
                 }
             }
         });
@@ -208,15 +208,15 @@ public class BorderFragment extends Fragment {
             loadCategoryImages(0, categoryItems.get(0));
 
         } else {
-            h().onBackPressed();
+            getActivity().onBackPressed();
         }
 
         return v;
     }
 
     @Override
-    public void f0() {
-        // The catch covers fields that are still null if e0 never completed, so super.f0 is always
+    public void onDestroy() {
+        // The catch covers fields that are still null if onCreateView never completed, so super.onDestroy is always
         // reached.
         try {
             metaJson = null;
@@ -235,6 +235,6 @@ public class BorderFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.f0();
+        super.onDestroy();
     }
 }

@@ -81,11 +81,11 @@ public class StickerFragment extends Fragment {
 
     /**
      * Starts from an empty categoryItems. No stored JSON, a null parse, or no sticker categories
-     * keep it empty, which makes e0 go back.
+     * keep it empty, which makes onCreateView go back.
      */
     private void loadMetaData() {
         categoryItems.clear();
-        metaJson = AppUtils.getStringPreference(h(), "meta_data", "");
+        metaJson = AppUtils.getStringPreference(getActivity(), "meta_data", "");
         if (metaJson != null && metaJson.length() > 0) {
             metaType = new TypeToken<MetaDataCategory>() {
             }.getType();
@@ -129,16 +129,16 @@ public class StickerFragment extends Fragment {
      * The save menu is shown here and hidden again once a sticker is chosen.
      */
     @Override
-    public void a0(Bundle savedInstanceState) {
-        super.a0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (h() instanceof MainActivity) {
-            ((MainActivity) h()).setSaveMenuVisible(true);
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).setSaveMenuVisible(true);
         }
     }
 
     @Override
-    public View e0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_sticker, container, false);
 
         initDesignManager();
@@ -150,10 +150,10 @@ public class StickerFragment extends Fragment {
         noMediaView.setVisibility(View.GONE);
 
         categoryRecycler = v.findViewById(R.id.list_directory_category);
-        categoryRecycler.setLayoutManager(new LinearLayoutManager(h(), LinearLayoutManager.HORIZONTAL, false));
+        categoryRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         categoryRecycler.setItemAnimator(new DefaultItemAnimator());
 
-        categoryAdapter = new DirectoryCategoryAdapter(h(), designManager);
+        categoryAdapter = new DirectoryCategoryAdapter(getActivity(), designManager);
         categoryRecycler.setAdapter(categoryAdapter);
 
         categoryAdapter.setItems(categoryItems);
@@ -166,7 +166,7 @@ public class StickerFragment extends Fragment {
         });
 
         stickerRecycler = v.findViewById(R.id.list_sticker);
-        stickerRecycler.setLayoutManager(new GridLayoutManager(h(), 2));
+        stickerRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         stickerRecycler.setItemAnimator(new DefaultItemAnimator());
         stickerAdapter = new StickerAdapter(designManager);
         stickerRecycler.setAdapter(stickerAdapter);
@@ -177,10 +177,10 @@ public class StickerFragment extends Fragment {
         stickerAdapter.setOnItemClickListener((pos, tag) -> {
             String path = (String) tag.getTag();
             if (path != null && path.length() != 0) {
-                if (h() instanceof MainActivity) {
-                    ((MainActivity) h()).setStickerPath(path);
-                    ((MainActivity) h()).setSaveMenuVisible(false);
-                    h().onBackPressed();
+                if (getActivity() instanceof MainActivity) {
+                    ((MainActivity) getActivity()).setStickerPath(path);
+                    ((MainActivity) getActivity()).setSaveMenuVisible(false);
+                    getActivity().onBackPressed();
                 }
             }
         });
@@ -197,14 +197,14 @@ public class StickerFragment extends Fragment {
             }
             loadCategoryImages(categoryItems.get(0));
         } else {
-            h().onBackPressed();
+            getActivity().onBackPressed();
         }
         return v;
     }
 
     @Override
-    public void f0() {
-        // Exceptions from fields left null by an incomplete e0 are swallowed here so that super.f0
+    public void onDestroy() {
+        // Exceptions from fields left null by an incomplete onCreateView are swallowed here so that super.onDestroy
         // still runs.
         try {
             metaJson = null;
@@ -224,6 +224,6 @@ public class StickerFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.f0();
+        super.onDestroy();
     }
 }

@@ -81,11 +81,11 @@ public class TattoosFragment extends Fragment {
 
     /**
      * Clears categoryItems first. An empty preference, a null parse, or no tattoo categories leave
-     * it empty, and e0 then goes back.
+     * it empty, and onCreateView then goes back.
      */
     private void loadMetaData() {
         categoryItems.clear();
-        metaJson = AppUtils.getStringPreference(h(), "meta_data", "");
+        metaJson = AppUtils.getStringPreference(getActivity(), "meta_data", "");
         if (metaJson != null && metaJson.length() > 0) {
             metaType = new TypeToken<MetaDataCategory>() {
             }.getType();
@@ -129,16 +129,16 @@ public class TattoosFragment extends Fragment {
      * Makes the save menu visible. Selecting a tattoo hides it before going back.
      */
     @Override
-    public void a0(Bundle savedInstanceState) {
-        super.a0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (h() instanceof MainActivity) {
-            ((MainActivity) h()).setSaveMenuVisible(true);
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).setSaveMenuVisible(true);
         }
     }
 
     @Override
-    public View e0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_tattoos, container, false);
 
         initDesignManager();
@@ -150,10 +150,10 @@ public class TattoosFragment extends Fragment {
         noMediaView.setVisibility(View.GONE);
 
         categoryRecycler = v.findViewById(R.id.list_directory_category);
-        categoryRecycler.setLayoutManager(new LinearLayoutManager(h(), LinearLayoutManager.HORIZONTAL, false));
+        categoryRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         categoryRecycler.setItemAnimator(new DefaultItemAnimator());
 
-        categoryAdapter = new DirectoryCategoryAdapter(h(), designManager);
+        categoryAdapter = new DirectoryCategoryAdapter(getActivity(), designManager);
         categoryRecycler.setAdapter(categoryAdapter);
         categoryAdapter.setItems(categoryItems);
         categoryRecycler.setHasFixedSize(true);
@@ -165,7 +165,7 @@ public class TattoosFragment extends Fragment {
         });
 
         tattooRecycler = v.findViewById(R.id.list_tattoos);
-        tattooRecycler.setLayoutManager(new GridLayoutManager(h(), 2));
+        tattooRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         tattooRecycler.setItemAnimator(new DefaultItemAnimator());
         tattooAdapter = new TattooAdapter(designManager);
         tattooRecycler.setAdapter(tattooAdapter);
@@ -175,10 +175,10 @@ public class TattoosFragment extends Fragment {
         tattooAdapter.setOnItemClickListener((pos, tag) -> {
             String path = (String) tag.getTag();
             if (path != null && path.length() != 0) {
-                if (h() instanceof MainActivity) {
-                    ((MainActivity) h()).setTattooPath(path);
-                    ((MainActivity) h()).setSaveMenuVisible(false);
-                    h().onBackPressed();
+                if (getActivity() instanceof MainActivity) {
+                    ((MainActivity) getActivity()).setTattooPath(path);
+                    ((MainActivity) getActivity()).setSaveMenuVisible(false);
+                    getActivity().onBackPressed();
                 }
             }
         });
@@ -195,14 +195,14 @@ public class TattoosFragment extends Fragment {
             }
             loadCategoryImages(categoryItems.get(0));
         } else {
-            h().onBackPressed();
+            getActivity().onBackPressed();
         }
         return v;
     }
 
     @Override
-    public void f0() {
-        // Catching here lets super.f0 run even when fields were never set by e0.
+    public void onDestroy() {
+        // Catching here lets super.onDestroy run even when fields were never set by onCreateView.
         try {
             metaJson = null;
             metaType = null;
@@ -221,6 +221,6 @@ public class TattoosFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.f0();
+        super.onDestroy();
     }
 }
