@@ -55,20 +55,16 @@ public class AppUtilsTest {
     }
 
     @Test
-    public void listSavedPhotoPathsKeepsPrefixedFilesInReverseListingOrder() throws Exception {
+    public void listSavedPhotoPathsKeepsPrefixedFilesNewestFirst() throws Exception {
         File dir = AppUtils.getPhotoDirectory(activity);
+        long time = 1_000_000_000L;
         for (String name : new String[]{"Write Shayari On Photo_1_a.jpeg", "Copy of Write Shayari On Photo_2.jpeg",
                 "Write Shayari On Photo_3_c.jpeg", "other.png"}) {
-            assertTrue(new File(dir, name).createNewFile());
+            File file = new File(dir, name);
+            assertTrue(file.createNewFile());
+            assertTrue(file.setLastModified(time += 60_000));
         }
-        String[] listed = dir.list();
-        String[] expected = new String[2];
-        int n = 2;
-        for (String name : listed) {
-            if (name.startsWith("Write Shayari On Photo")) {
-                expected[--n] = new File(dir, name).getAbsolutePath();
-            }
-        }
-        assertEquals(Arrays.asList(expected), AppUtils.listSavedPhotoPaths(activity));
+        assertEquals(Arrays.asList(new File(dir, "Write Shayari On Photo_3_c.jpeg").getAbsolutePath(),
+                new File(dir, "Write Shayari On Photo_1_a.jpeg").getAbsolutePath()), AppUtils.listSavedPhotoPaths(activity));
     }
 }
