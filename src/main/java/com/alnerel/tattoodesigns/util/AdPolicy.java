@@ -722,10 +722,6 @@ public class AdPolicy {
     }
 
     /**
-     * Returns whether a rewarded video may be shown. A pending interval of 0 means no wait. This
-     * check also writes preferences, so calling it changes state even when the answer is false.
-     */
-    /**
      * After a rewarded video fails to load, the rewarded button stays hidden until the next
      * meta_data turns check_google_rewarded_video_ad on again.
      */
@@ -733,6 +729,10 @@ public class AdPolicy {
         AppUtils.saveBooleanPreference(context, "check_google_rewarded_video_ad", false);
     }
 
+    /**
+     * Returns whether a rewarded video may be shown. A pending interval of 0 means no wait. This
+     * check also writes preferences, so calling it changes state even when the answer is false.
+     */
     public static boolean canShowRewardVideoAd(Context context) {
         long rewardVideoAdPreviousLoadAddTimemills = AppUtils.getLongPreference(context, "rewarded_video_ad_previous_load_add_timemills", 0);
         long rewardVideoAdImpressionsIntervalTemp = AppUtils.getLongPreference(context, "rewarded_video_ad_impressions_interval_temp", 0);
