@@ -33,7 +33,6 @@ import com.sun.net.httpserver.HttpServer;
 import com.writeshayarionphoto.R;
 
 import java.io.File;
-import java.net.BindException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -80,17 +79,7 @@ public class IdeasActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        // The port of an earlier test class's server may take a moment to be released.
-        for (int i = 0; server == null; i++) {
-            try {
-                server = StubServer.start(18631, new File("stubs/server/data"));
-            } catch (BindException e) {
-                if (i == 50) {
-                    throw e;
-                }
-                Thread.sleep(100);
-            }
-        }
+        server = StubServer.start(18631, new File("stubs/server/data"));
     }
 
     @AfterClass

@@ -32,7 +32,6 @@ import com.sun.net.httpserver.HttpServer;
 import com.writeshayarionphoto.R;
 
 import java.io.File;
-import java.net.BindException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
@@ -61,17 +60,7 @@ public class ShayariActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        // The port of an earlier test's server may take a while to be released.
-        for (int i = 0; server == null; i++) {
-            try {
-                server = StubServer.start(18631, new File("stubs/server/data"));
-            } catch (BindException e) {
-                if (i == 600) {
-                    throw e;
-                }
-                Thread.sleep(200);
-            }
-        }
+        server = StubServer.start(18631, new File("stubs/server/data"));
     }
 
     @AfterClass
