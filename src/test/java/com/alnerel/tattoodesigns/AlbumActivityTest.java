@@ -36,14 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(shadows = ScanCompletingShadow.class)
 public class AlbumActivityTest {
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private File older;
     private File newer;
 
@@ -60,7 +52,7 @@ public class AlbumActivityTest {
         older.setLastModified(1_000_000L);
         newer.setLastModified(2_000_000L);
         AlbumActivity activity = controller.setup().get();
-        waitFor(() -> rows(activity).getAdapter().getItemCount() > 0 && rows(activity).getChildCount() > 0);
+        Screens.waitFor(() -> rows(activity).getAdapter().getItemCount() > 0 && rows(activity).getChildCount() > 0);
         return activity;
     }
 
@@ -123,7 +115,7 @@ public class AlbumActivityTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(newer.exists());
-        waitFor(() -> rows(activity).getAdapter().getItemCount() == 1);
+        Screens.waitFor(() -> rows(activity).getAdapter().getItemCount() == 1);
         assertTrue(older.exists());
     }
 }

@@ -1,6 +1,6 @@
 package com.alnerel.tattoodesigns;
 
-import static com.alnerel.tattoodesigns.AlbumActivityTest.waitFor;
+import static com.alnerel.tattoodesigns.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

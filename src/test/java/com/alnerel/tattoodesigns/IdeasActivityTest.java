@@ -94,30 +94,14 @@ public class IdeasActivityTest {
         return activity;
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static Fragment shown(IdeasActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
-    private static RecyclerView layout(Activity activity, int id) {
-        RecyclerView list = activity.findViewById(id);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        return list;
-    }
-
     private static void click(Activity activity, int listId, int position, int viewId) {
-        RecyclerView list = layout(activity, listId);
+        RecyclerView list = Screens.laidOut(activity, listId);
         list.scrollToPosition(position);
-        layout(activity, listId);
+        Screens.laidOut(activity, listId);
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(viewId).performClick();
         shadowOf(getMainLooper()).idle();
     }
@@ -125,7 +109,7 @@ public class IdeasActivityTest {
     /** The ideas list once its first page is there. */
     private static RecyclerView firstPage(IdeasActivity activity) throws InterruptedException {
         RecyclerView list = activity.findViewById(R.id.list_my_ideas);
-        waitFor(() -> list.getAdapter().getItemCount() == 20);
+        Screens.waitFor(() -> list.getAdapter().getItemCount() == 20);
         return list;
     }
 
@@ -139,11 +123,11 @@ public class IdeasActivityTest {
                 StandardCharsets.UTF_8);
         IdeasActivity activity = start(serverMetaData);
         assertTrue(shown(activity) instanceof IdeasMainCategoryFragment);
-        assertEquals(2, layout(activity, R.id.list_ideas_main_category).getAdapter().getItemCount());
+        assertEquals(2, Screens.laidOut(activity, R.id.list_ideas_main_category).getAdapter().getItemCount());
 
         click(activity, R.id.list_ideas_main_category, 0, R.id.lay_ideas_category);
         assertTrue(shown(activity) instanceof IdeasSubCategoryFragment);
-        assertEquals(2, layout(activity, R.id.list_ideas_sub_category).getAdapter().getItemCount());
+        assertEquals(2, Screens.laidOut(activity, R.id.list_ideas_sub_category).getAdapter().getItemCount());
 
         click(activity, R.id.list_ideas_sub_category, 1, R.id.lay_ideas_category);
         assertTrue(shown(activity) instanceof IdeasListFragment);
@@ -162,14 +146,14 @@ public class IdeasActivityTest {
         assertEquals(20, new CacheCleaner(app).getImagesByCategory("51").size());
 
         list.scrollToPosition(19);
-        layout(activity, R.id.list_my_ideas);
-        waitFor(() -> list.getAdapter().getItemCount() == 23);
+        Screens.laidOut(activity, R.id.list_my_ideas);
+        Screens.waitFor(() -> list.getAdapter().getItemCount() == 23);
         assertEquals(23, new CacheCleaner(app).getImagesByCategory("51").size());
 
         // Pages from the server hold 20 at most: all 23 at once can only come from the store.
         activity.finish();
         RecyclerView again = start(ONE_SUB_CATEGORY).findViewById(R.id.list_my_ideas);
-        waitFor(() -> again.getAdapter().getItemCount() == 23);
+        Screens.waitFor(() -> again.getAdapter().getItemCount() == 23);
     }
 
     @Test
@@ -183,7 +167,7 @@ public class IdeasActivityTest {
         assertTrue(shows(download, R.drawable.icon_ideas_download));
         download.performClick();
         File saved = new File(AppUtils.getPhotoDirectory(activity), "Write Shayari On Photo_5103_small_3.jpeg");
-        waitFor(() -> saved.length() > 0 && shows(download, R.drawable.icon_ideas_delete_image));
+        Screens.waitFor(() -> saved.length() > 0 && shows(download, R.drawable.icon_ideas_delete_image));
 
         download.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -208,7 +192,7 @@ public class IdeasActivityTest {
         firstPage(activity);
 
         click(activity, R.id.list_my_ideas, 0, R.id.img_share);
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Screens.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);

@@ -81,31 +81,13 @@ public class ShayariActivityTest {
         return controller.get();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static Fragment shown(ShayariActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
-    private static RecyclerView list(Activity activity, int id) {
-        RecyclerView list = activity.findViewById(id);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        return list;
-    }
-
     private static void click(RecyclerView list, int position, int viewId) {
         list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        Screens.laidOut((Activity) list.getContext(), list.getId());
         View row = list.findViewHolderForAdapterPosition(position).itemView;
         row.findViewById(viewId).performClick();
         shadowOf(getMainLooper()).idle();
@@ -117,9 +99,9 @@ public class ShayariActivityTest {
 
     /** The list of category 11 after its first page came from the server. */
     private RecyclerView firstPage(ShayariActivity activity) throws InterruptedException {
-        waitFor(() -> activity.findViewById(R.id.list_shayari) != null
+        Screens.waitFor(() -> activity.findViewById(R.id.list_shayari) != null
                 && ((RecyclerView) activity.findViewById(R.id.list_shayari)).getAdapter().getItemCount() == 20);
-        return list(activity, R.id.list_shayari);
+        return Screens.laidOut(activity, R.id.list_shayari);
     }
 
     @Test
@@ -134,18 +116,18 @@ public class ShayariActivityTest {
         assertTrue(shown(plain) instanceof ShayariListFragment);
         assertNull(shown(plain).getArguments());
         // the category saved from the server's answer, "10", of three texts
-        waitFor(() -> ((RecyclerView) plain.findViewById(R.id.list_shayari)).getAdapter().getItemCount() == 3);
+        Screens.waitFor(() -> ((RecyclerView) plain.findViewById(R.id.list_shayari)).getAdapter().getItemCount() == 3);
     }
 
     @Test
     public void browsesMainThenSubCategoryThenList() throws Exception {
         ShayariActivity activity = start(serverMeta());
-        RecyclerView main = list(activity, R.id.list_shayari_main_category);
+        RecyclerView main = Screens.laidOut(activity, R.id.list_shayari_main_category);
         // Love, Life and the favourites entry
         assertEquals(3, main.getAdapter().getItemCount());
         click(main, 0, R.id.lay_ideas_category);
         assertTrue(shown(activity) instanceof ShayariSubCategoryFragment);
-        RecyclerView sub = list(activity, R.id.list_shayari_sub_category);
+        RecyclerView sub = Screens.laidOut(activity, R.id.list_shayari_sub_category);
         assertEquals(2, sub.getAdapter().getItemCount());
         click(sub, 0, R.id.lay_ideas_category);
         assertEquals("11", shown(activity).getArguments().getString("category_id"));
@@ -157,12 +139,12 @@ public class ShayariActivityTest {
         RecyclerView list = firstPage(start(ONE_CATEGORY));
         list.scrollToPosition(19);
         list.layout(0, 0, 480, 800);
-        waitFor(() -> list.getAdapter().getItemCount() == 25);
+        Screens.waitFor(() -> list.getAdapter().getItemCount() == 25);
         assertEquals(25, new CacheCleaner(app).getShayarisByCategory("11").size());
 
         // The next visit shows all 25 from the local store; the server's first page has 20.
         ShayariActivity again = start(ONE_CATEGORY);
-        waitFor(() -> ((RecyclerView) again.findViewById(R.id.list_shayari)).getAdapter().getItemCount() == 25);
+        Screens.waitFor(() -> ((RecyclerView) again.findViewById(R.id.list_shayari)).getAdapter().getItemCount() == 25);
     }
 
     @Test
@@ -186,9 +168,9 @@ public class ShayariActivityTest {
 
         // the favourites entry ends the main screen
         ShayariActivity favourites = start(serverMeta());
-        click(list(favourites, R.id.list_shayari_main_category), 2, R.id.lay_ideas_category);
-        waitFor(() -> ((RecyclerView) favourites.findViewById(R.id.list_shayari)).getAdapter().getItemCount() == 1);
-        click(list(favourites, R.id.list_shayari), 0, R.id.lay_my_shayari);
+        click(Screens.laidOut(favourites, R.id.list_shayari_main_category), 2, R.id.lay_ideas_category);
+        Screens.waitFor(() -> ((RecyclerView) favourites.findViewById(R.id.list_shayari)).getAdapter().getItemCount() == 1);
+        click(Screens.laidOut(favourites, R.id.list_shayari), 0, R.id.lay_my_shayari);
         assertEquals("Romantic 2", ((TextView) favourites.findViewById(R.id.txt_shayari)).getText().toString());
 
         shadowOf(favourites).clickMenuItem(R.id.img_favourite);
