@@ -173,6 +173,7 @@ public class CustomKeyboardActivity extends LocalBaseActivity {
             }
 
             keyboardView.setOnKeyboardActionListener(new KeyboardActionListener(initCacheManagerContext(), editText, keyboardView));
+            editText.requestFocus();
             // In keyboard mode each touch calls applyKeyboardLanguage again. This reloads the
             // layout and brings the view back after onResume hid it.
             editText.setOnTouchListener((v, event) -> {

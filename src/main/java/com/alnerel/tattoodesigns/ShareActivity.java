@@ -332,7 +332,7 @@ public class ShareActivity extends LocalBaseActivity {
                                 intent.setAction(android.content.Intent.ACTION_VIEW);
                                 intent.setDataAndType(finalPicUri, "image/" + imgExtension);
 
-                                shareIntent = Intent.createChooser(sharingIntent, "Share as:");
+                                shareIntent = Intent.createChooser(intent, "Share as:");
                                 size = getPackageManager().queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY).size();
                                 if (size > 0) {
                                     startActivityForResult(shareIntent, Constants.CODE_FIRST);

@@ -124,16 +124,22 @@ public class CustomKeyboardActivityTest {
         tapKey(keyboardView, key(keyboardView, 0));
         assertEquals("aअb", editText.getText().toString());
         assertEquals(2, editText.getSelectionEnd());
+        // del and enter: the bottom row's last two keys
+        int keys = keyboardView.getKeyboard().getKeys().size();
+        tapKey(keyboardView, key(keyboardView, keys - 2));
+        tapKey(keyboardView, key(keyboardView, keys - 1));
+        tapKey(keyboardView, key(keyboardView, 0));
+        assertEquals("a\nअb", editText.getText().toString());
 
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("shayari", " dil"));
         shadowOf(activity).clickMenuItem(R.id.img_paste_clip_board);
-        assertEquals("aअb dil", editText.getText().toString());
+        assertEquals("a\nअb dil", editText.getText().toString());
         assertEquals(editText.length(), editText.getSelectionEnd());
 
         shadowOf(activity).clickMenuItem(R.id.img_text_done);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals("aअb dil", shadowOf(activity).getResultIntent().getStringExtra("shayari_path"));
+        assertEquals("a\nअb dil", shadowOf(activity).getResultIntent().getStringExtra("shayari_path"));
     }
 }

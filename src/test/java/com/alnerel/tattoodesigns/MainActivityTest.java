@@ -147,6 +147,22 @@ public class MainActivityTest {
     }
 
     @Test
+    public void ideasEditShowsTheIdeaAndSavesIt() throws Exception {
+        // The ideas detail's edit returns the picture's URL as both paths; home opens the editor.
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SplashActivity home = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        home.findViewById(R.id.img_my_ideas).performClick();
+        Intent ideas = shadowOf(home).getNextStartedActivityForResult().intent;
+        String url = ApiHelper.getBasePath() + "ideas/idea_grey.png";
+        shadowOf(home).receiveResult(ideas, Activity.RESULT_OK, new Intent().putExtra("image_path", url).putExtra("crop_path", url));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        awaitImage(activity.findViewById(R.id.img_editor_photo));
+
+        shadowOf(activity).clickMenuItem(R.id.menu_save);
+        assertEquals(ShareActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void borderPickerOffersTheBundledBorderInTheFirstCategoryOnly() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app, MainActivity.class).putExtra("text_path", "x")).setup().get();

@@ -15,9 +15,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -93,6 +95,12 @@ public class ShayariActivityTest {
         shadowOf(getMainLooper()).idle();
     }
 
+    private static void assertToolbarShareAndFavourite(ShayariActivity activity, boolean shown) {
+        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+        assertEquals(shown, menu.findItem(R.id.img_share).isVisible());
+        assertEquals(shown, menu.findItem(R.id.img_favourite).isVisible());
+    }
+
     private static String serverMeta() throws Exception {
         return new String(Files.readAllBytes(new File("stubs/server/data/meta_data.json").toPath()), StandardCharsets.UTF_8);
     }
@@ -150,8 +158,11 @@ public class ShayariActivityTest {
     @Test
     public void detailsShowTheTextAtThePositionAndStep() throws Exception {
         ShayariActivity activity = start(ONE_CATEGORY);
-        click(firstPage(activity), 2, R.id.lay_my_shayari);
+        RecyclerView list = firstPage(activity);
+        assertToolbarShareAndFavourite(activity, false);
+        click(list, 2, R.id.lay_my_shayari);
         assertTrue(shown(activity) instanceof ShayariDetailsFragment);
+        assertToolbarShareAndFavourite(activity, true);
         TextView text = activity.findViewById(R.id.txt_shayari);
         assertEquals("Romantic 3", text.getText().toString());
         activity.findViewById(R.id.img_left_arrow).performClick();
