@@ -187,14 +187,14 @@ public class CustomKeyboardActivity extends LocalBaseActivity {
                     // Touch coordinates are view-relative, so the scroll offsets are added to map
                     // the touch into layout space.
                     float x = event.getX() + editText.getScrollX();
-                    int offset = layout.getOffsetForHorizontal(layout.getLineForVertical((int)
-                            (event.getY() + editText.getScrollY())), x);
+                    int line = layout.getLineForVertical((int) (event.getY() + editText.getScrollY()));
+                    int offset = layout.getOffsetForHorizontal(line, x);
 
                     /**
                      * setting the cursor position according to the touch interaction
                      */
                     if (offset > 0) {
-                        if (x > layout.getLineMax(0)) {
+                        if (x > layout.getLineMax(line)) {
                             editText.setSelection(offset);     /* touch beyond the end of line */
                         } else {
                             editText.setSelection(offset - 1);
@@ -367,8 +367,8 @@ public class CustomKeyboardActivity extends LocalBaseActivity {
             String headersSelected = editText.getText().toString().substring(0, pos);
             String headersReSelected = editText.getText().toString().substring(pos);
             editText.setText(headersSelected + "" + text + headersReSelected);
-            // The cursor moves exactly one position past the old end.
-            editText.setSelection(pos + 1);
+            // The cursor moves past the whole inserted text.
+            editText.setSelection(pos + text.length());
         }
 
         @Override

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.inputmethodservice.Keyboard;
 import android.os.SystemClock;
+import android.text.Layout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -130,16 +131,33 @@ public class CustomKeyboardActivityTest {
         tapKey(keyboardView, key(keyboardView, keys - 1));
         tapKey(keyboardView, key(keyboardView, 0));
         assertEquals("a\nअb", editText.getText().toString());
+        // a key whose text is longer than one character leaves the cursor after all of it
+        key(keyboardView, 1).text = "क्ष";
+        tapKey(keyboardView, key(keyboardView, 1));
+        assertEquals("a\nअक्षb", editText.getText().toString());
+        assertEquals(6, editText.getSelectionEnd());
 
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("shayari", " dil"));
         shadowOf(activity).clickMenuItem(R.id.img_paste_clip_board);
-        assertEquals("a\nअb dil", editText.getText().toString());
+        assertEquals("a\nअक्षb dil", editText.getText().toString());
         assertEquals(editText.length(), editText.getSelectionEnd());
 
         shadowOf(activity).clickMenuItem(R.id.img_text_done);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals("a\nअb dil", shadowOf(activity).getResultIntent().getStringExtra("shayari_path"));
+        assertEquals("a\nअक्षb dil", shadowOf(activity).getResultIntent().getStringExtra("shayari_path"));
+    }
+
+    @Test
+    public void tapBeyondTheEndOfALaterLinePutsTheCursorAtItsEnd() {
+        AppUtils.saveIntPreference(app, Constants.LANG_SWITCH_POSITION_KEY, 1);
+        EditText editText = start("abcdef\nab").findViewById(R.id.meditText);
+        tap(editText, 5, 5);
+        Layout layout = editText.getLayout();
+        // on the short second line, right of its end but left of the first line's end
+        tap(editText, (layout.getLineMax(0) + layout.getLineMax(1)) / 2 - editText.getScrollX(),
+                layout.getLineTop(1) + 2 - editText.getScrollY());
+        assertEquals(9, editText.getSelectionEnd());
     }
 }
