@@ -68,9 +68,9 @@ import cz.msebera.android.httpclient.Header;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -816,19 +816,21 @@ public class SplashActivity extends LocalBaseActivity {
     /**
      * Compresses to JPEG at quality 90 in memory, writes the bytes to a file from
      * AppUtils.createImageFile, and asks the media scanner to index it. Returns the absolute path,
-     * or "" on IOException.
+     * or "" when no file could be made or on IOException.
      */
     public String saveBitmapToFile(Bitmap bitmap) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
         try {
             File f = AppUtils.createImageFile(initCacheManagerContext());
-            FileOutputStream fo = new FileOutputStream(f);
-            fo.write(bytes.toByteArray());
-            MediaScannerConnection.scanFile(this,
-                    new String[]{f.getPath()},
-                    new String[]{"image/jpeg"}, null);
-            fo.close();
+            if (f == null)
+                return "";
+            try (FileOutputStream fo = new FileOutputStream(f)) {
+                fo.write(bytes.toByteArray());
+                MediaScannerConnection.scanFile(this,
+                        new String[]{f.getPath()},
+                        new String[]{"image/jpeg"}, null);
+            }
             Logger.logDebug(TAG, "File Saved::--->" + f.getAbsolutePath());
             return f.getAbsolutePath();
         } catch (IOException e) {
@@ -893,7 +895,7 @@ public class SplashActivity extends LocalBaseActivity {
             List<String> installers = new ArrayList<>(Arrays.asList("com.android.vending", "com.google.android.feedback"));
             String installer = context.getPackageManager().getInstallerPackageName(context.getPackageName());
             if (installer != null && installers.contains(installer)) {
-                if (AppUtils.getBooleanPreference(initCacheManagerContext(), "Install Store", false)) {
+                if (!AppUtils.getBooleanPreference(initCacheManagerContext(), "Install Store", false)) {
                     AppUtils.saveBooleanPreference(initCacheManagerContext(), "Install Store", true);
 
                     logEvent("Install From Play Store", installer);
@@ -902,14 +904,14 @@ public class SplashActivity extends LocalBaseActivity {
                 return true;
             } else {
                 if (installer != null) {
-                    if (AppUtils.getBooleanPreference(initCacheManagerContext(), "Install Store", false)) {
+                    if (!AppUtils.getBooleanPreference(initCacheManagerContext(), "Install Store", false)) {
                         AppUtils.saveBooleanPreference(initCacheManagerContext(), "Install Store", true);
 
                         logEvent("Install From Other Store", installer);
                     }
 
                 } else {
-                    if (AppUtils.getBooleanPreference(initCacheManagerContext(), "Install Store", false)) {
+                    if (!AppUtils.getBooleanPreference(initCacheManagerContext(), "Install Store", false)) {
                         AppUtils.saveBooleanPreference(initCacheManagerContext(), "Install Store", true);
 
                         logEvent("Install From Other Store", "Unknown");
@@ -1043,14 +1045,14 @@ public class SplashActivity extends LocalBaseActivity {
     public boolean checkFacebookInstalled(Context context) {
         try {
             context.getPackageManager().getPackageInfo("com.facebook.katana", PackageManager.GET_META_DATA);
-            if (AppUtils.getBooleanPreference(initCacheManagerContext(), "Install Fb", false)) {
+            if (!AppUtils.getBooleanPreference(initCacheManagerContext(), "Install Fb", false)) {
                 AppUtils.saveBooleanPreference(initCacheManagerContext(), "Install Fb", true);
 
                 logEvent("Install Fb", "Available");
             }
             return false;
         } catch (PackageManager.NameNotFoundException e) {
-            if (AppUtils.getBooleanPreference(initCacheManagerContext(), "Install Fb", false)) {
+            if (!AppUtils.getBooleanPreference(initCacheManagerContext(), "Install Fb", false)) {
                 AppUtils.saveBooleanPreference(initCacheManagerContext(), "Install Fb", true);
 
                 logEvent("Install Fb", "Not Available");
@@ -1059,14 +1061,14 @@ public class SplashActivity extends LocalBaseActivity {
 
         try {
             context.getPackageManager().getPackageInfo("com.facebook.lite", PackageManager.GET_META_DATA);
-            if (AppUtils.getBooleanPreference(initCacheManagerContext(), "Install Fb Lite", false)) {
+            if (!AppUtils.getBooleanPreference(initCacheManagerContext(), "Install Fb Lite", false)) {
                 AppUtils.saveBooleanPreference(initCacheManagerContext(), "Install Fb Lite", true);
 
                 logEvent("Install Fb Lite", "Available");
             }
             return false;
         } catch (PackageManager.NameNotFoundException e) {
-            if (AppUtils.getBooleanPreference(initCacheManagerContext(), "Install Fb Lite", false)) {
+            if (!AppUtils.getBooleanPreference(initCacheManagerContext(), "Install Fb Lite", false)) {
                 AppUtils.saveBooleanPreference(initCacheManagerContext(), "Install Fb Lite", true);
 
                 logEvent("Install Fb Lite", "Not Available");
@@ -1081,7 +1083,7 @@ public class SplashActivity extends LocalBaseActivity {
             int status = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(getApplicationContext());
             if (status != 0) {
                 Logger.logError(TAG, "GoogleApiAvailability:Fail");
-                if (AppUtils.getBooleanPreference(initCacheManagerContext(), "Install GP", false)) {
+                if (!AppUtils.getBooleanPreference(initCacheManagerContext(), "Install GP", false)) {
                     AppUtils.saveBooleanPreference(initCacheManagerContext(), "Install GP", true);
 
                     logEvent("Install GP", "Not Available");
@@ -1090,7 +1092,7 @@ public class SplashActivity extends LocalBaseActivity {
             } else {
                 Logger.logError(TAG, "GoogleApiAvailability:Success");
 
-                if (AppUtils.getBooleanPreference(initCacheManagerContext(), "Install GP", false)) {
+                if (!AppUtils.getBooleanPreference(initCacheManagerContext(), "Install GP", false)) {
                     AppUtils.saveBooleanPreference(initCacheManagerContext(), "Install GP", true);
 
                     logEvent("Install GP", "Available");
@@ -1150,13 +1152,14 @@ public class SplashActivity extends LocalBaseActivity {
                 if (data != null && data.getData() != null) {
                     Uri mImageCaptureUri = data.getData();
 
-                    try {
-                        Bitmap bitmapNew = BitmapFactory.decodeStream(getContentResolver().openInputStream(mImageCaptureUri));
+                    try (InputStream pickedStream = getContentResolver().openInputStream(mImageCaptureUri)) {
+                        Bitmap bitmapNew = BitmapFactory.decodeStream(pickedStream);
 
-                        String file_path = saveBitmapToFile(bitmapNew);
+                        // Content that does not decode gives no file, so the warning below shows.
+                        String file_path = bitmapNew != null ? saveBitmapToFile(bitmapNew) : "";
                         selectedImageFile = new File(file_path);
 
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Environment;
 import android.widget.ImageView;
 
 import com.writeshayarionphoto.R;
@@ -20,6 +21,9 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.stream.Stream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomePickPhotoTest {
@@ -73,11 +78,33 @@ public class HomePickPhotoTest {
         assertTrue(new File(editor.getStringExtra("crop_path")).isFile());
     }
 
-    @Test
-    public void noPictureShowsTheWarning() {
-        shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent());
+    private void assertWarnsOn(Intent result) {
+        ShadowAlertDialog.reset();
+        shadowOf(home).receiveResult(picker, Activity.RESULT_OK, result);
         assertEquals(home.getString(R.string.msg_picture_not_exist_in_memory_card),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void noPictureOrOneThatCannotBeReadOrSavedShowsTheWarning() throws Exception {
+        assertWarnsOn(new Intent());
+
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        Uri notAnImage = Uri.parse("content://media/external/images/media/8");
+        shadowOf(home.getContentResolver()).registerInputStream(notAnImage, new ByteArrayInputStream(new byte[]{1, 2, 3}));
+        assertWarnsOn(new Intent().setData(notAnImage));
+
+        // a plain file where the pictures folder should be: the copy can't be made
+        File pictures = home.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        try (Stream<Path> inside = Files.walk(pictures.toPath())) {
+            inside.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+        }
+        assertTrue(pictures.createNewFile());
+        Uri picked = Uri.parse("content://media/external/images/media/9");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(5, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(home.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+        assertWarnsOn(new Intent().setData(picked));
     }
 }

@@ -614,11 +614,12 @@ public class AppUtils {
             // createTempFile inserts random characters between prefix and suffix, so two calls in
             // the same second still get distinct files.
             imageFile = File.createTempFile(imageFileName, ".jpg", storageDir);
+            Logger.logError("getOutputImageFileUri", "image_path:" + imageFile.getAbsolutePath());
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        Logger.logError("getOutputImageFileUri", "image_path:" + imageFile.getAbsolutePath());
+        // Null when the file could not be made.
         return imageFile;
     }
 
