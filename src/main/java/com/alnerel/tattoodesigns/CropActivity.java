@@ -38,6 +38,7 @@ import io.reactivex.annotations.Nullable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Lets the user crop an image and returns the saved crop to the caller. On success the result
@@ -119,7 +120,7 @@ public class CropActivity extends AppCompatActivity {
         try {
 
             // Progress is shown before the file check. If the path is not a regular file, no scan
-            // is started.
+            // is started and the failure is shown.
             showProgress(true);
             File file = new File(imageUri);
             if(file.isFile()) {
@@ -128,8 +129,10 @@ public class CropActivity extends AppCompatActivity {
                 MediaScannerConnection.scanFile(asActivity(), new String[]{file.toString()}, null,
                         (path, uri) -> {
                             // A null URI means the scanner produced no content entry. In that case
-                            // nothing is loaded.
-                            if (uri != null) {
+                            // nothing is loaded and the failure is shown.
+                            if (uri == null) {
+                                runOnUiThread(() -> new CropLoadCallback(CropActivity.this).onError(new FileNotFoundException(path)));
+                            } else {
                                 try {
                                     runOnUiThread(() -> {
                                         Logger.logError(tag, "picUri" + " : " + String.valueOf(uri));
@@ -148,6 +151,8 @@ public class CropActivity extends AppCompatActivity {
                                 }
                             }
                         });
+            } else {
+                new CropLoadCallback(this).onError(new FileNotFoundException(imageUri));
             }
         } catch (Exception e) {
             Logger.logException(e);
@@ -162,10 +167,10 @@ public class CropActivity extends AppCompatActivity {
      */
     private String saveCroppedBitmap() {
         Bitmap bitmap = cropImageView.getCroppedBitmap();
-        try {
+        try (FileOutputStream out = new FileOutputStream(croppedFile)) {
             // PNG is lossless, so the quality value 100 has no effect on the output.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(croppedFile));
-        } catch (FileNotFoundException e) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
             e.printStackTrace();
         }
 

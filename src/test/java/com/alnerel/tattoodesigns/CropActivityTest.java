@@ -3,6 +3,7 @@ package com.alnerel.tattoodesigns;
 import static com.alnerel.tattoodesigns.Screens.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
+import android.os.Looper;
 
 import com.isseiaoki.simplecropview.CropImageView;
 import com.writeshayarionphoto.R;
@@ -25,7 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CropActivityTest {
@@ -99,5 +104,22 @@ public class CropActivityTest {
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    @Config(shadows = IdeasActivityTest.CompletingMediaScanner.class)
+    public void aFolderOrAFileTheScannerDoesNotTakeEndsTheProgressWithAMessage() throws Exception {
+        File folder = RuntimeEnvironment.getTempDirectory().create("picked").toFile();
+        File unscanned = new File(folder, "picked.png");
+        assertTrue(unscanned.createNewFile());
+        for (File path : new File[]{folder, unscanned}) {
+            ShadowToast.reset();
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CropActivity.class)
+                    .putExtra("image_uri", path.getAbsolutePath());
+            CropActivity activity = Robolectric.buildActivity(CropActivity.class, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(activity.getString(R.string.msg_fail_to_load_image), ShadowToast.getTextOfLatestToast());
+        }
     }
 }
