@@ -12,6 +12,7 @@ import android.view.MenuItem;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.alnerel.tattoodesigns.dialogs.AppDialogs;
@@ -210,6 +211,8 @@ public class AlbumActivity extends LocalBaseActivity {
         // container.
         if (savedInstanceState != null) {
             getSupportFragmentManager().executePendingTransactions();
+            // The restored back stack is dropped too, so the first back press still finds one entry.
+            getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
             if (fragment != null) {
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();

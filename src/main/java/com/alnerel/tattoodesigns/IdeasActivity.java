@@ -15,6 +15,7 @@ import android.view.MenuItem;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.android.objects.MetaDataCategory;
@@ -83,6 +84,8 @@ public class IdeasActivity extends LocalBaseActivity {
         // container. A fresh first fragment is still placed below in every case.
         if (savedInstanceState != null) {
             getSupportFragmentManager().executePendingTransactions();
+            // The restored back stack is dropped too, so the first back press still finds one entry.
+            getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             Fragment ideasFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
             if (ideasFragment != null) {
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();

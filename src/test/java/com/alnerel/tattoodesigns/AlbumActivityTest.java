@@ -16,6 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alnerel.tattoodesigns.fragments.AlbumListFragment;
 import com.alnerel.tattoodesigns.fragments.ImageFragment;
 import com.alnerel.tattoodesigns.util.AppUtils;
 import com.writeshayarionphoto.R;
@@ -117,5 +118,14 @@ public class AlbumActivityTest {
         assertFalse(newer.exists());
         Screens.waitFor(() -> rows(activity).getAdapter().getItemCount() == 1);
         assertTrue(older.exists());
+    }
+
+    @Test
+    public void afterRecreationBackLeavesTheAlbum() {
+        ActivityController<AlbumActivity> controller = Robolectric.buildActivity(AlbumActivity.class).setup().recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(controller.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof AlbumListFragment);
+        controller.get().onBackPressed();
+        assertTrue(controller.get().isFinishing());
     }
 }

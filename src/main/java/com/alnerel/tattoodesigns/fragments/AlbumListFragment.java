@@ -162,9 +162,10 @@ public class AlbumListFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        // Detaching the adapter releases the row views; any failure is only printed so super still
-        // runs.
+        // Detaching the adapter releases the row views and an open delete dialog is closed; any
+        // failure is only printed so super still runs.
         try {
+            dismissDeleteDialog();
             pathList.clear();
             albumAdapter.clear();
             albumList.removeAllViewsInLayout();
