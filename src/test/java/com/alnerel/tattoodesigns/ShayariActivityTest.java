@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,6 +37,8 @@ import com.writeshayarionphoto.R;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -165,8 +168,12 @@ public class ShayariActivityTest {
         assertToolbarShareAndFavourite(activity, true);
         TextView text = activity.findViewById(R.id.txt_shayari);
         assertEquals("Romantic 3", text.getText().toString());
+        new CacheCleaner(app).addFavourite(new CacheCleaner(app).getShayarisByCategory("11").get(3));
         activity.findViewById(R.id.img_left_arrow).performClick();
         assertEquals("Romantic 4", text.getText().toString());
+        // the favourite icon follows the shown text
+        assertEquals(ContextCompat.getDrawable(app, R.drawable.icon_ideas_favourites_active_header).getConstantState(),
+                ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.img_favourite).getIcon().getConstantState());
     }
 
     @Test
@@ -209,6 +216,9 @@ public class ShayariActivityTest {
 
     @Test
     public void notificationOpensThePassedTextAlone() {
+        ShayariData listed = new ShayariData();
+        listed.title = "Listed";
+        ((MyApplication) app).setShayaris(new ArrayList<>(Collections.singletonList(listed)));
         Intent intent = new Intent(app, ShayariActivity.class)
                 .putExtra("notify_open", "notify_open")
                 .putExtra("shayari_data", "{\"story_id\":\"9001\",\"title\":\"<b>Good morning</b>\"}");

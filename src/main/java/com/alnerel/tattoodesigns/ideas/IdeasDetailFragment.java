@@ -94,7 +94,7 @@ public class IdeasDetailFragment extends Fragment {
 
         Logger.logError(TAG, "is_from_notification::" + fromNotification);
 
-        if (AppUtils.getBooleanPreference(Objects.requireNonNull(getActivity()), "mobile_level_achieved", false)) {
+        if (!AppUtils.getBooleanPreference(Objects.requireNonNull(getActivity()), "mobile_level_achieved", false)) {
             AppUtils.saveBooleanPreference(getActivity(), "mobile_level_achieved", true);
             if (Objects.requireNonNull(getActivity()) instanceof IdeasActivity) {
                 ((IdeasActivity) Objects.requireNonNull(getActivity())).logEvent("screen_view", "Image Details");
@@ -190,6 +190,7 @@ public class IdeasDetailFragment extends Fragment {
     @Override
     public void onDestroyView() {
         try {
+            dismissDeleteDialog();
             clearFullPhoto();
         } catch (Exception e) {
             e.printStackTrace();

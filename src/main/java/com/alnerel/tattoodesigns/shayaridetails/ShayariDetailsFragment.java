@@ -67,6 +67,7 @@ public class ShayariDetailsFragment extends Fragment {
                     }
                     status_position++;
                     updateStatus();
+                    updateFavouriteIcon();
 
                     break;
 
@@ -77,6 +78,7 @@ public class ShayariDetailsFragment extends Fragment {
                     }
                     status_position--;
                     updateStatus();
+                    updateFavouriteIcon();
 
                     break;
                 case R.id.img_share_whatup:
@@ -163,7 +165,7 @@ public class ShayariDetailsFragment extends Fragment {
             fromNotification=true;
         }
 
-        if(AppUtils.getBooleanPreference(getActivity(),"mobile_level_achieved",false)){
+        if(!AppUtils.getBooleanPreference(getActivity(),"mobile_level_achieved",false)){
             AppUtils.saveBooleanPreference(getActivity(),"mobile_level_achieved",true);
             if(getActivity() instanceof ShayariActivity){
                 LocalBaseActivity baseActivity = (ShayariActivity) getActivity();
@@ -234,8 +236,10 @@ public class ShayariDetailsFragment extends Fragment {
         }
 
         // The list must be loaded before updateStatus reads status_position from it, and the
-        // favourite icon can only reflect a shayari once one has been chosen.
-        loadShayariList(getActivity());
+        // favourite icon can only reflect a shayari once one has been chosen. A shayari passed in
+        // the arguments is shown alone, so no list is loaded to replace it.
+        if (statusData == null)
+            loadShayariList(getActivity());
         updateStatus();
         updateFavouriteIcon();
 
