@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.media.MediaScannerConnection;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
@@ -154,6 +155,27 @@ public class IdeasActivityTest {
         activity.finish();
         RecyclerView again = start(ONE_SUB_CATEGORY).findViewById(R.id.list_my_ideas);
         Screens.waitFor(() -> again.getAdapter().getItemCount() == 23);
+    }
+
+    @Test
+    public void aFailedPageAddsNothingAndOfflineScrollingAlertsOnce() throws Exception {
+        IdeasActivity activity = start(ONE_SUB_CATEGORY);
+        RecyclerView list = firstPage(activity);
+        server.stop(0);
+        try {
+            Screens.scrollNearTheEnd(activity, list, 19);
+            assertEquals(20, list.getAdapter().getItemCount());
+            assertEquals(20, new CacheCleaner(app).getImagesByCategory("51").size());
+        } finally {
+            server = StubServer.start(18631, new File("stubs/server/data"));
+        }
+
+        IdeasActivity again = start(ONE_SUB_CATEGORY);
+        RecyclerView stored = firstPage(again);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setDefaultNetworkActive(false);
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        Screens.scrollNearTheEnd(again, stored, 19);
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

@@ -22,6 +22,18 @@ final class Screens {
         assertTrue(done.getAsBoolean());
     }
 
+    /** Scrolls a list near its end by turns, offline or against a stopped server: each stop asks for the next page. */
+    static void scrollNearTheEnd(Activity activity, RecyclerView list, int last) throws InterruptedException {
+        for (int position : new int[]{last, last - 4, last}) {
+            list.scrollToPosition(position);
+            laidOut(activity, list.getId());
+            for (int i = 0; i < 30; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+    }
+
     static RecyclerView laidOut(Activity activity, int id) {
         RecyclerView list = activity.findViewById(id);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),

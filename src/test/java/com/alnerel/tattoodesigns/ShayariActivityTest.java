@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
 import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
@@ -51,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -156,6 +158,27 @@ public class ShayariActivityTest {
         // The next visit shows all 25 from the local store; the server's first page has 20.
         ShayariActivity again = start(ONE_CATEGORY);
         Screens.waitFor(() -> ((RecyclerView) again.findViewById(R.id.list_shayari)).getAdapter().getItemCount() == 25);
+    }
+
+    @Test
+    public void aFailedPageAddsNothingAndOfflineScrollingAlertsOnce() throws Exception {
+        ShayariActivity activity = start(ONE_CATEGORY);
+        RecyclerView list = firstPage(activity);
+        server.stop(0);
+        try {
+            Screens.scrollNearTheEnd(activity, list, 19);
+            assertEquals(20, list.getAdapter().getItemCount());
+            assertEquals(20, new CacheCleaner(app).getShayarisByCategory("11").size());
+        } finally {
+            server = StubServer.start(18631, new File("stubs/server/data"));
+        }
+
+        ShayariActivity again = start(ONE_CATEGORY);
+        RecyclerView stored = firstPage(again);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setDefaultNetworkActive(false);
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        Screens.scrollNearTheEnd(again, stored, 19);
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

@@ -230,8 +230,9 @@ public class IdeasListFragment extends Fragment {
                         new ImagesResponseHandler());
 
             } else {
-                // When offline, no request is made and the paging flag is left as it was, so a
-                // later scroll can try again.
+                // When offline, no request is made and paging is turned off, so further scroll
+                // events do not open the alert again.
+                disableLoadMore();
                 this.messageHelper.showSettingsDialog(Objects.requireNonNull(getActivity()),
                         getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
             }
@@ -523,6 +524,8 @@ public class IdeasListFragment extends Fragment {
                               byte[] bytes, Throwable error) {
             try {
                 Logger.logError(logTag, "error:" + error.getMessage());
+                // No earlier page's body is parsed again for a failed request.
+                responseBody = null;
 
                 showProgress(false);
             } catch (Exception e1) {
@@ -807,6 +810,13 @@ public class IdeasListFragment extends Fragment {
     @Override
     public void onDestroy() {
         try {
+            // A request still running is cancelled and its progress dialog closed.
+            if (httpClient != null) {
+                httpClient.cancelRequests(getActivity(), true);
+            }
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
             responseBody = null;
             responseType = null;
             responseData = null;

@@ -227,6 +227,13 @@ public class ShayariListFragment extends Fragment {
     @Override
     public void onDestroy() {
         try {
+            // A request still running is cancelled and its progress dialog closed.
+            if (httpClient != null) {
+                httpClient.cancelRequests(getActivity(), true);
+            }
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
             responseText = null;
             responseType = null;
             responseData = null;
@@ -439,7 +446,9 @@ public class ShayariListFragment extends Fragment {
                 Logger.logException(e);
             }
         } else {
-            // Without a network no request is made and the loading flag is left unchanged.
+            // Without a network no request is made and paging is turned off, so further scroll
+            // events do not open the dialog again.
+            clearLoading();
             dialogHelper.showSettingsDialog(getActivity(), getString(R.string.title_connection),
                     getString(R.string.msg_connection_not_available), false);
         }
@@ -462,9 +471,10 @@ public class ShayariListFragment extends Fragment {
         public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers,
                               byte[] responseBody, Throwable error) {
             try {
-                // The failure path only hides the progress dialog. onFinish still runs afterwards
-                // and decides whether to parse.
+                // The failure path drops any earlier page's text and hides the progress dialog.
+                // onFinish still runs afterwards and decides whether to parse.
                 Logger.logError(logTag, "error:" + error.getMessage());
+                responseText = null;
                 showProgress(false);
             } catch (Exception e) {
                 Logger.logException(e);
