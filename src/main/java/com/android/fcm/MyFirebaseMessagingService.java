@@ -50,6 +50,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String s) {
         super.onNewToken(s);
+        AppUtils.saveStringPreference(getApplicationContext(), Constants.FCM_TOKEN_KEY, s);
         Logger.logError("MyFirebaseMsgService", "FCM PackageName: " + getPackageName() + "\nToken : "
                 + AppUtils.getStringPreference(getApplicationContext(),
                 Constants.FCM_TOKEN_KEY, ""));
@@ -238,10 +239,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             HttpURLConnection connection = (HttpURLConnection) bitmap_url.openConnection();
                             connection.setDoInput(true);
                             connection.connect();
-                            InputStream input = connection.getInputStream();
-                            // decodeStream returns null for data it cannot decode, which also
-                            // gives a text-only notification.
-                            icon = BitmapFactory.decodeStream(input);
+                            try (InputStream input = connection.getInputStream()) {
+                                // decodeStream returns null for data it cannot decode, which also
+                                // gives a text-only notification.
+                                icon = BitmapFactory.decodeStream(input);
+                            } finally {
+                                connection.disconnect();
+                            }
                         } else {
                             try {
                                 Logger.logError("MyFirebaseMsgService", " Details::" + icon_url);
@@ -259,8 +263,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                         HttpURLConnection connection = (HttpURLConnection) bitmap_url.openConnection();
                                         connection.setDoInput(true);
                                         connection.connect();
-                                        InputStream input = connection.getInputStream();
-                                        icon = BitmapFactory.decodeStream(input);
+                                        try (InputStream input = connection.getInputStream()) {
+                                            icon = BitmapFactory.decodeStream(input);
+                                        } finally {
+                                            connection.disconnect();
+                                        }
                                     }
                                 } else if (!tempJsonObject.isNull("id")) {
                                     JsonParser jsonParser = new JsonParser();
@@ -272,8 +279,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                         HttpURLConnection connection = (HttpURLConnection) bitmap_url.openConnection();
                                         connection.setDoInput(true);
                                         connection.connect();
-                                        InputStream input = connection.getInputStream();
-                                        icon = BitmapFactory.decodeStream(input);
+                                        try (InputStream input = connection.getInputStream()) {
+                                            icon = BitmapFactory.decodeStream(input);
+                                        } finally {
+                                            connection.disconnect();
+                                        }
                                     }
                                 }
                             } catch (JSONException e) {
@@ -411,10 +421,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 intent.putExtra("app_url", app_url);
                 intent.putExtra("icon_url", icon_url);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                // FLAG_ONE_SHOT lets the tap fire once. Request code 0 matches the one used by the
-                // plain notification's PendingIntent.
+                // FLAG_ONE_SHOT lets the tap fire once, and FLAG_UPDATE_CURRENT gives a waiting
+                // tap this push's extras. Request code 0 matches the one used by the plain
+                // notification's PendingIntent.
                 PendingIntent pendingIntent = PendingIntent.getActivity(context,
-                        0 /* Request code */, intent, PendingIntent.FLAG_ONE_SHOT);
+                        0 /* Request code */, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
                 if (builder != null) {
                     builder.setContentIntent(pendingIntent);

@@ -2,10 +2,12 @@ package com.android.objects;
 
 import com.alnerel.tattoodesigns.json.JsonKey;
 
+import java.io.Serializable;
+
 /**
  * One entry of ResponseApp's "related" list.
  */
-public class MoreAppData {
+public class MoreAppData implements Serializable {
     @JsonKey("app_name")
     public String app_name;
     @JsonKey("banner_url")

@@ -51,9 +51,9 @@ public class MyFirebaseMessagingServiceTest {
         service.onMessageReceived(new RemoteMessage.Builder("x").setData(data).build());
     }
 
-    /** The notification 100 once it is posted (the icon path posts it from a background task). */
-    private Notification posted() throws InterruptedException {
-        for (int i = 0; i < 500 && notifications.getNotification(100) == null; i++) {
+    /** The notification 100 once it is posted in place of before (the icon path posts it from a background task). */
+    private Notification posted(Notification before) throws InterruptedException {
+        for (int i = 0; i < 500 && notifications.getNotification(100) == before; i++) {
             Thread.sleep(10);
             shadowOf(getMainLooper()).idle();
         }
@@ -68,7 +68,7 @@ public class MyFirebaseMessagingServiceTest {
     public void storeLinkOfThisAppPostsNotificationThatOpensStart() throws Exception {
         receive("title", "New ideas", "message", "Fresh pictures", "app_url", STORE_URL);
 
-        Notification notification = posted();
+        Notification notification = posted(null);
         assertEquals("New ideas", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Fresh pictures", notification.extras.getString(Notification.EXTRA_TEXT));
         Intent tap = tapIntent(notification);
@@ -81,7 +81,7 @@ public class MyFirebaseMessagingServiceTest {
         receive("title", "Today", "message", "A new shayari", "app_url", STORE_URL,
                 "icon_url", "{\"story_id\":\"77\",\"title\":\"Rain\",\"description\":\"Drops\"}");
 
-        Intent tap = tapIntent(posted());
+        Intent tap = tapIntent(posted(null));
         assertEquals(ShayariActivity.class.getName(), tap.getComponent().getClassName());
         ShayariData shayari = new JsonParser().fromJson(tap.getStringExtra("shayari_data"), ShayariData.class);
         assertEquals("77", shayari.story_id);
@@ -89,11 +89,21 @@ public class MyFirebaseMessagingServiceTest {
     }
 
     @Test
+    public void aSecondStoryWhileTheFirstWaitsOpensTheSecond() throws Exception {
+        receive("title", "Today", "message", "A new shayari", "app_url", STORE_URL, "icon_url", "{\"story_id\":\"77\"}");
+        Notification first = posted(null);
+        receive("title", "Today", "message", "Another shayari", "app_url", STORE_URL, "icon_url", "{\"story_id\":\"78\"}");
+
+        Intent tap = tapIntent(posted(first));
+        assertEquals("78", new JsonParser().fromJson(tap.getStringExtra("shayari_data"), ShayariData.class).story_id);
+    }
+
+    @Test
     public void imageJsonOpensTheIdeasDetailOfThatImage() throws Exception {
         receive("title", "Idea", "message", "A new picture", "app_url", STORE_URL,
                 "icon_url", "{\"id\":\"5101\",\"name\":\"small_1\",\"image\":\"ideas/idea_black.png\"}");
 
-        Intent tap = tapIntent(posted());
+        Intent tap = tapIntent(posted(null));
         assertEquals(IdeasActivity.class.getName(), tap.getComponent().getClassName());
         IdeasActivity activity = Robolectric.buildActivity(IdeasActivity.class, tap).setup().get();
         shadowOf(getMainLooper()).idle();
