@@ -121,7 +121,7 @@ public class AlbumActivity extends LocalBaseActivity {
                                     intent3.putExtra("mimeType", "image/" + extension1);
                                     Intent chooser1 = Intent.createChooser(intent3, "Set as:");
 
-                                    boolean result = getPackageManager().queryIntentActivities(chooser1,
+                                    boolean result = getPackageManager().queryIntentActivities(intent3,
                                             PackageManager.MATCH_DEFAULT_ONLY).size() > 0 ? true : false;
                                     if (result) {
                                         startActivityForResult(chooser1, Constants.CODE_FIRST);
@@ -159,7 +159,7 @@ public class AlbumActivity extends LocalBaseActivity {
                                     }
 
                                     Intent chooser = Intent.createChooser(intent3, "Share as:");
-                                    boolean result = getPackageManager().queryIntentActivities(chooser, PackageManager.MATCH_DEFAULT_ONLY).size() > 0 ? true : false;
+                                    boolean result = getPackageManager().queryIntentActivities(intent3, PackageManager.MATCH_DEFAULT_ONLY).size() > 0 ? true : false;
                                     if (result) {
                                         startActivityForResult(chooser, Constants.CODE_FIRST);
                                     } else {
@@ -169,7 +169,7 @@ public class AlbumActivity extends LocalBaseActivity {
                                         intent2.setDataAndType(picUri, "image/" + extension1);
 
                                         chooser = Intent.createChooser(intent2, "Share as:");
-                                        result = getPackageManager().queryIntentActivities(chooser,
+                                        result = getPackageManager().queryIntentActivities(intent2,
                                                 PackageManager.MATCH_DEFAULT_ONLY).size() > 0
                                                 ? true : false;
                                         if (result) {

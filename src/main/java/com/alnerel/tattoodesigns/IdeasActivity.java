@@ -284,11 +284,11 @@ public class IdeasActivity extends LocalBaseActivity {
                                                 + extension);
                                         Intent chooserIntent = Intent.createChooser(wallpaperIntent, "Set as:");
                                         List<ResolveInfo> resInfos = getPackageManager()
-                                                .queryIntentActivities(chooserIntent,
+                                                .queryIntentActivities(wallpaperIntent,
                                                         PackageManager.MATCH_DEFAULT_ONLY);
                                         boolean isWallShareAvailable = false;
-                                        // The chooser is started only if something resolves it;
-                                        // otherwise a no-app toast is shown.
+                                        // The chooser is started only if something takes the
+                                        // intent it offers; otherwise a no-app toast is shown.
                                         if (resInfos.size() > 0) {
                                             isWallShareAvailable = true;
                                         }
@@ -325,7 +325,7 @@ public class IdeasActivity extends LocalBaseActivity {
                                         Intent chooserIntent = Intent.createChooser(
                                                 shareIntent, "Share as:");
                                         List<ResolveInfo> resInfos = getPackageManager()
-                                                .queryIntentActivities(chooserIntent,
+                                                .queryIntentActivities(shareIntent,
                                                         PackageManager.MATCH_DEFAULT_ONLY);
                                         boolean isShareAvailable = false;
                                         if (resInfos.size() > 0) {
@@ -341,9 +341,9 @@ public class IdeasActivity extends LocalBaseActivity {
                                             intent.setAction(Intent.ACTION_VIEW);
                                             intent.setDataAndType(picUriFinal, "image/" + extension);
                                             chooserIntent = Intent.createChooser(
-                                                    shareIntent, "Share as:");
+                                                    intent, "Share as:");
                                             List<ResolveInfo> packageInfo = getPackageManager()
-                                                    .queryIntentActivities(chooserIntent,
+                                                    .queryIntentActivities(intent,
                                                             PackageManager.MATCH_DEFAULT_ONLY);
                                             boolean isAvailable = false;
                                             if (packageInfo.size() > 0) {

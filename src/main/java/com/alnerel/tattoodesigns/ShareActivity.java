@@ -286,9 +286,9 @@ public class ShareActivity extends LocalBaseActivity {
                             intent.setDataAndType(finalPicUri, "image/" + imgExtension);
                             intent.putExtra("mimeType", "image/" + imgExtension);
                             Intent shareIntent = Intent.createChooser(intent, "Set as:");
-                            // The chooser is only started when at least one activity resolves.
-                            // Otherwise a toast is shown.
-                            int size = getPackageManager().queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY).size();
+                            // The chooser is only started when at least one activity takes the
+                            // intent it offers. Otherwise a toast is shown.
+                            int size = getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size();
 
                             if (size > 0) {
                                 startActivityForResult(shareIntent, Constants.CODE_FIRST);
@@ -323,7 +323,7 @@ public class ShareActivity extends LocalBaseActivity {
                                 sharingIntent.setPackage(packageName);
 
                             Intent shareIntent = Intent.createChooser(sharingIntent, "Share as:");
-                            int size = getPackageManager().queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY).size();
+                            int size = getPackageManager().queryIntentActivities(sharingIntent, PackageManager.MATCH_DEFAULT_ONLY).size();
                             if (size > 0) {
                                 startActivityForResult(shareIntent, Constants.CODE_FIRST);
                             } else {
@@ -333,7 +333,7 @@ public class ShareActivity extends LocalBaseActivity {
                                 intent.setDataAndType(finalPicUri, "image/" + imgExtension);
 
                                 shareIntent = Intent.createChooser(intent, "Share as:");
-                                size = getPackageManager().queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY).size();
+                                size = getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size();
                                 if (size > 0) {
                                     startActivityForResult(shareIntent, Constants.CODE_FIRST);
                                 }

@@ -309,7 +309,7 @@ public class ShayariActivity extends LocalBaseActivity {
                 sharingIntent.setPackage(packageName);
 
             Intent shareIntent = Intent.createChooser(sharingIntent, "Share On...");
-            int size = getPackageManager().queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY).size();
+            int size = getPackageManager().queryIntentActivities(sharingIntent, PackageManager.MATCH_DEFAULT_ONLY).size();
             if (size > 0) {
 
                 startActivityForResult(shareIntent, Constants.CODE_FIRST);

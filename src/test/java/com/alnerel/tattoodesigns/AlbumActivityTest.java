@@ -92,6 +92,8 @@ public class AlbumActivityTest {
     public void sharesWithAnyAppAndSetsAs() throws Exception {
         AlbumActivity activity = startAlbum();
         ShareTesting.allowChoosers();
+        ShareTesting.installApp("com.share", Intent.ACTION_SEND, "image/*");
+        ShareTesting.installApp("com.wallpaper", Intent.ACTION_ATTACH_DATA, "image/*");
 
         click(activity, 0, R.id.img_share);
         Intent send = ShareTesting.nextChosen(activity);

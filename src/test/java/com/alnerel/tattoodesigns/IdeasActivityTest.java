@@ -11,8 +11,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.media.MediaScannerConnection;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -205,11 +203,9 @@ public class IdeasActivityTest {
         Path storage = RuntimeEnvironment.getTempDirectory().create("storage");
         ShadowEnvironment.setExternalStorageDirectory(storage);
         ShadowEnvironment.setExternalStoragePublicDirectory(storage);
-        ResolveInfo chooser = new ResolveInfo();
-        chooser.activityInfo = new ActivityInfo();
-        chooser.activityInfo.packageName = "android";
-        chooser.activityInfo.name = "ChooserActivity";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_CHOOSER), chooser);
+        ShareTesting.allowChoosers();
+        ShareTesting.installApp("com.share", Intent.ACTION_SEND, "image/*");
+        ShareTesting.installApp("com.wallpaper", Intent.ACTION_ATTACH_DATA, "image/*");
         IdeasActivity activity = start(ONE_SUB_CATEGORY);
         firstPage(activity);
 

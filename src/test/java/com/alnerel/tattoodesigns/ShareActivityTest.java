@@ -8,13 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ApplicationPackageManager;
 import android.content.ClipboardManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -26,7 +22,6 @@ import com.writeshayarionphoto.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,9 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +65,8 @@ public class ShareActivityTest {
     public void sendsToTheAskedPackageCopyingTheCaptionForAllButOne() throws Exception {
         ShareActivity activity = startShare();
         ShareTesting.allowChoosers();
+        ShareTesting.installApp("com.whatsapp", Intent.ACTION_SEND, "image/*");
+        ShareTesting.installApp("com.instagram.android", Intent.ACTION_SEND, "image/*");
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
 
         activity.findViewById(R.id.lysharewhatsapp).performClick();
@@ -87,27 +81,11 @@ public class ShareActivityTest {
         assertEquals(ShareHelper.getShareText(activity), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
-    /** The system chooser resolves when an app takes the intent that it offers. */
-    @Implements(value = ApplicationPackageManager.class, isInAndroidSdk = false)
-    public static class ChooserByTargetShadow extends ShadowApplicationPackageManager {
-        @Implementation
-        @Override
-        protected List<ResolveInfo> queryIntentActivities(Intent intent, int flags) {
-            Intent target = intent.getParcelableExtra(Intent.EXTRA_INTENT);
-            return super.queryIntentActivities(target != null ? target : intent, flags);
-        }
-    }
-
     @Test
-    @Config(shadows = {ScanCompletingShadow.class, ChooserByTargetShadow.class})
     public void withNoAppToShareToTheViewerOpensThePicture() throws Exception {
         ShareActivity activity = startShare();
-        ComponentName viewer = new ComponentName("com.viewer", "com.viewer.ViewActivity");
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(viewer);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataType("image/*");
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(viewer, filter);
+        ShareTesting.allowChoosers();
+        ShareTesting.installApp("com.viewer", Intent.ACTION_VIEW, "image/*");
 
         activity.findViewById(R.id.lysharewhatsapp).performClick();
         Intent view = ShareTesting.nextChosen(activity);

@@ -13,8 +13,6 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.view.Menu;
 import android.view.View;
@@ -221,11 +219,8 @@ public class ShayariActivityTest {
     @Test
     public void shareTextCopiesItWithTheShortUrlAndSendsIt() throws Exception {
         ShayariActivity activity = start(ONE_CATEGORY);
-        ResolveInfo chooser = new ResolveInfo();
-        chooser.activityInfo = new ActivityInfo();
-        chooser.activityInfo.packageName = "android";
-        chooser.activityInfo.name = "ChooserActivity";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_CHOOSER), chooser);
+        ShareTesting.allowChoosers();
+        ShareTesting.installApp("com.whatsapp", Intent.ACTION_SEND, "text/plain");
         click(firstPage(activity), 0, R.id.img_share_whatup);
 
         String expected = "Romantic 1\n From : http://127.0.0.1:18631/files/app.html";
