@@ -1,30 +1,30 @@
-package com.alnerel.tattoodesigns.s1;
+package com.alnerel.tattoodesigns.transport;
 
 import java.util.Arrays;
 
 /**
  * An event: its name and payload.
  */
-public final class h {
+public final class Event {
     private final String name;
     private final byte[] payload;
 
-    public h(String name, byte[] payload) {
+    public Event(String name, byte[] payload) {
         this.name = name;
         this.payload = payload;
     }
 
-    public String a() {
+    public String getName() {
         return name;
     }
 
-    public byte[] b() {
+    public byte[] getPayload() {
         return payload;
     }
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof h && name.equals(((h) o).name) && Arrays.equals(payload, ((h) o).payload);
+        return o instanceof Event && name.equals(((Event) o).name) && Arrays.equals(payload, ((Event) o).payload);
     }
 
     @Override

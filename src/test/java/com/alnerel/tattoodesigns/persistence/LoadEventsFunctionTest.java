@@ -1,11 +1,11 @@
-package com.alnerel.tattoodesigns.w1;
+package com.alnerel.tattoodesigns.persistence;
 
 import static org.junit.Assert.assertEquals;
 
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
-import com.alnerel.tattoodesigns.s1.h;
-import com.alnerel.tattoodesigns.s1.m;
+import com.alnerel.tattoodesigns.transport.Event;
+import com.alnerel.tattoodesigns.transport.TransportContext;
 import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,11 +14,11 @@ import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
-public class A0Test {
+public class LoadEventsFunctionTest {
     @Test
     public void returnsOnlyTheContextsEventsInIdOrder() {
         SQLiteDatabase db = SQLiteDatabase.create(null);
-        db.execSQL(b0.CREATE_EVENTS);
+        db.execSQL(SQLiteEventStore.CREATE_EVENTS);
         String[] backends = {"cct", "other", "cct"};
         for (int n = 0; n < 3; n++) {
             ContentValues row = new ContentValues();
@@ -27,9 +27,9 @@ public class A0Test {
             row.put("payload", new byte[] {(byte) n});
             db.insert("events", null, row);
         }
-        m cct = new m("cct");
-        assertEquals(Arrays.asList(new b(1, cct, new h("e0", new byte[] {0})), new b(3, cct, new h("e2", new byte[] {2}))),
-                a0.a(new b0(), cct).apply(db));
+        TransportContext cct = new TransportContext("cct");
+        assertEquals(Arrays.asList(new PersistedEventImpl(1, cct, new Event("e0", new byte[] {0})), new PersistedEventImpl(3, cct, new Event("e2", new byte[] {2}))),
+                LoadEventsFunction.create(new SQLiteEventStore(), cct).apply(db));
         db.close();
     }
 }

@@ -1,22 +1,22 @@
-package com.alnerel.tattoodesigns.s1;
+package com.alnerel.tattoodesigns.transport;
 
 /**
  * Transport context: the backend that events are sent through.
  */
-public final class m {
+public final class TransportContext {
     private final String backendName;
 
-    public m(String backendName) {
+    public TransportContext(String backendName) {
         this.backendName = backendName;
     }
 
-    public String a() {
+    public String getBackendName() {
         return backendName;
     }
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof m && backendName.equals(((m) o).backendName);
+        return o instanceof TransportContext && backendName.equals(((TransportContext) o).backendName);
     }
 
     @Override

@@ -1,14 +1,14 @@
-package com.alnerel.tattoodesigns.w1;
+package com.alnerel.tattoodesigns.persistence;
 
-import com.alnerel.tattoodesigns.s1.h;
-import com.alnerel.tattoodesigns.s1.m;
+import com.alnerel.tattoodesigns.transport.Event;
+import com.alnerel.tattoodesigns.transport.TransportContext;
 
-final class b extends i {
+final class PersistedEventImpl extends PersistedEvent {
   private final long eventId;
-  private final m transportContext;
-  private final h event;
+  private final TransportContext transportContext;
+  private final Event event;
 
-  b(long eventId, m transportContext, h event) {
+  PersistedEventImpl(long eventId, TransportContext transportContext, Event event) {
     this.eventId = eventId;
     // eventId is a primitive and needs no check. The two references are rejected when null, so
     // equals and hashCode can call them without null checks.
@@ -23,17 +23,17 @@ final class b extends i {
   }
 
   @Override
-  public h b() {
+  public Event getEvent() {
     return event;
   }
 
   @Override
-  public long c() {
+  public long getId() {
     return eventId;
   }
 
   @Override
-  public m d() {
+  public TransportContext getTransportContext() {
     return transportContext;
   }
 
@@ -42,30 +42,30 @@ final class b extends i {
     if (o == this) {
       return true;
     }
-    // Equality holds for any i with the same id, context and event, read through its accessors,
+    // Equality holds for any PersistedEvent with the same id, context and event, read through its accessors,
     // not only instances of this class.
-    if (o instanceof i) {
-      i that = (i) o;
-      return this.eventId == that.c()
-          && this.transportContext.equals(that.d())
-          && this.event.equals(that.b());
+    if (o instanceof PersistedEvent) {
+      PersistedEvent that = (PersistedEvent) o;
+      return this.eventId == that.getId()
+          && this.transportContext.equals(that.getTransportContext())
+          && this.event.equals(that.getEvent());
     }
     return false;
   }
 
   @Override
   public int hashCode() {
-    int h$ = 1;
+    int hash = 1;
     // Each field is mixed in after multiplying by 1000003. This uses the same three fields as
     // equals, so equal objects hash alike.
-    h$ *= 1000003;
+    hash *= 1000003;
     // Folds the 64-bit id into 32 bits: id 0x100000002 gives 1 ^ 2 = 3.
-    h$ ^= ((int) (eventId >>> 32) ^ (int) eventId);
-    h$ *= 1000003;
-    h$ ^= transportContext.hashCode();
-    h$ *= 1000003;
-    h$ ^= event.hashCode();
-    return h$;
+    hash ^= ((int) (eventId >>> 32) ^ (int) eventId);
+    hash *= 1000003;
+    hash ^= transportContext.hashCode();
+    hash *= 1000003;
+    hash ^= event.hashCode();
+    return hash;
   }
 
   @Override
