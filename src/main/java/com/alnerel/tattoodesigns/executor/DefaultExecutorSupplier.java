@@ -1,7 +1,7 @@
 package com.alnerel.tattoodesigns.executor;
 
-import com.alnerel.tattoodesigns.k2.d;
-import com.alnerel.tattoodesigns.k2.i;
+import com.alnerel.tattoodesigns.concurrent.ExecutorFactory;
+import com.alnerel.tattoodesigns.concurrent.ThreadPriority;
 
 import java.util.concurrent.ScheduledExecutorService;
 
@@ -13,7 +13,7 @@ final class DefaultExecutorSupplier implements ExecutorHolder.ExecutorSupplier {
 
   @Override
   public final ScheduledExecutorService getExecutor() {
-    return d.a().o(1, i.a);
+    return ExecutorFactory.getInstance().newScheduledExecutor(1, ThreadPriority.DEFAULT);
   }
 
 }

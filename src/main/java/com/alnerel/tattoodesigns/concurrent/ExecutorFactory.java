@@ -1,6 +1,4 @@
-package com.alnerel.tattoodesigns.k2;
-
-import com.alnerel.tattoodesigns.concurrent.NamedThreadFactory;
+package com.alnerel.tattoodesigns.concurrent;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -8,17 +6,17 @@ import java.util.concurrent.ScheduledExecutorService;
 /**
  * Executor factory: scheduled pools whose threads come from NamedThreadFactory.
  */
-public final class d {
-    private static final d instance = new d();
+public final class ExecutorFactory {
+    private static final ExecutorFactory instance = new ExecutorFactory();
 
-    public static d a() {
+    public static ExecutorFactory getInstance() {
         return instance;
     }
 
     /**
-     * A scheduled pool of the given number of threads; priority is one of the values in i.
+     * A scheduled pool of the given number of threads; priority is one of the values in ThreadPriority.
      */
-    public ScheduledExecutorService o(int threads, int priority) {
+    public ScheduledExecutorService newScheduledExecutor(int threads, int priority) {
         return Executors.unconfigurableScheduledExecutorService(
                 Executors.newScheduledThreadPool(threads, new NamedThreadFactory("ScheduledExecutor")));
     }
