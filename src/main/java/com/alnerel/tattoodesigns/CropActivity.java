@@ -24,7 +24,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.alnerel.tattoodesigns.dialogs.AppDialogs;
-import com.alnerel.tattoodesigns.drawable.ProgressDrawable2;
+import com.alnerel.tattoodesigns.drawable.ProgressDrawable;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alnerel.tattoodesigns.util.AppUtils;
@@ -215,7 +215,7 @@ public class CropActivity extends AppCompatActivity {
                         TextView txt_message = window.findViewById(R.id.txt_message);
                         txt_message.setText(getString(R.string.loading));
                         ProgressBar custom_progress = window.findViewById(R.id.custom_progress);
-                        custom_progress.setIndeterminateDrawable(new ProgressDrawable2());
+                        custom_progress.setIndeterminateDrawable(new ProgressDrawable());
                     }
                 }
                 if (!progressDialog.isShowing()) {

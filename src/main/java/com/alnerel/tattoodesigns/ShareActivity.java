@@ -35,7 +35,7 @@ import androidx.core.content.FileProvider;
 
 import com.alnerel.tattoodesigns.dialogs.AppDialogs;
 import com.alnerel.tattoodesigns.touch.ZoomTouchListener;
-import com.alnerel.tattoodesigns.drawable.ProgressDrawable2;
+import com.alnerel.tattoodesigns.drawable.ProgressDrawable;
 import com.alnerel.tattoodesigns.util.AppUtils;
 import com.alnerel.tattoodesigns.util.Constants;
 import com.alnerel.tattoodesigns.util.Logger;
@@ -132,7 +132,7 @@ public class ShareActivity extends LocalBaseActivity {
                         TextView txt_message = window.findViewById(R.id.txt_message);
                         txt_message.setText(getString(R.string.loading));
                         ProgressBar mProgressView = window.findViewById(R.id.custom_progress);
-                        mProgressView.setIndeterminateDrawable(new ProgressDrawable2());
+                        mProgressView.setIndeterminateDrawable(new ProgressDrawable());
                     }
                 }
                 // This guard keeps repeated calls to show from stacking the same dialog twice.

@@ -41,7 +41,7 @@ import com.alnerel.tattoodesigns.adapters.MoreAppsAdapter;
 import com.alnerel.tattoodesigns.api.AdUnitProvider;
 import com.alnerel.tattoodesigns.api.ApiHelper;
 import com.alnerel.tattoodesigns.cache.CacheCleaner;
-import com.alnerel.tattoodesigns.drawable.ProgressDrawable2;
+import com.alnerel.tattoodesigns.drawable.ProgressDrawable;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alnerel.tattoodesigns.materialdialog.MaterialDialog;
 import com.alnerel.tattoodesigns.util.AdPolicy;
@@ -303,7 +303,7 @@ public class SplashActivity extends LocalBaseActivity {
                         TextView txtMessage = window.findViewById(R.id.txt_message);
                         txtMessage.setText(getString(R.string.initializing_data));
                         ProgressBar custom_progress = window.findViewById(R.id.custom_progress);
-                        custom_progress.setIndeterminateDrawable(new ProgressDrawable2());
+                        custom_progress.setIndeterminateDrawable(new ProgressDrawable());
                     }
                 }
                 if (!progressDialog.isShowing()) {

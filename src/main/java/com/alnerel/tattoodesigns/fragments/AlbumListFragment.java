@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alnerel.tattoodesigns.AlbumActivity;
 import com.alnerel.tattoodesigns.adapters.AlbumAdapter;
 import com.alnerel.tattoodesigns.dialogs.AppDialogs;
-import com.alnerel.tattoodesigns.drawable.ProgressDrawable2;
+import com.alnerel.tattoodesigns.drawable.ProgressDrawable;
 import com.alnerel.tattoodesigns.util.AppUtils;
 import com.alnerel.tattoodesigns.util.BackgroundTask;
 import com.alnerel.tattoodesigns.util.Logger;
@@ -331,7 +331,7 @@ public class AlbumListFragment extends Fragment {
 
                         ProgressBar progressBar = window
                                 .findViewById(R.id.custom_progress);
-                        Drawable progressDrawable = new ProgressDrawable2();
+                        Drawable progressDrawable = new ProgressDrawable();
                         progressBar.setIndeterminateDrawable(progressDrawable);
                     }
 

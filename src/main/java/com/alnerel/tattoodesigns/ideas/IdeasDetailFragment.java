@@ -28,7 +28,7 @@ import com.alnerel.tattoodesigns.MyApplication;
 import com.alnerel.tattoodesigns.dialogs.AppDialogs;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.alnerel.tattoodesigns.drawable.ProgressDrawable2;
+import com.alnerel.tattoodesigns.drawable.ProgressDrawable;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.alnerel.tattoodesigns.util.AppUtils;
 import com.alnerel.tattoodesigns.util.BackgroundTask;
@@ -555,7 +555,7 @@ public class IdeasDetailFragment extends Fragment {
                         TextView text_message = window.findViewById(R.id.txt_message);
                         text_message.setText(getString(R.string.loading));
                         ProgressBar progress_bar = window.findViewById(R.id.custom_progress);
-                        progress_bar.setIndeterminateDrawable(new ProgressDrawable2());
+                        progress_bar.setIndeterminateDrawable(new ProgressDrawable());
                     }
                 }
 

@@ -28,7 +28,7 @@ import com.alnerel.tattoodesigns.api.ApiHelper;
 import com.alnerel.tattoodesigns.cache.CacheCleaner;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import com.alnerel.tattoodesigns.dialogs.AppDialogs;
-import com.alnerel.tattoodesigns.drawable.ProgressDrawable2;
+import com.alnerel.tattoodesigns.drawable.ProgressDrawable;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
@@ -474,7 +474,7 @@ public class IdeasListFragment extends Fragment {
                         progressMsg.setText(getString(R.string.loading));
 
                         ProgressBar progressBar = window.findViewById(R.id.custom_progress);
-                        progressBar.setIndeterminateDrawable(new ProgressDrawable2());
+                        progressBar.setIndeterminateDrawable(new ProgressDrawable());
                     }
                 }
 

@@ -31,7 +31,7 @@ import com.alnerel.tattoodesigns.api.ApiHelper;
 import com.alnerel.tattoodesigns.cache.CacheCleaner;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import com.alnerel.tattoodesigns.dialogs.AppDialogs;
-import com.alnerel.tattoodesigns.drawable.ProgressDrawable2;
+import com.alnerel.tattoodesigns.drawable.ProgressDrawable;
 import com.alnerel.tattoodesigns.util.AppUtils;
 import com.alnerel.tattoodesigns.util.BackgroundTask;
 import com.alnerel.tattoodesigns.util.Logger;
@@ -327,7 +327,7 @@ public class ShayariListFragment extends Fragment {
                         TextView txtMsg = (TextView) window.findViewById(R.id.txt_message);
                         txtMsg.setText(getString(R.string.loading));
                         ProgressBar customProgress = (ProgressBar) window.findViewById(R.id.custom_progress);
-                        customProgress.setIndeterminateDrawable(new ProgressDrawable2());
+                        customProgress.setIndeterminateDrawable(new ProgressDrawable());
                     }
                 }
                 if (!progressDialog.isShowing()) {

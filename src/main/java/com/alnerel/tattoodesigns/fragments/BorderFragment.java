@@ -1,4 +1,4 @@
-package com.alnerel.tattoodesigns.fragments2;
+package com.alnerel.tattoodesigns.fragments;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.objects.DirectoryCategoryData;
 import com.android.objects.MetaDataCategory;
 import com.alnerel.tattoodesigns.MainActivity;
+import com.alnerel.tattoodesigns.adapters.BorderAdapter;
 import com.alnerel.tattoodesigns.adapters.DirectoryCategoryAdapter;
-import com.alnerel.tattoodesigns.adapters.StickerAdapter;
 import com.alnerel.tattoodesigns.api.ApiHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alnerel.tattoodesigns.json.JsonParser;
@@ -29,13 +29,13 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 /**
- * Lets the user pick a sticker from the categories in the "meta_data" preference. The chosen path
- * goes to MainActivity and the fragment closes.
+ * Lets the user pick a border image from the categories stored in the "meta_data" preference. A
+ * pick is handed to MainActivity and the fragment closes.
  */
-public class StickerFragment extends Fragment {
+public class BorderFragment extends Fragment {
 
-    private RecyclerView stickerRecycler;
-    private StickerAdapter stickerAdapter;
+    private RecyclerView borderRecycler;
+    private BorderAdapter borderAdapter;
     private TextView noMediaView;
 
     private ImageLoader designManager;
@@ -50,12 +50,11 @@ public class StickerFragment extends Fragment {
     private DirectoryCategoryAdapter categoryAdapter;
 
     /**
-     * Toggles noMediaView only when its state differs from whether imagePaths is empty. The
-     * adapter always gets the list, so an empty category shows an empty grid. stickerAdapter and
-     * noMediaView must already exist.
+     * Shows noMediaView only while imagePaths is empty, then always passes the list to the
+     * adapter, so an empty category clears the grid instead of leaving the previous images. Needs
+     * noMediaView and borderAdapter to be set first.
      */
     private void refreshImagePaths() {
-        categoryItems.clear();
         if (imagePaths == null || imagePaths.size() <= 0) {
             if (noMediaView.getVisibility() == View.GONE) {
                 noMediaView.setVisibility(View.VISIBLE);
@@ -65,11 +64,12 @@ public class StickerFragment extends Fragment {
                 noMediaView.setVisibility(View.GONE);
             }
         }
-        stickerAdapter.setItems(imagePaths);
+        borderAdapter.setItems(imagePaths);
     }
 
     /**
-     * A failure is logged, not rethrown, and designManager is left as it was for both adapters.
+     * If getInstance throws, the exception is only logged and designManager keeps its previous
+     * value, which both adapters then receive.
      */
     private void initDesignManager() {
         try {
@@ -80,8 +80,8 @@ public class StickerFragment extends Fragment {
     }
 
     /**
-     * Starts from an empty categoryItems. No stored JSON, a null parse, or no sticker categories
-     * keep it empty, which makes onCreateView go back.
+     * Rebuilds categoryItems from scratch on each call. A missing or empty preference, a null
+     * parse result, or no border categories all leave the list empty, and onCreateView then goes back.
      */
     private void loadMetaData() {
         categoryItems.clear();
@@ -90,17 +90,20 @@ public class StickerFragment extends Fragment {
             metaType = new TypeToken<MetaDataCategory>() {
             }.getType();
             metaData = (MetaDataCategory) new JsonParser().fromJson(metaJson, metaType);
-            if (metaData != null && metaData.stickers_categoryDatas != null && !metaData.stickers_categoryDatas.isEmpty()) {
-                categoryItems.addAll(metaData.stickers_categoryDatas);
+            if (metaData != null && metaData.border_categoryDatas != null && !metaData.border_categoryDatas.isEmpty()) {
+                categoryItems.addAll(metaData.border_categoryDatas);
             }
         }
     }
 
-    private void loadCategoryImages(DirectoryCategoryData data) {
+    /**
+     * index is the clicked position, and only 0 adds the bundled asset.
+     */
+    private void loadCategoryImages(int index, DirectoryCategoryData data) {
         imagePaths.clear();
-        // Nothing is inserted between the parts, so each must carry its own trailing slash. For
-        // example, common "c/", dir "d/", id "7/" and file "s.png" give basePath + "c/d/7/s.png".
-        // Without dir_path the result is "c/7/s.png".
+        // The parts are joined with no separators, so each stored part must end with its own
+        // slash. For example, common "c/", dir "d/", id "7/" and file "a.png" give basePath +
+        // "c/d/7/a.png". An empty dir_path gives "c/7/a.png".
         String dirPath;
         if (data.dir_path == null || data.dir_path.length() == 0) {
             dirPath = data.category_id;
@@ -112,21 +115,28 @@ public class StickerFragment extends Fragment {
             dirPath = data.dir_common_path + dirPath;
         }
 
-        // A category with no file names yields an empty list and shows noMediaView.
         if (data.dirDataArrayList != null && !data.dirDataArrayList.isEmpty()) {
             for (int i = 0; i < data.dirDataArrayList.size(); i++) {
                 imagePaths.add(ApiHelper.getBasePath() + dirPath + data.dirDataArrayList.get(i));
             }
         }
+
+        // The first category also offers the bundled border from the assets
+        if(index==0) {
+            // Inserted at the front, ahead of the remote paths, so the first category is never
+            // empty and noMediaView stays hidden for it.
+            imagePaths.add(0,"assets://border_00.png");
+        }
+
         refreshImagePaths();
     }
 
     public static String fragmentName() {
-        return "StickerFragment";
+        return "BorderFragment";
     }
 
     /**
-     * The save menu is shown here and hidden again once a sticker is chosen.
+     * Shows the save menu on entry. The item click hides it again before leaving.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -139,11 +149,11 @@ public class StickerFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_sticker, container, false);
+        View v = inflater.inflate(R.layout.fragment_border, container, false);
 
         initDesignManager();
 
-        // Parsed before categoryAdapter.setItems so the strip is filled on creation.
+        // Must run before categoryAdapter.setItems so the strip receives the parsed categories.
         loadMetaData();
 
         noMediaView = v.findViewById(R.id.imgNoMedia);
@@ -155,39 +165,39 @@ public class StickerFragment extends Fragment {
 
         categoryAdapter = new DirectoryCategoryAdapter(getActivity(), designManager);
         categoryRecycler.setAdapter(categoryAdapter);
-
         categoryAdapter.setItems(categoryItems);
         categoryRecycler.setHasFixedSize(true);
+        // pos is passed on as the index, so only the first category gets the asset entry.
         categoryAdapter.setOnItemClickListener((pos, tag) -> {
             DirectoryCategoryData data = (DirectoryCategoryData) tag.getTag();
             if (data != null) {
-                loadCategoryImages(data);
+                loadCategoryImages(pos, data);
             }
         });
 
-        stickerRecycler = v.findViewById(R.id.list_sticker);
-        stickerRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 2));
-        stickerRecycler.setItemAnimator(new DefaultItemAnimator());
-        stickerAdapter = new StickerAdapter(designManager);
-        stickerRecycler.setAdapter(stickerAdapter);
-        stickerRecycler.setHasFixedSize(true);
+        borderRecycler = v.findViewById(R.id.list_border);
+        borderRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 2));
+        borderRecycler.setItemAnimator(new DefaultItemAnimator());
+        borderAdapter = new BorderAdapter(designManager);
+        borderRecycler.setAdapter(borderAdapter);
+        borderRecycler.setHasFixedSize(true);
 
-        // Ignores null or empty tags. Only when hosted by MainActivity is the path stored and the
-        // fragment popped.
-        stickerAdapter.setOnItemClickListener((pos, tag) -> {
+        // A null or empty tag is ignored. Otherwise the path goes to MainActivity and the fragment
+        // pops itself. Outside MainActivity a click does nothing.
+        borderAdapter.setOnItemClickListener((pos, tag) -> {
             String path = (String) tag.getTag();
             if (path != null && path.length() != 0) {
                 if (getActivity() instanceof MainActivity) {
-                    ((MainActivity) getActivity()).setStickerPath(path);
+                    ((MainActivity) getActivity()).setBorderPath(path);
                     ((MainActivity) getActivity()).setSaveMenuVisible(false);
                     getActivity().onBackPressed();
                 }
             }
         });
 
-        // This needs stickerAdapter and noMediaView, so it comes after both are set up. One
-        // category hides the strip. None closes the fragment, and the inflated view is still
-        // returned.
+        // This runs last because loadCategoryImages reaches noMediaView and borderAdapter through
+        // refreshImagePaths. A single category hides the strip, since there is nothing to switch
+        // to. With no categories the fragment closes, but the view is still returned.
         if (categoryItems.size() != 0) {
             if(categoryItems.size()==1){
                 categoryRecycler.setVisibility(View.GONE);
@@ -195,31 +205,32 @@ public class StickerFragment extends Fragment {
             else {
                 categoryRecycler.setVisibility(View.VISIBLE);
             }
-            loadCategoryImages(categoryItems.get(0));
+            loadCategoryImages(0, categoryItems.get(0));
+
         } else {
             getActivity().onBackPressed();
         }
+
         return v;
     }
 
     @Override
     public void onDestroy() {
-        // Exceptions from fields left null by an incomplete onCreateView are swallowed here so that super.onDestroy
-        // still runs.
+        // The catch covers fields that are still null if onCreateView never completed, so super.onDestroy is always
+        // reached.
         try {
             metaJson = null;
             metaType = null;
             metaData = null;
             imagePaths.clear();
+            borderAdapter.clearItems();
+            borderRecycler.removeAllViewsInLayout();
+            borderRecycler.setAdapter(null);
 
             categoryItems.clear();
             categoryAdapter.clearItems();
             categoryRecycler.removeAllViewsInLayout();
             categoryRecycler.setAdapter(null);
-
-            stickerAdapter.clearItems();
-            stickerRecycler.removeAllViewsInLayout();
-            stickerRecycler.setAdapter(null);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,4 +1,4 @@
-package com.alnerel.tattoodesigns.fragments2;
+package com.alnerel.tattoodesigns.fragments;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.objects.DirectoryCategoryData;
 import com.android.objects.MetaDataCategory;
 import com.alnerel.tattoodesigns.MainActivity;
-import com.alnerel.tattoodesigns.adapters.BorderAdapter;
 import com.alnerel.tattoodesigns.adapters.DirectoryCategoryAdapter;
+import com.alnerel.tattoodesigns.adapters.TattooAdapter;
 import com.alnerel.tattoodesigns.api.ApiHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alnerel.tattoodesigns.json.JsonParser;
@@ -29,13 +29,13 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 /**
- * Lets the user pick a border image from the categories stored in the "meta_data" preference. A
- * pick is handed to MainActivity and the fragment closes.
+ * Lets the user choose a tattoo design from the categories in the "meta_data" preference. The
+ * choice is sent to MainActivity and the fragment closes.
  */
-public class BorderFragment extends Fragment {
+public class TattoosFragment extends Fragment {
 
-    private RecyclerView borderRecycler;
-    private BorderAdapter borderAdapter;
+    private RecyclerView tattooRecycler;
+    private TattooAdapter tattooAdapter;
     private TextView noMediaView;
 
     private ImageLoader designManager;
@@ -50,9 +50,9 @@ public class BorderFragment extends Fragment {
     private DirectoryCategoryAdapter categoryAdapter;
 
     /**
-     * Shows noMediaView only while imagePaths is empty, then always passes the list to the
-     * adapter, so an empty category clears the grid instead of leaving the previous images. Needs
-     * noMediaView and borderAdapter to be set first.
+     * noMediaView is visible exactly when imagePaths is empty. The adapter is refreshed either
+     * way, so stale images from another category never remain. Requires tattooAdapter and
+     * noMediaView.
      */
     private void refreshImagePaths() {
         if (imagePaths == null || imagePaths.size() <= 0) {
@@ -64,12 +64,12 @@ public class BorderFragment extends Fragment {
                 noMediaView.setVisibility(View.GONE);
             }
         }
-        borderAdapter.setItems(imagePaths);
+        tattooAdapter.setItems(imagePaths);
     }
 
     /**
-     * If getInstance throws, the exception is only logged and designManager keeps its previous
-     * value, which both adapters then receive.
+     * Errors are logged only. designManager then keeps its earlier value and is given to both
+     * adapters as is.
      */
     private void initDesignManager() {
         try {
@@ -80,8 +80,8 @@ public class BorderFragment extends Fragment {
     }
 
     /**
-     * Rebuilds categoryItems from scratch on each call. A missing or empty preference, a null
-     * parse result, or no border categories all leave the list empty, and onCreateView then goes back.
+     * Clears categoryItems first. An empty preference, a null parse, or no tattoo categories leave
+     * it empty, and onCreateView then goes back.
      */
     private void loadMetaData() {
         categoryItems.clear();
@@ -90,20 +90,17 @@ public class BorderFragment extends Fragment {
             metaType = new TypeToken<MetaDataCategory>() {
             }.getType();
             metaData = (MetaDataCategory) new JsonParser().fromJson(metaJson, metaType);
-            if (metaData != null && metaData.border_categoryDatas != null && !metaData.border_categoryDatas.isEmpty()) {
-                categoryItems.addAll(metaData.border_categoryDatas);
+            if (metaData != null && metaData.tattoos_categoryDatas != null && !metaData.tattoos_categoryDatas.isEmpty()) {
+                categoryItems.addAll(metaData.tattoos_categoryDatas);
             }
         }
     }
 
-    /**
-     * index is the clicked position, and only 0 adds the bundled asset.
-     */
-    private void loadCategoryImages(int index, DirectoryCategoryData data) {
+    private void loadCategoryImages(DirectoryCategoryData data) {
         imagePaths.clear();
-        // The parts are joined with no separators, so each stored part must end with its own
-        // slash. For example, common "c/", dir "d/", id "7/" and file "a.png" give basePath +
-        // "c/d/7/a.png". An empty dir_path gives "c/7/a.png".
+        // The strings are concatenated directly, so stored parts need their own trailing slashes.
+        // For example, common "c/", dir "d/", id "7/" and file "t.png" give basePath +
+        // "c/d/7/t.png". An empty dir_path gives "c/7/t.png".
         String dirPath;
         if (data.dir_path == null || data.dir_path.length() == 0) {
             dirPath = data.category_id;
@@ -115,28 +112,21 @@ public class BorderFragment extends Fragment {
             dirPath = data.dir_common_path + dirPath;
         }
 
+        // With no file names the list stays empty and noMediaView appears.
         if (data.dirDataArrayList != null && !data.dirDataArrayList.isEmpty()) {
             for (int i = 0; i < data.dirDataArrayList.size(); i++) {
                 imagePaths.add(ApiHelper.getBasePath() + dirPath + data.dirDataArrayList.get(i));
             }
         }
-
-        // The first category also offers the bundled border from the assets
-        if(index==0) {
-            // Inserted at the front, ahead of the remote paths, so the first category is never
-            // empty and noMediaView stays hidden for it.
-            imagePaths.add(0,"assets://border_00.png");
-        }
-
         refreshImagePaths();
     }
 
     public static String fragmentName() {
-        return "BorderFragment";
+        return "TattoosFragment";
     }
 
     /**
-     * Shows the save menu on entry. The item click hides it again before leaving.
+     * Makes the save menu visible. Selecting a tattoo hides it before going back.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -149,11 +139,11 @@ public class BorderFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_border, container, false);
+        View v = inflater.inflate(R.layout.fragment_tattoos, container, false);
 
         initDesignManager();
 
-        // Must run before categoryAdapter.setItems so the strip receives the parsed categories.
+        // Must precede categoryAdapter.setItems so the strip shows the parsed categories.
         loadMetaData();
 
         noMediaView = v.findViewById(R.id.imgNoMedia);
@@ -167,37 +157,35 @@ public class BorderFragment extends Fragment {
         categoryRecycler.setAdapter(categoryAdapter);
         categoryAdapter.setItems(categoryItems);
         categoryRecycler.setHasFixedSize(true);
-        // pos is passed on as the index, so only the first category gets the asset entry.
         categoryAdapter.setOnItemClickListener((pos, tag) -> {
             DirectoryCategoryData data = (DirectoryCategoryData) tag.getTag();
             if (data != null) {
-                loadCategoryImages(pos, data);
+                loadCategoryImages(data);
             }
         });
 
-        borderRecycler = v.findViewById(R.id.list_border);
-        borderRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 2));
-        borderRecycler.setItemAnimator(new DefaultItemAnimator());
-        borderAdapter = new BorderAdapter(designManager);
-        borderRecycler.setAdapter(borderAdapter);
-        borderRecycler.setHasFixedSize(true);
+        tattooRecycler = v.findViewById(R.id.list_tattoos);
+        tattooRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 2));
+        tattooRecycler.setItemAnimator(new DefaultItemAnimator());
+        tattooAdapter = new TattooAdapter(designManager);
+        tattooRecycler.setAdapter(tattooAdapter);
+        tattooRecycler.setHasFixedSize(true);
 
-        // A null or empty tag is ignored. Otherwise the path goes to MainActivity and the fragment
-        // pops itself. Outside MainActivity a click does nothing.
-        borderAdapter.setOnItemClickListener((pos, tag) -> {
+        // A null or empty tag does nothing. Outside MainActivity the click is ignored as well.
+        tattooAdapter.setOnItemClickListener((pos, tag) -> {
             String path = (String) tag.getTag();
             if (path != null && path.length() != 0) {
                 if (getActivity() instanceof MainActivity) {
-                    ((MainActivity) getActivity()).setBorderPath(path);
+                    ((MainActivity) getActivity()).setTattooPath(path);
                     ((MainActivity) getActivity()).setSaveMenuVisible(false);
                     getActivity().onBackPressed();
                 }
             }
         });
 
-        // This runs last because loadCategoryImages reaches noMediaView and borderAdapter through
-        // refreshImagePaths. A single category hides the strip, since there is nothing to switch
-        // to. With no categories the fragment closes, but the view is still returned.
+        // Placed after tattooAdapter and noMediaView exist, because loading the first category
+        // uses both. A lone category hides the strip. No categories closes the fragment, though
+        // the view is still returned.
         if (categoryItems.size() != 0) {
             if(categoryItems.size()==1){
                 categoryRecycler.setVisibility(View.GONE);
@@ -205,32 +193,30 @@ public class BorderFragment extends Fragment {
             else {
                 categoryRecycler.setVisibility(View.VISIBLE);
             }
-            loadCategoryImages(0, categoryItems.get(0));
-
+            loadCategoryImages(categoryItems.get(0));
         } else {
             getActivity().onBackPressed();
         }
-
         return v;
     }
 
     @Override
     public void onDestroy() {
-        // The catch covers fields that are still null if onCreateView never completed, so super.onDestroy is always
-        // reached.
+        // Catching here lets super.onDestroy run even when fields were never set by onCreateView.
         try {
             metaJson = null;
             metaType = null;
             metaData = null;
             imagePaths.clear();
-            borderAdapter.clearItems();
-            borderRecycler.removeAllViewsInLayout();
-            borderRecycler.setAdapter(null);
 
             categoryItems.clear();
             categoryAdapter.clearItems();
             categoryRecycler.removeAllViewsInLayout();
             categoryRecycler.setAdapter(null);
+
+            tattooAdapter.clearItems();
+            tattooRecycler.removeAllViewsInLayout();
+            tattooRecycler.setAdapter(null);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -10,11 +10,11 @@ import android.graphics.drawable.Drawable;
 /**
  * Indeterminate progress: an arc that the progress bar turns by changing the level.
  */
-public class ProgressDrawable2 extends Drawable {
+public class ProgressDrawable extends Drawable {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF bounds = new RectF();
 
-    public ProgressDrawable2() {
+    public ProgressDrawable() {
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(8f);
         paint.setColor(0xFFE91E63);

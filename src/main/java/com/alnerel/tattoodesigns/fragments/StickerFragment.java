@@ -1,4 +1,4 @@
-package com.alnerel.tattoodesigns.fragments2;
+package com.alnerel.tattoodesigns.fragments;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -16,7 +16,7 @@ import com.android.objects.DirectoryCategoryData;
 import com.android.objects.MetaDataCategory;
 import com.alnerel.tattoodesigns.MainActivity;
 import com.alnerel.tattoodesigns.adapters.DirectoryCategoryAdapter;
-import com.alnerel.tattoodesigns.adapters.TattooAdapter;
+import com.alnerel.tattoodesigns.adapters.StickerAdapter;
 import com.alnerel.tattoodesigns.api.ApiHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alnerel.tattoodesigns.json.JsonParser;
@@ -29,13 +29,13 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 /**
- * Lets the user choose a tattoo design from the categories in the "meta_data" preference. The
- * choice is sent to MainActivity and the fragment closes.
+ * Lets the user pick a sticker from the categories in the "meta_data" preference. The chosen path
+ * goes to MainActivity and the fragment closes.
  */
-public class TattoosFragment extends Fragment {
+public class StickerFragment extends Fragment {
 
-    private RecyclerView tattooRecycler;
-    private TattooAdapter tattooAdapter;
+    private RecyclerView stickerRecycler;
+    private StickerAdapter stickerAdapter;
     private TextView noMediaView;
 
     private ImageLoader designManager;
@@ -50,11 +50,12 @@ public class TattoosFragment extends Fragment {
     private DirectoryCategoryAdapter categoryAdapter;
 
     /**
-     * noMediaView is visible exactly when imagePaths is empty. The adapter is refreshed either
-     * way, so stale images from another category never remain. Requires tattooAdapter and
-     * noMediaView.
+     * Toggles noMediaView only when its state differs from whether imagePaths is empty. The
+     * adapter always gets the list, so an empty category shows an empty grid. stickerAdapter and
+     * noMediaView must already exist.
      */
     private void refreshImagePaths() {
+        categoryItems.clear();
         if (imagePaths == null || imagePaths.size() <= 0) {
             if (noMediaView.getVisibility() == View.GONE) {
                 noMediaView.setVisibility(View.VISIBLE);
@@ -64,12 +65,11 @@ public class TattoosFragment extends Fragment {
                 noMediaView.setVisibility(View.GONE);
             }
         }
-        tattooAdapter.setItems(imagePaths);
+        stickerAdapter.setItems(imagePaths);
     }
 
     /**
-     * Errors are logged only. designManager then keeps its earlier value and is given to both
-     * adapters as is.
+     * A failure is logged, not rethrown, and designManager is left as it was for both adapters.
      */
     private void initDesignManager() {
         try {
@@ -80,8 +80,8 @@ public class TattoosFragment extends Fragment {
     }
 
     /**
-     * Clears categoryItems first. An empty preference, a null parse, or no tattoo categories leave
-     * it empty, and onCreateView then goes back.
+     * Starts from an empty categoryItems. No stored JSON, a null parse, or no sticker categories
+     * keep it empty, which makes onCreateView go back.
      */
     private void loadMetaData() {
         categoryItems.clear();
@@ -90,17 +90,17 @@ public class TattoosFragment extends Fragment {
             metaType = new TypeToken<MetaDataCategory>() {
             }.getType();
             metaData = (MetaDataCategory) new JsonParser().fromJson(metaJson, metaType);
-            if (metaData != null && metaData.tattoos_categoryDatas != null && !metaData.tattoos_categoryDatas.isEmpty()) {
-                categoryItems.addAll(metaData.tattoos_categoryDatas);
+            if (metaData != null && metaData.stickers_categoryDatas != null && !metaData.stickers_categoryDatas.isEmpty()) {
+                categoryItems.addAll(metaData.stickers_categoryDatas);
             }
         }
     }
 
     private void loadCategoryImages(DirectoryCategoryData data) {
         imagePaths.clear();
-        // The strings are concatenated directly, so stored parts need their own trailing slashes.
-        // For example, common "c/", dir "d/", id "7/" and file "t.png" give basePath +
-        // "c/d/7/t.png". An empty dir_path gives "c/7/t.png".
+        // Nothing is inserted between the parts, so each must carry its own trailing slash. For
+        // example, common "c/", dir "d/", id "7/" and file "s.png" give basePath + "c/d/7/s.png".
+        // Without dir_path the result is "c/7/s.png".
         String dirPath;
         if (data.dir_path == null || data.dir_path.length() == 0) {
             dirPath = data.category_id;
@@ -112,7 +112,7 @@ public class TattoosFragment extends Fragment {
             dirPath = data.dir_common_path + dirPath;
         }
 
-        // With no file names the list stays empty and noMediaView appears.
+        // A category with no file names yields an empty list and shows noMediaView.
         if (data.dirDataArrayList != null && !data.dirDataArrayList.isEmpty()) {
             for (int i = 0; i < data.dirDataArrayList.size(); i++) {
                 imagePaths.add(ApiHelper.getBasePath() + dirPath + data.dirDataArrayList.get(i));
@@ -122,11 +122,11 @@ public class TattoosFragment extends Fragment {
     }
 
     public static String fragmentName() {
-        return "TattoosFragment";
+        return "StickerFragment";
     }
 
     /**
-     * Makes the save menu visible. Selecting a tattoo hides it before going back.
+     * The save menu is shown here and hidden again once a sticker is chosen.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -139,11 +139,11 @@ public class TattoosFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_tattoos, container, false);
+        View v = inflater.inflate(R.layout.fragment_sticker, container, false);
 
         initDesignManager();
 
-        // Must precede categoryAdapter.setItems so the strip shows the parsed categories.
+        // Parsed before categoryAdapter.setItems so the strip is filled on creation.
         loadMetaData();
 
         noMediaView = v.findViewById(R.id.imgNoMedia);
@@ -155,6 +155,7 @@ public class TattoosFragment extends Fragment {
 
         categoryAdapter = new DirectoryCategoryAdapter(getActivity(), designManager);
         categoryRecycler.setAdapter(categoryAdapter);
+
         categoryAdapter.setItems(categoryItems);
         categoryRecycler.setHasFixedSize(true);
         categoryAdapter.setOnItemClickListener((pos, tag) -> {
@@ -164,28 +165,29 @@ public class TattoosFragment extends Fragment {
             }
         });
 
-        tattooRecycler = v.findViewById(R.id.list_tattoos);
-        tattooRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 2));
-        tattooRecycler.setItemAnimator(new DefaultItemAnimator());
-        tattooAdapter = new TattooAdapter(designManager);
-        tattooRecycler.setAdapter(tattooAdapter);
-        tattooRecycler.setHasFixedSize(true);
+        stickerRecycler = v.findViewById(R.id.list_sticker);
+        stickerRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 2));
+        stickerRecycler.setItemAnimator(new DefaultItemAnimator());
+        stickerAdapter = new StickerAdapter(designManager);
+        stickerRecycler.setAdapter(stickerAdapter);
+        stickerRecycler.setHasFixedSize(true);
 
-        // A null or empty tag does nothing. Outside MainActivity the click is ignored as well.
-        tattooAdapter.setOnItemClickListener((pos, tag) -> {
+        // Ignores null or empty tags. Only when hosted by MainActivity is the path stored and the
+        // fragment popped.
+        stickerAdapter.setOnItemClickListener((pos, tag) -> {
             String path = (String) tag.getTag();
             if (path != null && path.length() != 0) {
                 if (getActivity() instanceof MainActivity) {
-                    ((MainActivity) getActivity()).setTattooPath(path);
+                    ((MainActivity) getActivity()).setStickerPath(path);
                     ((MainActivity) getActivity()).setSaveMenuVisible(false);
                     getActivity().onBackPressed();
                 }
             }
         });
 
-        // Placed after tattooAdapter and noMediaView exist, because loading the first category
-        // uses both. A lone category hides the strip. No categories closes the fragment, though
-        // the view is still returned.
+        // This needs stickerAdapter and noMediaView, so it comes after both are set up. One
+        // category hides the strip. None closes the fragment, and the inflated view is still
+        // returned.
         if (categoryItems.size() != 0) {
             if(categoryItems.size()==1){
                 categoryRecycler.setVisibility(View.GONE);
@@ -202,7 +204,8 @@ public class TattoosFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        // Catching here lets super.onDestroy run even when fields were never set by onCreateView.
+        // Exceptions from fields left null by an incomplete onCreateView are swallowed here so that super.onDestroy
+        // still runs.
         try {
             metaJson = null;
             metaType = null;
@@ -214,9 +217,9 @@ public class TattoosFragment extends Fragment {
             categoryRecycler.removeAllViewsInLayout();
             categoryRecycler.setAdapter(null);
 
-            tattooAdapter.clearItems();
-            tattooRecycler.removeAllViewsInLayout();
-            tattooRecycler.setAdapter(null);
+            stickerAdapter.clearItems();
+            stickerRecycler.removeAllViewsInLayout();
+            stickerRecycler.setAdapter(null);
 
         } catch (Exception e) {
             e.printStackTrace();
