@@ -169,10 +169,10 @@ public class MyApplication extends BaseApplication {
      * Refills the existing list instead of swapping the reference, so lists already handed out by
      * getImages stay current; null just empties it.
      */
-    public void setImages(ArrayList<ImageData> images_) {
-        if (images_ != null) {
+    public void setImages(ArrayList<ImageData> newImages) {
+        if (newImages != null) {
             images.clear();
-            images.addAll(images_);
+            images.addAll(newImages);
         } else {
             images.clear();
         }
@@ -181,11 +181,11 @@ public class MyApplication extends BaseApplication {
     /**
      * Same contract as setImages; failures are only logged.
      */
-    public void setShayaris(ArrayList<ShayariData> shayaris_) {
+    public void setShayaris(ArrayList<ShayariData> newShayaris) {
         try {
-            if (shayaris_ != null) {
+            if (newShayaris != null) {
                 shayaris.clear();
-                shayaris.addAll(shayaris_);
+                shayaris.addAll(newShayaris);
             } else {
                 shayaris.clear();
             }

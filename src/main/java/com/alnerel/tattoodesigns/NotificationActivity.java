@@ -85,10 +85,10 @@ public class NotificationActivity extends AppCompatActivity {
             if (getIntent()
                         .getExtras()
                         .containsKey("notify_open")) {
-                final String str = getIntent()
+                final String notifyOpen = getIntent()
                                            .getExtras()
                                            .getString("notify_open");
-                Logger.logError(tag, "notify_open::" + str);
+                Logger.logError(tag, "notify_open::" + notifyOpen);
             }
         }
 
@@ -96,13 +96,13 @@ public class NotificationActivity extends AppCompatActivity {
 
         if (getIntent() != null) {
             if (getIntent().hasExtra("title")) {
-                final String _title = getIntent().getStringExtra("title");
-                Logger.logError(tag, "title: " + _title);
+                final String title = getIntent().getStringExtra("title");
+                Logger.logError(tag, "title: " + title);
             }
 
             if (getIntent().hasExtra("message")) {
-                final String _message = getIntent().getStringExtra("message");
-                Logger.logError(tag, "message: " + _message);
+                final String message = getIntent().getStringExtra("message");
+                Logger.logError(tag, "message: " + message);
             }
 
             // The url stays empty when there is no app_url extra. getStringExtra returns null if
@@ -114,8 +114,8 @@ public class NotificationActivity extends AppCompatActivity {
             }
 
             if (getIntent().hasExtra("icon_url")) {
-                final String _icon = getIntent().getStringExtra("icon_url");
-                Logger.logError(tag, "icon_url: " + _icon);
+                final String iconUrl = getIntent().getStringExtra("icon_url");
+                Logger.logError(tag, "icon_url: " + iconUrl);
             }
 
             if (url == null || url.length() == 0) {

@@ -86,7 +86,7 @@ public class SplashActivity extends LocalBaseActivity {
     private ImageView rateButton, shareButton, feedbackButton, settingsButton, videoAdButton,moreAppsButton;
     File selectedImageFile;
     private AsyncHttpClient httpClient;
-    private ImageLoader cacheManager;
+    private ImageLoader imageLoader;
 
     private RecyclerView moreAppsList;
     private MoreAppsAdapter moreAppsAdapter;
@@ -389,9 +389,9 @@ public class SplashActivity extends LocalBaseActivity {
         rewardedAd.show(initCacheManagerContext(), adCallback);
     }
 
-    private void initCacheManager() {
+    private void initImageLoader() {
         try {
-            cacheManager = ImageLoader.getInstance();
+            imageLoader = ImageLoader.getInstance();
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -714,7 +714,7 @@ public class SplashActivity extends LocalBaseActivity {
             Intent intent = new Intent();
             intent.setType("image/*");
             intent.setAction(Intent.ACTION_GET_CONTENT);
-            intent.setFlags(8388608);
+            intent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             startActivityForResult(intent, 292);
         } catch (Exception e) {
             Logger.logException(e);
@@ -934,11 +934,11 @@ public class SplashActivity extends LocalBaseActivity {
     public void moveOldPictures() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && (AppUtils.getVersionCode(initCacheManagerContext()) > 12)) {
 
-            File directory_path_name = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Sample Studio");
+            File oldPicturesDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Sample Studio");
 
-            if (directory_path_name.isDirectory() && directory_path_name.exists()) {
+            if (oldPicturesDir.isDirectory() && oldPicturesDir.exists()) {
 
-                File[] files = directory_path_name.listFiles();
+                File[] files = oldPicturesDir.listFiles();
 
                 if (files != null && files.length > 0) {
 
@@ -970,10 +970,10 @@ public class SplashActivity extends LocalBaseActivity {
                                 ContentValues values = new ContentValues();
                                 values.put(MediaStore.Images.Media.DATA, mediaFile.getPath());
                                 values.put(MediaStore.Images.Media.DATE_TAKEN, mediaFile.lastModified());
-                                Uri mImageCaptureUri = initCacheManagerContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                                Uri insertedUri = initCacheManagerContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
-                                if (mImageCaptureUri != null) {
-                                    Logger.logError(TAG, "UnlockMediaTask mImageCaptureUri::" + mImageCaptureUri.toString());
+                                if (insertedUri != null) {
+                                    Logger.logError(TAG, "UnlockMediaTask mImageCaptureUri::" + insertedUri.toString());
                                     AppUtils.scanMediaFile(initCacheManagerContext(), mediaFile);
                                 }
                             } catch (Exception e) {
@@ -1081,7 +1081,7 @@ public class SplashActivity extends LocalBaseActivity {
 
         try {
             int status = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(getApplicationContext());
-            if (status != 0) {
+            if (status != com.google.android.gms.common.ConnectionResult.SUCCESS) {
                 Logger.logError(TAG, "GoogleApiAvailability:Fail");
                 if (!AppUtils.getBooleanPreference(initCacheManagerContext(), "Install GP", false)) {
                     AppUtils.saveBooleanPreference(initCacheManagerContext(), "Install GP", true);
@@ -1150,13 +1150,13 @@ public class SplashActivity extends LocalBaseActivity {
             if (resultCode == RESULT_OK) {
                 //The user picked an image.
                 if (data != null && data.getData() != null) {
-                    Uri mImageCaptureUri = data.getData();
+                    Uri pickedImageUri = data.getData();
 
-                    try (InputStream pickedStream = getContentResolver().openInputStream(mImageCaptureUri)) {
-                        Bitmap bitmapNew = BitmapFactory.decodeStream(pickedStream);
+                    try (InputStream pickedStream = getContentResolver().openInputStream(pickedImageUri)) {
+                        Bitmap pickedBitmap = BitmapFactory.decodeStream(pickedStream);
 
                         // Content that does not decode gives no file, so the warning below shows.
-                        String file_path = bitmapNew != null ? saveBitmapToFile(bitmapNew) : "";
+                        String file_path = pickedBitmap != null ? saveBitmapToFile(pickedBitmap) : "";
                         selectedImageFile = new File(file_path);
 
                     } catch (IOException e) {
@@ -1251,7 +1251,7 @@ public class SplashActivity extends LocalBaseActivity {
         // This runs before the cached-data check below, so any preferences it clears are already
         // gone when that check reads them.
         checkForClearCache();
-        initCacheManager();
+        initImageLoader();
 
         // Old pictures move only with storage permission, and only until changeAlbumDirectory has
         // been set false.
@@ -1283,7 +1283,7 @@ public class SplashActivity extends LocalBaseActivity {
         moreAppsButton.setVisibility(View.GONE);
         moreAppsList = (RecyclerView) findViewById(R.id.list_more_apps);
         moreAppsList.setLayoutManager(new LinearLayoutManager(initCacheManagerContext(), LinearLayoutManager.HORIZONTAL, false));
-        moreAppsAdapter = new MoreAppsAdapter(cacheManager);
+        moreAppsAdapter = new MoreAppsAdapter(imageLoader);
         moreAppsList.setAdapter(moreAppsAdapter);
 
         // The tapped view's tag must hold a MoreAppData. A null tag is ignored.
@@ -1321,17 +1321,17 @@ public class SplashActivity extends LocalBaseActivity {
             String last_update = AppUtils.getStringPreference(initCacheManagerContext(), "last_responce_update_date", "0");
             String current_update = "" + System.currentTimeMillis();
 
-            long hour_different = AppUtils.diffLongStrings(last_update, current_update);
+            long elapsed_millis = AppUtils.diffLongStrings(last_update, current_update);
 
             Logger.logError(TAG, "last_update:" + last_update);
             Logger.logError(TAG, "current_update:" + current_update);
-            Logger.logError(TAG, "hour_different:" + hour_different);
+            Logger.logError(TAG, "hour_different:" + elapsed_millis);
 
             // The value from diffLongStrings is compared in milliseconds against
             // last_update_data_interval, whose default is 3600000 (one hour). For example, 1800000
             // (30 minutes) reuses the cache. A value of 3600000 or more, or of zero or below,
             // triggers a refresh.
-            if (hour_different >= AppUtils.getLongPreference(initCacheManagerContext(), "last_update_data_interval", 3600000L) || hour_different <= 0) {
+            if (elapsed_millis >= AppUtils.getLongPreference(initCacheManagerContext(), "last_update_data_interval", 3600000L) || elapsed_millis <= 0) {
                 mainHandler.removeCallbacks(hideProgressTask);
                 mainHandler.postDelayed(hideProgressTask, 100);
             } else {
