@@ -68,10 +68,10 @@ public class AppDialogs {
             dialog.onPositive((materialDialog, dialogAction) -> {
                 try {
                     materialDialog.dismiss();
-                    Intent i = new Intent(Settings.ACTION_SETTINGS);
+                    Intent intent = new Intent(Settings.ACTION_SETTINGS);
                     // The caller matches request code 222 in onActivityResult when the user
                     // returns from settings.
-                    activity.startActivityForResult(i, 222);
+                    activity.startActivityForResult(intent, 222);
                 } catch (Exception e) {
                     Logger.logException(e);
                 }
@@ -90,8 +90,8 @@ public class AppDialogs {
                 }
             });
 
-            MaterialDialog apdialog = dialog.build();
-            apdialog.show();
+            MaterialDialog materialDialog = dialog.build();
+            materialDialog.show();
         } catch (Exception ex) {
             Logger.logException(ex);
         }
@@ -129,8 +129,8 @@ public class AppDialogs {
             });
 
 
-            MaterialDialog apdialog = dialog.build();
-            apdialog.show();
+            MaterialDialog materialDialog = dialog.build();
+            materialDialog.show();
         } catch (Exception ex) {
             Logger.logException(ex);
         }
@@ -148,10 +148,10 @@ public class AppDialogs {
             // The empty default means no cached response, and parsing is skipped.
             String data = AppUtils.getStringPreference(activity, "last_responce_data", "");
             if (data != null && data.length() > 0) {
-                Type founderSetType = new TypeToken<ResponseApp>() {
+                Type responseType = new TypeToken<ResponseApp>() {
                 }.getType();
                 JsonParser parser = new JsonParser();
-                ResponseApp appData = parser.fromJson(data, founderSetType);
+                ResponseApp appData = parser.fromJson(data, responseType);
                 // Only a response with statuscode 1 changes the update settings.
                 if (appData != null && appData.statuscode == 1) {
                     updateApp = appData.update_app;

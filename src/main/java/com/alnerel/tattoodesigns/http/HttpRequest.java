@@ -38,7 +38,7 @@ public class HttpRequest {
     /**
      * Stays null until addField or addFile is called. While null, buildRequest passes a null body.
      */
-    private MultipartBody.Builder requestBuilder = null;
+    private MultipartBody.Builder bodyBuilder = null;
 
     public HttpRequest(HttpMethod method, String url, Map<String, String> queryParams) {
         this.method = method;
@@ -70,18 +70,18 @@ public class HttpRequest {
             builder.addHeader(entry.getKey(), entry.getValue());
         }
 
-        RequestBody body = requestBuilder == null ? null : requestBuilder.build();
+        RequestBody body = bodyBuilder == null ? null : bodyBuilder.build();
         builder.method(method.name(), body);
 
         return builder.build();
     }
 
     private MultipartBody.Builder getBuilder() {
-        if (requestBuilder == null) {
-            requestBuilder = new MultipartBody.Builder();
-            requestBuilder.setType(MultipartBody.FORM);
+        if (bodyBuilder == null) {
+            bodyBuilder = new MultipartBody.Builder();
+            bodyBuilder.setType(MultipartBody.FORM);
         }
-        return requestBuilder;
+        return bodyBuilder;
     }
 
     /**

@@ -35,7 +35,7 @@ public class AdPolicy {
                 Type type = new TypeToken<ResponseApp>() {
                 }.getType();
                 JsonParser parser = new JsonParser();
-                ResponseApp responseApp = (ResponseApp) parser.fromJson(response, type);
+                ResponseApp responseApp = parser.fromJson(response, type);
                 if (responseApp != null && responseApp.statuscode == 1) {
                     if (responseApp.google_banner_id != null) {
                         AppUtils.saveStringPreference(context, "google_banner_id", responseApp.google_banner_id);
@@ -153,7 +153,7 @@ public class AdPolicy {
                 Type type = new TypeToken<MetaDataCategory>() {
                 }.getType();
                 JsonParser parser = new JsonParser();
-                MetaDataCategory metaDataCategory = (MetaDataCategory) parser.fromJson(metaData, type);
+                MetaDataCategory metaDataCategory = parser.fromJson(metaData, type);
 
                 if (metaDataCategory != null) {
                     // The hour is only logged and does not affect which lists are saved.
@@ -258,7 +258,7 @@ public class AdPolicy {
                 Type type = new TypeToken<MetaDataCategory>() {
                 }.getType();
                 JsonParser parser = new JsonParser();
-                MetaDataCategory metaDataCategory = (MetaDataCategory) parser.fromJson(metaData, type);
+                MetaDataCategory metaDataCategory = parser.fromJson(metaData, type);
 
                 if (metaDataCategory != null) {
                     if (metaDataCategory.impressions_interval != 0) {
@@ -399,19 +399,19 @@ public class AdPolicy {
      * failure yields false.
      */
     public static boolean hasAppUpdate(Context context) {
-        boolean hasAppUpate = false;
+        boolean hasUpdate = false;
         try {
             String response = AppUtils.getStringPreference(context, "last_responce_data", "");
             if (response != null && response.length() > 0) {
                 Type type = new TypeToken<ResponseApp>() {
                 }.getType();
                 JsonParser parser = new JsonParser();
-                ResponseApp responseApp = (ResponseApp) parser.fromJson(response, type);
+                ResponseApp responseApp = parser.fromJson(response, type);
                 if (responseApp != null && responseApp.statuscode == 1) {
                     if (responseApp.update_app == 1 || responseApp.update_app == 2) {
                         int versionCode = AppUtils.getVersionCode(context);
                         if (responseApp.current_version_code > versionCode) {
-                            hasAppUpate = true;
+                            hasUpdate = true;
                         }
                     }
                 }
@@ -419,7 +419,7 @@ public class AdPolicy {
         } catch (Exception ex) {
             Logger.logException(ex);
         }
-        return hasAppUpate;
+        return hasUpdate;
     }
 
     /**
@@ -435,7 +435,7 @@ public class AdPolicy {
                 Type type = new TypeToken<ResponseApp>() {
                 }.getType();
                 JsonParser parser = new JsonParser();
-                ResponseApp responseApp = (ResponseApp) parser.fromJson(response, type);
+                ResponseApp responseApp = parser.fromJson(response, type);
                 if (responseApp != null && responseApp.statuscode == 1) {
                     if (responseApp.moreAppDataArrayList != null && !responseApp.moreAppDataArrayList.isEmpty()) {
                         String currentPackage = context.getPackageName();

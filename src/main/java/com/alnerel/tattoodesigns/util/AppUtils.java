@@ -277,12 +277,11 @@ public class AppUtils {
     }
 
     public static boolean fileExists(String filePath) {
-        File tempFile = new File(filePath);
-        return tempFile.exists();
+        return new File(filePath).exists();
     }
 
     public static String findSavedPhoto(Activity activity, ImageData imageData) {
-        String mFilePath = null;
+        String foundPath = null;
         try {
             String photo_name = "Write Shayari On Photo_" + imageData.id + "_" + imageData.name + ".jpeg";
             File file = AppUtils.getPhotoDirectory(activity);
@@ -294,7 +293,7 @@ public class AppUtils {
                         // Matches by substring of the absolute path and returns the first hit, or
                         // null when nothing matches or the directory is absent.
                         if (file_absolute_path.contains(photo_name)) {
-                            mFilePath = file_absolute_path;
+                            foundPath = file_absolute_path;
                             break;
                         }
                     }
@@ -303,7 +302,7 @@ public class AppUtils {
         } catch (Exception e) {
             Logger.logException(e);
         }
-        return mFilePath;
+        return foundPath;
     }
 
     public static Bitmap captureView(View view) {
@@ -368,9 +367,9 @@ public class AppUtils {
             }
             data.append(s.trim());
         }
-        String ArrayToStringData = data.toString();
-        Logger.logError(LOG_TAG, "ArrayToStringData" + ArrayToStringData);
-        return ArrayToStringData;
+        String joined = data.toString();
+        Logger.logError(LOG_TAG, "ArrayToStringData" + joined);
+        return joined;
     }
 
     public static String imageDataListToString(ArrayList<ImageData> mImageDataList) {
@@ -383,9 +382,9 @@ public class AppUtils {
             }
             data.append(s.id.trim());
         }
-        String ImageDataArrayToString = data.toString();
-        Logger.logError(LOG_TAG, "ImageDataArrayToString" + ImageDataArrayToString);
-        return ImageDataArrayToString;
+        String joined = data.toString();
+        Logger.logError(LOG_TAG, "ImageDataArrayToString" + joined);
+        return joined;
     }
 
     public static String shayariDataListToString(ArrayList<ShayariData> mShayariDataList) {
@@ -397,9 +396,9 @@ public class AppUtils {
             }
             data.append(s.story_id.trim());
         }
-        String ShayariDataArrayToString = data.toString();
-        Logger.logError(LOG_TAG, "ShayariDataArrayToString" + ShayariDataArrayToString);
-        return ShayariDataArrayToString;
+        String joined = data.toString();
+        Logger.logError(LOG_TAG, "ShayariDataArrayToString" + joined);
+        return joined;
     }
 
     public static Bitmap createColorBitmap(int color) {
@@ -408,7 +407,7 @@ public class AppUtils {
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
         paint.setColor(color);
-        canvas.drawRect(0F, 0F, (float) bitmap.getWidth(), (float) bitmap.getHeight(), paint);
+        canvas.drawRect(0F, 0F, bitmap.getWidth(), bitmap.getHeight(), paint);
         return bitmap;
     }
 
@@ -629,10 +628,10 @@ public class AppUtils {
             // Null or empty input gives 0, as does a non-numeric string through the catch. The
             // result is end minus start and may be negative.
             if (start != null && start.length() != 0 && end != null && end.length() != 0) {
-                long star = Long.parseLong(start);
-                long ended = Long.parseLong(end);
+                long startValue = Long.parseLong(start);
+                long endValue = Long.parseLong(end);
 
-                result = ended - star;
+                result = endValue - startValue;
             }
         } catch (Exception e) {
             Logger.logException(e);
