@@ -121,11 +121,11 @@ public class IdeasActivity extends LocalBaseActivity {
                     // screen.
                     if (metaDataCategory.ideas_categoryDatas.size() == 1) {
                         if (metaDataCategory.ideas_categoryDatas.get(0).ideasSubCategoryDataArrayList != null && metaDataCategory.ideas_categoryDatas.get(0).ideasSubCategoryDataArrayList.size() == 1) {
-                            Fragment detailFragment = new IdeasListFragment();
+                            Fragment listFragment = new IdeasListFragment();
                             Bundle bundle = new Bundle();
                             bundle.putString("category_id", metaDataCategory.ideas_categoryDatas.get(0).ideasSubCategoryDataArrayList.get(0).category_id);
-                            detailFragment.setArguments(bundle);
-                            replaceFragment(detailFragment, IdeasListFragment.getFragmentName());
+                            listFragment.setArguments(bundle);
+                            replaceFragment(listFragment, IdeasListFragment.getFragmentName());
                         } else {
                             Fragment subCategoryFragment = new IdeasSubCategoryFragment();
                             Bundle subCategoryFragmentBundle = new Bundle();
@@ -210,12 +210,12 @@ public class IdeasActivity extends LocalBaseActivity {
 
         runAction(() -> {
             Logger.logInfo(tag, "category_id:" + categoryId);
-            Fragment detailFragment = new IdeasListFragment();
+            Fragment listFragment = new IdeasListFragment();
             Bundle bundle = new Bundle();
             bundle.putString("category_id", categoryId);
-            detailFragment.setArguments(bundle);
+            listFragment.setArguments(bundle);
 
-            replaceFragment(detailFragment, IdeasListFragment.getFragmentName());
+            replaceFragment(listFragment, IdeasListFragment.getFragmentName());
         }, 1);
     }
 
@@ -227,12 +227,12 @@ public class IdeasActivity extends LocalBaseActivity {
         }
         runAction(() -> {
             Logger.logInfo(tag, "parent_id:" + parentId);
-            Fragment detailFragment = new IdeasSubCategoryFragment();
+            Fragment subCategoryFragment = new IdeasSubCategoryFragment();
             Bundle bundle = new Bundle();
             bundle.putString("parent_id", parentId);
-            detailFragment.setArguments(bundle);
+            subCategoryFragment.setArguments(bundle);
 
-            replaceFragment(detailFragment, IdeasSubCategoryFragment.getFragmentName());
+            replaceFragment(subCategoryFragment, IdeasSubCategoryFragment.getFragmentName());
         }, 1);
     }
 
@@ -255,7 +255,7 @@ public class IdeasActivity extends LocalBaseActivity {
                     ext = "image/" + ext.replace(".", "");
                     Logger.logInfo(tag, "mediaPath mineType : " + ext);
                     MediaScannerConnection.scanFile(initCacheManagerContext(), new String[]{picFile.toString()},
-                            new String[]{ext}, (mediaPath1, picUri) -> {
+                            new String[]{ext}, (scannedPath, picUri) -> {
                                 if (picUri == null) {
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                         picUri = FileProvider.getUriForFile(initCacheManagerContext(), getPackageName() + ".provider", picFile);
@@ -266,8 +266,8 @@ public class IdeasActivity extends LocalBaseActivity {
                                 Uri picUriFinal = picUri;
                                 initCacheManagerContext().runOnUiThread(() -> {
                                     Logger.logInfo(tag, "picUri : " + picUriFinal);
-                                    Logger.logInfo(tag, "picPath : " + mediaPath1);
-                                    String extension = mediaPath1.substring(mediaPath1.lastIndexOf("."));
+                                    Logger.logInfo(tag, "picPath : " + scannedPath);
+                                    String extension = scannedPath.substring(scannedPath.lastIndexOf("."));
                                     extension = extension.replace(".", "");
                                     Logger.logInfo(tag, "picUri extension : " + extension);
 
@@ -277,8 +277,7 @@ public class IdeasActivity extends LocalBaseActivity {
                                     if (packageName != null && packageName.length() != 0 && packageName.equalsIgnoreCase("set_wallpaper")) {
                                         Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                                         wallpaperIntent.addCategory(Intent.CATEGORY_DEFAULT);
-                                        Uri myWallpaperUri = picUriFinal;
-                                        wallpaperIntent.setDataAndType(myWallpaperUri,
+                                        wallpaperIntent.setDataAndType(picUriFinal,
                                                 "image/" + extension);
                                         wallpaperIntent.putExtra("mimeType", "image/"
                                                 + extension);

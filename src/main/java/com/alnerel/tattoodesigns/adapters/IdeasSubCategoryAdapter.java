@@ -66,8 +66,8 @@ public class IdeasSubCategoryAdapter extends RecyclerView.Adapter<IdeasSubCatego
             holder.titleView.setTag(items.get(position));
             // API 24 added the overload that takes flags. Passing 0 selects legacy mode, matching
             // the one-argument call on older versions.
-            if (Build.VERSION.SDK_INT >= 24) {
-                holder.titleView.setText(Html.fromHtml(items.get(position).category_name, 0));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                holder.titleView.setText(Html.fromHtml(items.get(position).category_name, Html.FROM_HTML_MODE_LEGACY));
             } else {
                 holder.titleView.setText(Html.fromHtml(items.get(position).category_name));
             }

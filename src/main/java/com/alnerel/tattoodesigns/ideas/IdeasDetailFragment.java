@@ -501,8 +501,8 @@ public class IdeasDetailFragment extends Fragment {
     }
 
 
-    private void setLoadingVisible(boolean isLoaded) {
-        if (isLoaded) progressBar.setVisibility(View.VISIBLE);
+    private void setLoadingVisible(boolean visible) {
+        if (visible) progressBar.setVisibility(View.VISIBLE);
         else progressBar.setVisibility(View.GONE);
     }
 
@@ -640,8 +640,7 @@ public class IdeasDetailFragment extends Fragment {
                     String image_name = "Write Shayari On Photo" + "_" + queue.photo.id + "_" + queue.photo.name;
                     if (loadedImage != null) {
                         try {
-                            String file_path = AppUtils.savePicture(Objects.requireNonNull(getActivity()), loadedImage, image_name, 100, "jpeg");
-                            savedImagePath = file_path;
+                            savedImagePath = AppUtils.savePicture(Objects.requireNonNull(getActivity()), loadedImage, image_name, 100, "jpeg");
                         } catch (Exception e) {
                             Logger.logException(e);
                         }

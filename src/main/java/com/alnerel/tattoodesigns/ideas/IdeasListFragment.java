@@ -269,7 +269,7 @@ public class IdeasListFragment extends Fragment {
         this.ideasList = rootView.findViewById(R.id.list_my_ideas);
 
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(Objects.requireNonNull(getActivity()),
-                1);
+                DividerItemDecoration.VERTICAL);
         this.ideasList.addItemDecoration(dividerItemDecoration);
         this.ideasList.setItemAnimator(new DefaultItemAnimator());
         this.ideasList.addOnScrollListener(scrollListener);
@@ -677,7 +677,7 @@ public class IdeasListFragment extends Fragment {
                         responseType = new TypeToken<ImageDataListData>() {
                         }.getType();
 
-                        responseData = (ImageDataListData) new JsonParser().fromJson(responseBody, responseType);
+                        responseData = new JsonParser().fromJson(responseBody, responseType);
 
                         // Status code 0 adds nothing and keeps paging off. A code other than 0 or
                         // 1, a null parse result, or an empty image list also ends in false.

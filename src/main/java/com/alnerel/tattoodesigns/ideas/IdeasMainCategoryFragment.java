@@ -1,6 +1,5 @@
 package com.alnerel.tattoodesigns.ideas;
 
-import android.app.Activity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -39,7 +38,7 @@ public class IdeasMainCategoryFragment extends Fragment {
 	private String tag = IdeasMainCategoryFragment.class.getSimpleName();
 
 	// variables for meta data
-	private ImageLoader storage;
+	private ImageLoader imageLoader;
 	private ArrayList<IdeasMainCategoryData> mainCategories;
 
 	// Meta_Data
@@ -56,13 +55,13 @@ public class IdeasMainCategoryFragment extends Fragment {
 	}
 
 	/**
-	 * Method to Initialize the storage instance
+	 * Method to Initialize the image loader instance
 	 **/
-	private void initStorage() {
+	private void initImageLoader() {
 		try {
-			// A failure is only logged. storage then stays null and is still handed to the
+			// A failure is only logged. imageLoader then stays null and is still handed to the
 			// adapter.
-			storage = ImageLoader.getInstance();
+			imageLoader = ImageLoader.getInstance();
 		} catch (Exception e) {
 			Logger.logException(e);
 		}
@@ -87,7 +86,7 @@ public class IdeasMainCategoryFragment extends Fragment {
 			}.getType();
 
 			// Extracting Data From MetaData
-			metaData = (MetaDataCategory) new com.alnerel.tattoodesigns.json.JsonParser().fromJson(metaDataJson,
+			metaData = new com.alnerel.tattoodesigns.json.JsonParser().fromJson(metaDataJson,
 					metaDataType);
 
 			// Checking MetaData
@@ -114,8 +113,8 @@ public class IdeasMainCategoryFragment extends Fragment {
 		View view = inflater.inflate(R.layout.fragment_ideas_main_category,
 				container, false);
 
-		// Initializing storage
-		initStorage();
+		// Initializing image loader
+		initImageLoader();
 
 		// Loading metaData
 		loadMetaData();
@@ -130,7 +129,7 @@ public class IdeasMainCategoryFragment extends Fragment {
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
 
 		// creating adapter
-		adapter = new IdeasCategoryAdapter((Activity) Objects.requireNonNull(getActivity()), storage);
+		adapter = new IdeasCategoryAdapter(Objects.requireNonNull(getActivity()), imageLoader);
 		recyclerView.setAdapter(adapter);
 		// loadMetaData must run before this line, or the adapter receives an empty list.
 		adapter.replaceItems(mainCategories);

@@ -1,6 +1,5 @@
 package com.alnerel.tattoodesigns.ideas;
 
-import android.app.Activity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -39,7 +38,7 @@ public class IdeasSubCategoryFragment extends Fragment {
 	private String tag = IdeasSubCategoryFragment.class.getSimpleName();
 
 	// variables for meta data
-	private ImageLoader storage;
+	private ImageLoader imageLoader;
 	private ArrayList<IdeasSubCategoryData> subCategories;
 	/**
 	 * Assigned only in onCreate. It stays null when the "parent_id" argument is missing.
@@ -60,13 +59,13 @@ public class IdeasSubCategoryFragment extends Fragment {
 	}
 
 	/**
-	 * Method to Initialize the storage instance
+	 * Method to Initialize the image loader instance
 	 **/
-	private void initStorage() {
+	private void initImageLoader() {
 		try {
-			// A failure is only logged. storage then stays null and is still passed to the
+			// A failure is only logged. imageLoader then stays null and is still passed to the
 			// adapter.
-			storage = ImageLoader.getInstance();
+			imageLoader = ImageLoader.getInstance();
 		} catch (Exception e) {
 			Logger.logException(e);
 		}
@@ -91,7 +90,7 @@ public class IdeasSubCategoryFragment extends Fragment {
 			}.getType();
 
 			// Extracting Data From MetaData
-			metaData = (MetaDataCategory) new com.alnerel.tattoodesigns.json.JsonParser().fromJson(metaDataJson,
+			metaData = new com.alnerel.tattoodesigns.json.JsonParser().fromJson(metaDataJson,
 					metaDataType);
 
 			// Checking MetaData
@@ -144,8 +143,8 @@ public class IdeasSubCategoryFragment extends Fragment {
 		View view = inflater.inflate(R.layout.fragment_ideas_sub_category,
 				container, false);
 
-		// Initializing storage
-		initStorage();
+		// Initializing image loader
+		initImageLoader();
 
 		// Loading MetaData
 		loadMetaData();
@@ -159,7 +158,7 @@ public class IdeasSubCategoryFragment extends Fragment {
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
 
 		// creating adapter
-		adapter = new IdeasSubCategoryAdapter((Activity) Objects.requireNonNull(getActivity()), storage);
+		adapter = new IdeasSubCategoryAdapter(Objects.requireNonNull(getActivity()), imageLoader);
 		recyclerView.setAdapter(adapter);
 		// loadMetaData must run before this line, or the adapter receives an empty list.
 		adapter.replaceItems(subCategories);
