@@ -193,10 +193,10 @@ public class ShayariActivity extends LocalBaseActivity {
     /**
      * Passing true hides the share and favourite items, false shows them.
      */
-    public void setShareMenuVisible(boolean visible) {
+    public void setShareMenuVisible(boolean hideItems) {
         // optionsMenu is assigned only in onCreateOptionsMenu. Until then these calls change
         // nothing, so those made during onCreate leave the inflated menu as it is.
-        if (visible) {
+        if (hideItems) {
             if (optionsMenu != null) {
                 optionsMenu.findItem(R.id.img_share).setVisible(false);
                 optionsMenu.findItem(R.id.img_favourite).setVisible(false);
@@ -268,7 +268,7 @@ public class ShayariActivity extends LocalBaseActivity {
      * url>". Unlike image sharing, the text is copied to the clipboard for every target. Sharing
      * is refused while offline.
      */
-    public void shareText(String finalShayariStr, String packageName) {
+    public void shareText(String text, String packageName) {
 
 
         if (!AppUtils.isNetworkAvailable(initCacheManagerContext())) {
@@ -282,13 +282,13 @@ public class ShayariActivity extends LocalBaseActivity {
         String source_url = "\n From : " + app_url;
 
 
-        String finalShayariStr1 = finalShayariStr + source_url;
+        String textWithLink = text + source_url;
 
         runAction(() -> {
 
             try {
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData clip = ClipData.newPlainText(getString(R.string.message), finalShayariStr1);
+                ClipData clip = ClipData.newPlainText(getString(R.string.message), textWithLink);
                 clipboard.setPrimaryClip(clip);
                 dialogHelper.showToast(initCacheManagerContext(), getString(R.string.msg_caption_copied));
 
@@ -299,7 +299,7 @@ public class ShayariActivity extends LocalBaseActivity {
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setType("text/plain");
             sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
-            sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, finalShayariStr1);
+            sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, textWithLink);
 
             sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             sharingIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

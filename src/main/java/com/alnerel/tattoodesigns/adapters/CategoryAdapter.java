@@ -70,8 +70,8 @@ public abstract class CategoryAdapter<T> extends RecyclerView.Adapter<CategoryAd
             holder.titleView.setTag(items.get(position));
             // API 24 added the overload that takes flags. Passing 0 selects legacy mode, matching
             // the one-argument call on older versions.
-            if (Build.VERSION.SDK_INT >= 24) {
-                holder.titleView.setText(Html.fromHtml(getName(items.get(position)), 0));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                holder.titleView.setText(Html.fromHtml(getName(items.get(position)), Html.FROM_HTML_MODE_LEGACY));
             } else {
                 holder.titleView.setText(Html.fromHtml(getName(items.get(position))));
             }
@@ -92,9 +92,9 @@ public abstract class CategoryAdapter<T> extends RecyclerView.Adapter<CategoryAd
                 holder.imageView.setVisibility(View.VISIBLE);
                 Logger.logError(logTag, "category_image_url:" + imageUrl);
                 // The stored path goes through ApiHelper.getFullUrl before loading.
-                String category_url_path = ApiHelper.getFullUrl(imageUrl);
+                String fullImageUrl = ApiHelper.getFullUrl(imageUrl);
 
-                imageLoader.displayImage(category_url_path, holder.imageView, new SimpleImageLoadingListener() {
+                imageLoader.displayImage(fullImageUrl, holder.imageView, new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
                         holder.progressBar.setVisibility(View.VISIBLE);

@@ -72,8 +72,8 @@ public class ShayariAdapter extends RecyclerView.Adapter<ShayariAdapter.ShayariV
 
             // API 24 added the overload that takes flags. Passing 0 selects legacy mode, matching
             // the older one-argument call.
-            if (Build.VERSION.SDK_INT >= 24) {
-                holder.titleView.setText(Html.fromHtml(items.get(position).title, 0));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                holder.titleView.setText(Html.fromHtml(items.get(position).title, Html.FROM_HTML_MODE_LEGACY));
             } else {
                 holder.titleView.setText(Html.fromHtml(items.get(position).title));
             }

@@ -139,7 +139,6 @@ public class ShayariDetailsFragment extends Fragment {
         // notification open for tracking.
         if(getArguments() != null && getArguments().containsKey("shayari_data")) {
             String dataJson=getArguments().getString("shayari_data");
-            statusData=new ShayariData();
             statusData = (new JsonParser()).fromJson(dataJson,ShayariData.class);
 
             if(getActivity() instanceof ShayariActivity){
@@ -250,9 +249,9 @@ public class ShayariDetailsFragment extends Fragment {
      * Copies the application's shayaris into the local list. Any failure is logged and leaves the
      * list as it was, which is empty on the first load, so the arrows then do nothing.
      */
-    private void loadShayariList(Context mContext) {
+    private void loadShayariList(Context context) {
         try {
-            MyApplication application = (MyApplication) mContext.getApplicationContext();
+            MyApplication application = (MyApplication) context.getApplicationContext();
             shayariData.clear();
             shayariData.addAll(application.getShayaris());
         } catch (Exception e) {

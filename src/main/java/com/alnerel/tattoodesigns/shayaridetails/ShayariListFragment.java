@@ -55,7 +55,7 @@ public class ShayariListFragment extends Fragment {
     private TextView emptyText;
     private RecyclerView recyclerView;
     private ShayariAdapter adapter;
-    private ImageLoader dataManager;
+    private ImageLoader imageLoader;
 
     private String logTag = ShayariListFragment.class.getSimpleName();
     private Dialog progressDialog;
@@ -123,24 +123,24 @@ public class ShayariListFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_shayari_list, container, false);
         dbHelper = new CacheCleaner(getActivity());
-        initDataManager();
+        initImageLoader();
         emptyText = (TextView) view.findViewById(R.id.imgNoMedia);
         emptyText.setVisibility(View.GONE);
         recyclerView = (RecyclerView) view.findViewById(R.id.list_shayari);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getActivity(), 1);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         recyclerView.addItemDecoration(dividerItemDecoration);
         recyclerView.addOnScrollListener(scrollListener);
-        adapter = new ShayariAdapter(getActivity(), dataManager);
+        adapter = new ShayariAdapter(getActivity(), imageLoader);
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
         // The text-based actions render the HTML title into emptyText and read it back, to get
         // plain text without markup. This overwrites the empty-state message, which updateView
         // sets again.
-        adapter.setOnItemClickListener((index, view1) -> {
-            ShayariData tag = (ShayariData) view1.getTag();
+        adapter.setOnItemClickListener((index, clickedView) -> {
+            ShayariData tag = (ShayariData) clickedView.getTag();
             if (tag != null) {
-                if (view1.getId() == R.id.img_share) {
+                if (clickedView.getId() == R.id.img_share) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         emptyText.setText(Html.fromHtml(tag.title, Html.FROM_HTML_MODE_LEGACY)); // for 24 api and more
                     } else {
@@ -149,7 +149,7 @@ public class ShayariListFragment extends Fragment {
                     if (getActivity() instanceof ShayariActivity) {
                         ((ShayariActivity) getActivity()).shareText(emptyText.getText().toString(), "");
                     }
-                } else if (view1.getId() == R.id.img_share_whatup) {
+                } else if (clickedView.getId() == R.id.img_share_whatup) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         emptyText.setText(Html.fromHtml(tag.title, Html.FROM_HTML_MODE_LEGACY)); // for 24 api and more
                     } else {
@@ -158,7 +158,7 @@ public class ShayariListFragment extends Fragment {
                     if (getActivity() instanceof ShayariActivity) {
                         ((ShayariActivity) getActivity()).shareText(emptyText.getText().toString(), "com.whatsapp");
                     }
-                } else if (view1.getId() == R.id.img_favourite) {
+                } else if (clickedView.getId() == R.id.img_favourite) {
                     // The favourites table decides the new state, not the flag on the item.
                     // updateItem then keeps shayariList and the adapter in step at the same index.
                     if (dbHelper.isFavourite(tag)) {
@@ -169,7 +169,7 @@ public class ShayariListFragment extends Fragment {
                         dbHelper.addFavourite(tag);
                     }
                     updateItem(index, tag);
-                } else if (view1.getId() == R.id.img_copy_to_clipboard) {
+                } else if (clickedView.getId() == R.id.img_copy_to_clipboard) {
                     try {
                         ClipboardManager clipboard = (ClipboardManager) getActivity()
                                 .getSystemService(Context.CLIPBOARD_SERVICE);
@@ -181,7 +181,7 @@ public class ShayariListFragment extends Fragment {
                     } catch (Exception e) {
                         Logger.logException(e);
                     }
-                } else if (view1.getId() == R.id.img_edit_shayari) {
+                } else if (clickedView.getId() == R.id.img_edit_shayari) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         emptyText.setText(Html.fromHtml(tag.title, Html.FROM_HTML_MODE_LEGACY)); // for 24 api and more
                     } else {
@@ -190,7 +190,7 @@ public class ShayariListFragment extends Fragment {
                     if (getActivity() instanceof ShayariActivity) {
                         ((ShayariActivity) getActivity()).finishWithShayari(emptyText.getText().toString());
                     }
-                } else if (view1.getId() == R.id.lay_my_shayari) {
+                } else if (clickedView.getId() == R.id.lay_my_shayari) {
                     try {
                         // In select mode a tap returns the text to the activity. Otherwise the row
                         // index is passed on, so it must match the order in shayariList.
@@ -251,9 +251,9 @@ public class ShayariListFragment extends Fragment {
         super.onDestroy();
     }
 
-    private void initDataManager() {
+    private void initImageLoader() {
         try {
-            dataManager = ImageLoader.getInstance();
+            imageLoader = ImageLoader.getInstance();
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -531,7 +531,7 @@ public class ShayariListFragment extends Fragment {
                     if (responseText != null && responseText.length() > 0) {
                         responseType = new com.google.gson.reflect.TypeToken<ShayariDataList>() {
                         }.getType();
-                        responseData = (ShayariDataList) new com.alnerel.tattoodesigns.json.JsonParser().fromJson(responseText, responseType);
+                        responseData = new com.alnerel.tattoodesigns.json.JsonParser().fromJson(responseText, responseType);
                         // Status 0 means no more data. Status 1 with a non-empty list appends a
                         // page. Anything else leaves the list unchanged and isMore false.
                         if (responseData != null && responseData.statuscode == 0) {

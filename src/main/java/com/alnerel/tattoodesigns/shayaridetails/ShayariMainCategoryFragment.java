@@ -1,6 +1,5 @@
 package com.alnerel.tattoodesigns.shayaridetails;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,7 +31,7 @@ import java.util.Objects;
  */
 public class ShayariMainCategoryFragment extends Fragment {
 
-    private ImageLoader dataManager;
+    private ImageLoader imageLoader;
     private ArrayList<ShayariMainCategoryData> categories = new ArrayList<>();
     private RecyclerView recyclerView;
     private MainCategoryAdapter adapter;
@@ -44,9 +43,9 @@ public class ShayariMainCategoryFragment extends Fragment {
         return "ShayariMainCategoryFragment";
     }
 
-    private void initDataManager() {
+    private void initImageLoader() {
         try {
-            dataManager = ImageLoader.getInstance();
+            imageLoader = ImageLoader.getInstance();
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -82,12 +81,12 @@ public class ShayariMainCategoryFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_shayari_main_category, container, false);
-        initDataManager();
+        initImageLoader();
         loadCategories();
         recyclerView = (RecyclerView) view.findViewById(R.id.list_shayari_main_category);
         recyclerView.setLayoutManager(new LinearLayoutManager(Objects.requireNonNull(getActivity()), LinearLayoutManager.VERTICAL, false));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        adapter = new MainCategoryAdapter((Activity) Objects.requireNonNull(getActivity()), dataManager);
+        adapter = new MainCategoryAdapter(Objects.requireNonNull(getActivity()), imageLoader);
         recyclerView.setAdapter(adapter);
         adapter.setItems(categories);
         // A category with a non-empty sub-category list opens the sub-category screen. Every other

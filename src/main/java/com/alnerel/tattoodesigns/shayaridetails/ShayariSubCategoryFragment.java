@@ -1,6 +1,5 @@
 package com.alnerel.tattoodesigns.shayaridetails;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,7 +31,7 @@ import java.util.Objects;
 public class ShayariSubCategoryFragment extends Fragment {
 
     private String parentId;
-    private ImageLoader dataManager;
+    private ImageLoader imageLoader;
     private ArrayList<ShayariSubCategoryData> subCategories = new ArrayList<>();
     private RecyclerView recyclerView;
     private SubCategoryAdapter adapter;
@@ -44,9 +43,9 @@ public class ShayariSubCategoryFragment extends Fragment {
         return "ShayariSubCategoryFragment";
     }
 
-    private void initDataManager() {
+    private void initImageLoader() {
         try {
-            dataManager = ImageLoader.getInstance();
+            imageLoader = ImageLoader.getInstance();
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -89,12 +88,12 @@ public class ShayariSubCategoryFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_shayari_sub_category, container, false);
-        initDataManager();
+        initImageLoader();
         loadCategories();
         recyclerView = view.findViewById(R.id.list_shayari_sub_category);
         recyclerView.setLayoutManager(new LinearLayoutManager(Objects.requireNonNull(getActivity()), LinearLayoutManager.VERTICAL, false));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        adapter = new SubCategoryAdapter((Activity) Objects.requireNonNull(getActivity()), dataManager);
+        adapter = new SubCategoryAdapter(Objects.requireNonNull(getActivity()), imageLoader);
         recyclerView.setAdapter(adapter);
         adapter.setItems(subCategories);
         adapter.setOnItemClickListener((position, clickedView) -> {
