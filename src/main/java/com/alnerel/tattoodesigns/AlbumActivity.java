@@ -77,12 +77,11 @@ public class AlbumActivity extends LocalBaseActivity {
         }
 
         runAction(() -> {
-            String path = imagePath;
-            File file = new File(path);
+            File file = new File(imagePath);
             if (file.isFile()) {
                 // The path must contain a dot. The type is built from the text after the last dot,
                 // so "/x/a.png" gives ".png" and then "image/png".
-                String extension = path.substring(path.lastIndexOf("."));
+                String extension = imagePath.substring(imagePath.lastIndexOf("."));
                 String mimeType = "image/"+extension.replace(".", "");
 
                 Logger.logError(logTag, "mediaPath mineType : " + mimeType);
@@ -106,25 +105,25 @@ public class AlbumActivity extends LocalBaseActivity {
                                 Logger.logError(logTag, "picUri : " + picUri);
                                 Logger.logError(logTag, "picPath : " + mediaPath);
 
-                                String extension1 = mediaPath.substring(mediaPath.lastIndexOf("."));
-                                extension1 = extension1.replace(".", "");
+                                String picExtension = mediaPath.substring(mediaPath.lastIndexOf("."));
+                                picExtension = picExtension.replace(".", "");
 
-                                Logger.logError(logTag, "picUri extension : " + extension1);
+                                Logger.logError(logTag, "picUri extension : " + picExtension);
                                 // "set_wallpaper" is not a real package. It selects the
                                 // ATTACH_DATA flow.
                                 if ((targetPackage != null) && (targetPackage.length() != 0) && (targetPackage.equalsIgnoreCase("set_wallpaper"))) {
 
-                                    Intent intent3 = new Intent("android.intent.action.ATTACH_DATA");
-                                    intent3.addCategory("android.intent.category.DEFAULT");
+                                    Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
+                                    attachIntent.addCategory("android.intent.category.DEFAULT");
 
-                                    intent3.setDataAndType(picUri, "image/" + extension1);
-                                    intent3.putExtra("mimeType", "image/" + extension1);
-                                    Intent chooser1 = Intent.createChooser(intent3, "Set as:");
+                                    attachIntent.setDataAndType(picUri, "image/" + picExtension);
+                                    attachIntent.putExtra("mimeType", "image/" + picExtension);
+                                    Intent chooser = Intent.createChooser(attachIntent, "Set as:");
 
-                                    boolean result = getPackageManager().queryIntentActivities(intent3,
+                                    boolean result = getPackageManager().queryIntentActivities(attachIntent,
                                             PackageManager.MATCH_DEFAULT_ONLY).size() > 0 ? true : false;
                                     if (result) {
-                                        startActivityForResult(chooser1, Constants.CODE_FIRST);
+                                        startActivityForResult(chooser, Constants.CODE_FIRST);
                                     } else {
                                         dialogHelper.showToast(initCacheManagerContext(), getString(R.string.no_app_found));
                                     }
@@ -145,31 +144,31 @@ public class AlbumActivity extends LocalBaseActivity {
                                         Logger.logException(e);
                                     }
 
-                                    Intent intent3 = new Intent(Intent.ACTION_SEND)
+                                    Intent sendIntent = new Intent(Intent.ACTION_SEND)
                                             .putExtra(Intent.EXTRA_STREAM, picUri)
                                             .putExtra(Intent.EXTRA_TEXT, ShareHelper.getShareText(initCacheManagerContext()))
                                             .putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name))
-                                            .setType("image/" + extension1)
+                                            .setType("image/" + picExtension)
                                             .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                                     // Without a package, the chooser lists every app that accepts
                                     // the send.
                                     if ((targetPackage != null) && (targetPackage.length() != 0)) {
-                                        intent3.setPackage(targetPackage);
+                                        sendIntent.setPackage(targetPackage);
                                     }
 
-                                    Intent chooser = Intent.createChooser(intent3, "Share as:");
-                                    boolean result = getPackageManager().queryIntentActivities(intent3, PackageManager.MATCH_DEFAULT_ONLY).size() > 0 ? true : false;
+                                    Intent chooser = Intent.createChooser(sendIntent, "Share as:");
+                                    boolean result = getPackageManager().queryIntentActivities(sendIntent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0 ? true : false;
                                     if (result) {
                                         startActivityForResult(chooser, Constants.CODE_FIRST);
                                     } else {
                                         // no app handles the send intent, fall back to viewing the image
-                                        Intent intent2 = new Intent();
-                                        intent2.setAction(Intent.ACTION_VIEW);
-                                        intent2.setDataAndType(picUri, "image/" + extension1);
+                                        Intent viewIntent = new Intent();
+                                        viewIntent.setAction(Intent.ACTION_VIEW);
+                                        viewIntent.setDataAndType(picUri, "image/" + picExtension);
 
-                                        chooser = Intent.createChooser(intent2, "Share as:");
-                                        result = getPackageManager().queryIntentActivities(intent2,
+                                        chooser = Intent.createChooser(viewIntent, "Share as:");
+                                        result = getPackageManager().queryIntentActivities(viewIntent,
                                                 PackageManager.MATCH_DEFAULT_ONLY).size() > 0
                                                 ? true : false;
                                         if (result) {

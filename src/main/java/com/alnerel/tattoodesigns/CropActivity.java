@@ -212,10 +212,10 @@ public class CropActivity extends AppCompatActivity {
                     if (window != null) {
                         window.setBackgroundDrawable(new ColorDrawable(
                                 Color.TRANSPARENT));
-                        TextView txt_message = window.findViewById(R.id.txt_message);
-                        txt_message.setText(getString(R.string.loading));
-                        ProgressBar custom_progress = window.findViewById(R.id.custom_progress);
-                        custom_progress.setIndeterminateDrawable(new ProgressDrawable());
+                        TextView messageView = window.findViewById(R.id.txt_message);
+                        messageView.setText(getString(R.string.loading));
+                        ProgressBar progressBar = window.findViewById(R.id.custom_progress);
+                        progressBar.setIndeterminateDrawable(new ProgressDrawable());
                     }
                 }
                 if (!progressDialog.isShowing()) {

@@ -69,27 +69,27 @@ public class CustomKeyboardActivity extends LocalBaseActivity {
      */
     public void showLanguageDialog() {
         try {
-            MaterialDialog.Builder inApplyRateBottomSheetBuilder = new MaterialDialog.Builder(initCacheManagerContext());
-            inApplyRateBottomSheetBuilder.title(R.string.select_dictionary);
-            inApplyRateBottomSheetBuilder.titleColor(ContextCompat.getColor(initCacheManagerContext(), R.color.colorAccent));
-            inApplyRateBottomSheetBuilder.positiveText(R.string.btn_apply);
-            inApplyRateBottomSheetBuilder.positiveColor(ContextCompat.getColor(initCacheManagerContext(), R.color.bg_theme_system));
-            inApplyRateBottomSheetBuilder.items(R.array.switchLangArr);
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(initCacheManagerContext());
+            builder.title(R.string.select_dictionary);
+            builder.titleColor(ContextCompat.getColor(initCacheManagerContext(), R.color.colorAccent));
+            builder.positiveText(R.string.btn_apply);
+            builder.positiveColor(ContextCompat.getColor(initCacheManagerContext(), R.color.bg_theme_system));
+            builder.items(R.array.switchLangArr);
             // The list opens with the current language already selected.
-            inApplyRateBottomSheetBuilder.itemsCallbackSingleChoice(keyboardLanguage, (materialDialog, view, which, text) -> {
+            builder.itemsCallbackSingleChoice(keyboardLanguage, (materialDialog, view, which, text) -> {
                 keyboardLanguage = which;
                 AppUtils.saveIntPreference(initCacheManagerContext(), Constants.LANG_SWITCH_POSITION_KEY, keyboardLanguage);
                 applyKeyboardLanguage();
                 return false;
             });
-            inApplyRateBottomSheetBuilder.onPositive((materialDialog, dialogAction) -> {
+            builder.onPositive((materialDialog, dialogAction) -> {
                 try {
                     materialDialog.dismiss();
                 } catch (Exception e) {
                     Logger.logException(e);
                 }
             });
-            inApplyRateBottomSheetBuilder.build().show();
+            builder.build().show();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -364,9 +364,9 @@ public class CustomKeyboardActivity extends LocalBaseActivity {
         @Override
         public void onText(CharSequence text) {
             int pos = editText.getSelectionEnd();
-            String headersSelected = editText.getText().toString().substring(0, pos);
-            String headersReSelected = editText.getText().toString().substring(pos);
-            editText.setText(headersSelected + "" + text + headersReSelected);
+            String textBeforeCursor = editText.getText().toString().substring(0, pos);
+            String textAfterCursor = editText.getText().toString().substring(pos);
+            editText.setText(textBeforeCursor + "" + text + textAfterCursor);
             // The cursor moves past the whole inserted text.
             editText.setSelection(pos + text.length());
         }

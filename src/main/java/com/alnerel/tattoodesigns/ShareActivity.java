@@ -129,10 +129,10 @@ public class ShareActivity extends LocalBaseActivity {
                     Window window = progressDialog.getWindow();
                     if (window != null) {
                         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                        TextView txt_message = window.findViewById(R.id.txt_message);
-                        txt_message.setText(getString(R.string.loading));
-                        ProgressBar mProgressView = window.findViewById(R.id.custom_progress);
-                        mProgressView.setIndeterminateDrawable(new ProgressDrawable());
+                        TextView messageView = window.findViewById(R.id.txt_message);
+                        messageView.setText(getString(R.string.loading));
+                        ProgressBar progressBar = window.findViewById(R.id.custom_progress);
+                        progressBar.setIndeterminateDrawable(new ProgressDrawable());
                     }
                 }
                 // This guard keeps repeated calls to show from stacking the same dialog twice.
@@ -186,13 +186,13 @@ public class ShareActivity extends LocalBaseActivity {
                     dialog.dismiss();
 
                     if (AppUtils.fileExists(image_path)) {
-                        File mediaReceiptFile = new File(image_path);
-                        AppUtils.removeFromDownloads(initCacheManagerContext(), mediaReceiptFile);
+                        File imageFile = new File(image_path);
+                        AppUtils.removeFromDownloads(initCacheManagerContext(), imageFile);
                         // These two calls have their own try, so if they fail the caller still
                         // gets the delete result and the screen still finishes.
                         try {
-                            DiskCacheUtils.removeFromCache(mediaReceiptFile.getAbsolutePath(), imageLoader.getDiskCache());
-                            MemoryCacheUtils.removeFromCache(mediaReceiptFile.getAbsolutePath(), imageLoader.getMemoryCache());
+                            DiskCacheUtils.removeFromCache(imageFile.getAbsolutePath(), imageLoader.getDiskCache());
+                            MemoryCacheUtils.removeFromCache(imageFile.getAbsolutePath(), imageLoader.getMemoryCache());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -250,18 +250,17 @@ public class ShareActivity extends LocalBaseActivity {
 
             File file = new File(path);
             if (file.isFile()) {
-                String mediaPath = path;
                 // The MIME type comes from the text after the last dot, so "/x/a.png" gives ".png"
                 // and then "image/png". A path with no dot makes substring(-1) throw.
-                String extension = mediaPath.substring(mediaPath.lastIndexOf("."));
-                String mineType = "image/" + extension.replace(".", "");
-                Logger.logError(tag, "mediaPath mineType : " + mineType);
+                String extension = path.substring(path.lastIndexOf("."));
+                String mimeType = "image/" + extension.replace(".", "");
+                Logger.logError(tag, "mediaPath mineType : " + mimeType);
 
                 // The scan completes on a background thread, which is why the intent work below is
                 // posted back to the UI thread.
-                MediaScannerConnection.scanFile(initCacheManagerContext(), new String[]{file.toString()}, new String[]{mineType}, (picPath, picUri) -> {
+                MediaScannerConnection.scanFile(initCacheManagerContext(), new String[]{file.toString()}, new String[]{mimeType}, (picPath, picUri) -> {
                     if (picUri == null) {
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             picUri = FileProvider.getUriForFile(initCacheManagerContext(), getPackageName() + ".provider", file);
                         } else {
                             picUri = Uri.fromFile(file);
