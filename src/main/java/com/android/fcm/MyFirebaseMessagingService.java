@@ -48,9 +48,9 @@ import org.json.JSONObject;
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
-        AppUtils.saveStringPreference(getApplicationContext(), Constants.FCM_TOKEN_KEY, s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        AppUtils.saveStringPreference(getApplicationContext(), Constants.FCM_TOKEN_KEY, token);
         Logger.logError("MyFirebaseMsgService", "FCM PackageName: " + getPackageName() + "\nToken : "
                 + AppUtils.getStringPreference(getApplicationContext(),
                 Constants.FCM_TOKEN_KEY, ""));

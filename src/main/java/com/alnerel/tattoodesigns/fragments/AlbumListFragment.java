@@ -1,6 +1,5 @@
 package com.alnerel.tattoodesigns.fragments;
 
-import android.app.Activity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import android.app.Dialog;
 import android.graphics.Color;
@@ -49,7 +48,7 @@ public class AlbumListFragment extends Fragment {
 
     private AlbumAdapter albumAdapter;
 
-    private ImageLoader albumStore;
+    private ImageLoader imageLoader;
 
     private ArrayList<String> pathList = new ArrayList<String>();
 
@@ -67,15 +66,15 @@ public class AlbumListFragment extends Fragment {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_album_list,
                 container, false);
-        // Must run before the adapter is built, since the adapter takes albumStore; if getInstance() throws,
+        // Must run before the adapter is built, since the adapter takes imageLoader; if getInstance() throws,
         // the adapter receives null.
-        initStore();
+        initImageLoader();
 
         albumList = rootView.findViewById(R.id.list_my_album);
         albumList.setLayoutManager(new LinearLayoutManager(Objects.requireNonNull(getActivity()),
                 LinearLayoutManager.VERTICAL, false));
         albumList.setItemAnimator(new DefaultItemAnimator());
-        albumAdapter = new AlbumAdapter(albumStore);
+        albumAdapter = new AlbumAdapter(imageLoader);
         albumList.setAdapter(albumAdapter);
         // Row changes never resize the RecyclerView itself, so layout passes can skip measuring
         // it.
@@ -142,7 +141,7 @@ public class AlbumListFragment extends Fragment {
                 try {
                     // If listing throws, pathList keeps whatever was added (possibly nothing), and
                     // the empty view may show.
-                    pathList.addAll(AppUtils.listSavedPhotoPaths((Activity) Objects.requireNonNull(getActivity())));
+                    pathList.addAll(AppUtils.listSavedPhotoPaths(Objects.requireNonNull(getActivity())));
                 } catch (Exception e) {
                     Logger.logException(e);
                 }
@@ -276,11 +275,11 @@ public class AlbumListFragment extends Fragment {
     }
 
     /**
-     * On failure the error is only logged and albumStore stays null.
+     * On failure the error is only logged and imageLoader stays null.
      */
-    private void initStore() {
+    private void initImageLoader() {
         try {
-            albumStore = ImageLoader.getInstance();
+            imageLoader = ImageLoader.getInstance();
         } catch (Exception e) {
             Logger.logException(e);
         }

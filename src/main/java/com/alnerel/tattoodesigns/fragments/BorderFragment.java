@@ -38,7 +38,7 @@ public class BorderFragment extends Fragment {
     private BorderAdapter borderAdapter;
     private TextView noMediaView;
 
-    private ImageLoader designManager;
+    private ImageLoader imageLoader;
 
     private String metaJson;
     private Type metaType;
@@ -68,12 +68,12 @@ public class BorderFragment extends Fragment {
     }
 
     /**
-     * If getInstance throws, the exception is only logged and designManager keeps its previous
+     * If getInstance throws, the exception is only logged and imageLoader keeps its previous
      * value, which both adapters then receive.
      */
-    private void initDesignManager() {
+    private void initImageLoader() {
         try {
-            designManager = ImageLoader.getInstance();
+            imageLoader = ImageLoader.getInstance();
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -89,7 +89,7 @@ public class BorderFragment extends Fragment {
         if (metaJson != null && metaJson.length() > 0) {
             metaType = new TypeToken<MetaDataCategory>() {
             }.getType();
-            metaData = (MetaDataCategory) new JsonParser().fromJson(metaJson, metaType);
+            metaData = new JsonParser().fromJson(metaJson, metaType);
             if (metaData != null && metaData.border_categoryDatas != null && !metaData.border_categoryDatas.isEmpty()) {
                 categoryItems.addAll(metaData.border_categoryDatas);
             }
@@ -151,7 +151,7 @@ public class BorderFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_border, container, false);
 
-        initDesignManager();
+        initImageLoader();
 
         // Must run before categoryAdapter.setItems so the strip receives the parsed categories.
         loadMetaData();
@@ -163,13 +163,13 @@ public class BorderFragment extends Fragment {
         categoryRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         categoryRecycler.setItemAnimator(new DefaultItemAnimator());
 
-        categoryAdapter = new DirectoryCategoryAdapter(getActivity(), designManager);
+        categoryAdapter = new DirectoryCategoryAdapter(getActivity(), imageLoader);
         categoryRecycler.setAdapter(categoryAdapter);
         categoryAdapter.setItems(categoryItems);
         categoryRecycler.setHasFixedSize(true);
         // pos is passed on as the index, so only the first category gets the asset entry.
-        categoryAdapter.setOnItemClickListener((pos, tag) -> {
-            DirectoryCategoryData data = (DirectoryCategoryData) tag.getTag();
+        categoryAdapter.setOnItemClickListener((pos, view) -> {
+            DirectoryCategoryData data = (DirectoryCategoryData) view.getTag();
             if (data != null) {
                 loadCategoryImages(pos, data);
             }
@@ -178,14 +178,14 @@ public class BorderFragment extends Fragment {
         borderRecycler = v.findViewById(R.id.list_border);
         borderRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         borderRecycler.setItemAnimator(new DefaultItemAnimator());
-        borderAdapter = new BorderAdapter(designManager);
+        borderAdapter = new BorderAdapter(imageLoader);
         borderRecycler.setAdapter(borderAdapter);
         borderRecycler.setHasFixedSize(true);
 
         // A null or empty tag is ignored. Otherwise the path goes to MainActivity and the fragment
         // pops itself. Outside MainActivity a click does nothing.
-        borderAdapter.setOnItemClickListener((pos, tag) -> {
-            String path = (String) tag.getTag();
+        borderAdapter.setOnItemClickListener((pos, view) -> {
+            String path = (String) view.getTag();
             if (path != null && path.length() != 0) {
                 if (getActivity() instanceof MainActivity) {
                     ((MainActivity) getActivity()).setBorderPath(path);

@@ -38,7 +38,7 @@ public class StickerFragment extends Fragment {
     private StickerAdapter stickerAdapter;
     private TextView noMediaView;
 
-    private ImageLoader designManager;
+    private ImageLoader imageLoader;
 
     private String metaJson;
     private Type metaType;
@@ -69,11 +69,11 @@ public class StickerFragment extends Fragment {
     }
 
     /**
-     * A failure is logged, not rethrown, and designManager is left as it was for both adapters.
+     * A failure is logged, not rethrown, and imageLoader is left as it was for both adapters.
      */
-    private void initDesignManager() {
+    private void initImageLoader() {
         try {
-            designManager = ImageLoader.getInstance();
+            imageLoader = ImageLoader.getInstance();
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -89,7 +89,7 @@ public class StickerFragment extends Fragment {
         if (metaJson != null && metaJson.length() > 0) {
             metaType = new TypeToken<MetaDataCategory>() {
             }.getType();
-            metaData = (MetaDataCategory) new JsonParser().fromJson(metaJson, metaType);
+            metaData = new JsonParser().fromJson(metaJson, metaType);
             if (metaData != null && metaData.stickers_categoryDatas != null && !metaData.stickers_categoryDatas.isEmpty()) {
                 categoryItems.addAll(metaData.stickers_categoryDatas);
             }
@@ -141,7 +141,7 @@ public class StickerFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_sticker, container, false);
 
-        initDesignManager();
+        initImageLoader();
 
         // Parsed before categoryAdapter.setItems so the strip is filled on creation.
         loadMetaData();
@@ -153,13 +153,13 @@ public class StickerFragment extends Fragment {
         categoryRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         categoryRecycler.setItemAnimator(new DefaultItemAnimator());
 
-        categoryAdapter = new DirectoryCategoryAdapter(getActivity(), designManager);
+        categoryAdapter = new DirectoryCategoryAdapter(getActivity(), imageLoader);
         categoryRecycler.setAdapter(categoryAdapter);
 
         categoryAdapter.setItems(categoryItems);
         categoryRecycler.setHasFixedSize(true);
-        categoryAdapter.setOnItemClickListener((pos, tag) -> {
-            DirectoryCategoryData data = (DirectoryCategoryData) tag.getTag();
+        categoryAdapter.setOnItemClickListener((pos, view) -> {
+            DirectoryCategoryData data = (DirectoryCategoryData) view.getTag();
             if (data != null) {
                 loadCategoryImages(data);
             }
@@ -168,14 +168,14 @@ public class StickerFragment extends Fragment {
         stickerRecycler = v.findViewById(R.id.list_sticker);
         stickerRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         stickerRecycler.setItemAnimator(new DefaultItemAnimator());
-        stickerAdapter = new StickerAdapter(designManager);
+        stickerAdapter = new StickerAdapter(imageLoader);
         stickerRecycler.setAdapter(stickerAdapter);
         stickerRecycler.setHasFixedSize(true);
 
         // Ignores null or empty tags. Only when hosted by MainActivity is the path stored and the
         // fragment popped.
-        stickerAdapter.setOnItemClickListener((pos, tag) -> {
-            String path = (String) tag.getTag();
+        stickerAdapter.setOnItemClickListener((pos, view) -> {
+            String path = (String) view.getTag();
             if (path != null && path.length() != 0) {
                 if (getActivity() instanceof MainActivity) {
                     ((MainActivity) getActivity()).setStickerPath(path);

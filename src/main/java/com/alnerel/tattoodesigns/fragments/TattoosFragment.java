@@ -38,7 +38,7 @@ public class TattoosFragment extends Fragment {
     private TattooAdapter tattooAdapter;
     private TextView noMediaView;
 
-    private ImageLoader designManager;
+    private ImageLoader imageLoader;
 
     private String metaJson;
     private Type metaType;
@@ -68,12 +68,12 @@ public class TattoosFragment extends Fragment {
     }
 
     /**
-     * Errors are logged only. designManager then keeps its earlier value and is given to both
+     * Errors are logged only. imageLoader then keeps its earlier value and is given to both
      * adapters as is.
      */
-    private void initDesignManager() {
+    private void initImageLoader() {
         try {
-            designManager = ImageLoader.getInstance();
+            imageLoader = ImageLoader.getInstance();
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -89,7 +89,7 @@ public class TattoosFragment extends Fragment {
         if (metaJson != null && metaJson.length() > 0) {
             metaType = new TypeToken<MetaDataCategory>() {
             }.getType();
-            metaData = (MetaDataCategory) new JsonParser().fromJson(metaJson, metaType);
+            metaData = new JsonParser().fromJson(metaJson, metaType);
             if (metaData != null && metaData.tattoos_categoryDatas != null && !metaData.tattoos_categoryDatas.isEmpty()) {
                 categoryItems.addAll(metaData.tattoos_categoryDatas);
             }
@@ -141,7 +141,7 @@ public class TattoosFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_tattoos, container, false);
 
-        initDesignManager();
+        initImageLoader();
 
         // Must precede categoryAdapter.setItems so the strip shows the parsed categories.
         loadMetaData();
@@ -153,12 +153,12 @@ public class TattoosFragment extends Fragment {
         categoryRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         categoryRecycler.setItemAnimator(new DefaultItemAnimator());
 
-        categoryAdapter = new DirectoryCategoryAdapter(getActivity(), designManager);
+        categoryAdapter = new DirectoryCategoryAdapter(getActivity(), imageLoader);
         categoryRecycler.setAdapter(categoryAdapter);
         categoryAdapter.setItems(categoryItems);
         categoryRecycler.setHasFixedSize(true);
-        categoryAdapter.setOnItemClickListener((pos, tag) -> {
-            DirectoryCategoryData data = (DirectoryCategoryData) tag.getTag();
+        categoryAdapter.setOnItemClickListener((pos, view) -> {
+            DirectoryCategoryData data = (DirectoryCategoryData) view.getTag();
             if (data != null) {
                 loadCategoryImages(data);
             }
@@ -167,13 +167,13 @@ public class TattoosFragment extends Fragment {
         tattooRecycler = v.findViewById(R.id.list_tattoos);
         tattooRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         tattooRecycler.setItemAnimator(new DefaultItemAnimator());
-        tattooAdapter = new TattooAdapter(designManager);
+        tattooAdapter = new TattooAdapter(imageLoader);
         tattooRecycler.setAdapter(tattooAdapter);
         tattooRecycler.setHasFixedSize(true);
 
         // A null or empty tag does nothing. Outside MainActivity the click is ignored as well.
-        tattooAdapter.setOnItemClickListener((pos, tag) -> {
-            String path = (String) tag.getTag();
+        tattooAdapter.setOnItemClickListener((pos, view) -> {
+            String path = (String) view.getTag();
             if (path != null && path.length() != 0) {
                 if (getActivity() instanceof MainActivity) {
                     ((MainActivity) getActivity()).setTattooPath(path);
