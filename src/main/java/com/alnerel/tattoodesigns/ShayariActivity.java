@@ -106,7 +106,7 @@ public class ShayariActivity extends LocalBaseActivity {
         // "shayari_data" it falls back to the normal category routing.
         if (fromNotification && shayariData != null) {
 
-            setShareMenuVisible(false);
+            setShareMenuHidden(false);
 
             String tag = ShayariDetailsFragment.getFragmentName();
             Fragment fragment = new ShayariDetailsFragment();
@@ -142,7 +142,7 @@ public class ShayariActivity extends LocalBaseActivity {
                                 metaData.shayari_categoryDatas.get(0).shayariSubCategoryDataArrayList.size() == 1) {
 
                             // Single sub-category: open its shayari list
-                            setShareMenuVisible(true);
+                            setShareMenuHidden(true);
                             String tag = ShayariListFragment.getFragmentTag();
                             Fragment fragment = new ShayariListFragment();
 
@@ -153,7 +153,7 @@ public class ShayariActivity extends LocalBaseActivity {
 
                         } else {
 
-                            setShareMenuVisible(true);
+                            setShareMenuHidden(true);
                             String tag = ShayariSubCategoryFragment.getFragmentName();
                             Fragment fragment = new ShayariSubCategoryFragment();
 
@@ -163,19 +163,19 @@ public class ShayariActivity extends LocalBaseActivity {
                             replaceFragment(fragment, tag);
                         }
                     } else {
-                        setShareMenuVisible(true);
+                        setShareMenuHidden(true);
                         String tag = ShayariMainCategoryFragment.getFragmentName();
                         Fragment fragment = new ShayariMainCategoryFragment();
                         replaceFragment(fragment, tag);
                     }
                 } else {
-                    setShareMenuVisible(true);
+                    setShareMenuHidden(true);
                     String tag = ShayariListFragment.getFragmentTag();
                     Fragment fragment = new ShayariListFragment();
                     replaceFragment(fragment, tag);
                 }
             } else {
-                setShareMenuVisible(true);
+                setShareMenuHidden(true);
                 String tag = ShayariListFragment.getFragmentTag();
                 Fragment fragment = new ShayariListFragment();
                 replaceFragment(fragment, tag);
@@ -193,7 +193,7 @@ public class ShayariActivity extends LocalBaseActivity {
     /**
      * Passing true hides the share and favourite items, false shows them.
      */
-    public void setShareMenuVisible(boolean hideItems) {
+    public void setShareMenuHidden(boolean hideItems) {
         // optionsMenu is assigned only in onCreateOptionsMenu. Until then these calls change
         // nothing, so those made during onCreate leave the inflated menu as it is.
         if (hideItems) {
@@ -224,7 +224,7 @@ public class ShayariActivity extends LocalBaseActivity {
      * The menu change happens at once, while the fragment swap waits for runAction.
      */
     public void openStatusFragment(int statusPosition) {
-        setShareMenuVisible(false);
+        setShareMenuHidden(false);
         runAction(() -> {
             Fragment fragment = new ShayariDetailsFragment();
             Bundle bundle = new Bundle();
@@ -236,7 +236,7 @@ public class ShayariActivity extends LocalBaseActivity {
     }
 
     public void openCategoryFragment(String category_id) {
-        setShareMenuVisible(true);
+        setShareMenuHidden(true);
         runAction(() -> {
 
             Logger.logError(tag, "category_id:" + category_id);
@@ -251,7 +251,7 @@ public class ShayariActivity extends LocalBaseActivity {
 
 
     public void openSubCategoryFragment(String parent_id) {
-        setShareMenuVisible(true);
+        setShareMenuHidden(true);
         runAction(() -> {
             Logger.logError(tag, "parent_id:" + parent_id);
             String tag = ShayariSubCategoryFragment.getFragmentName();
@@ -335,7 +335,7 @@ public class ShayariActivity extends LocalBaseActivity {
             startActivityForResult(intent, 9824);
             finish();
         } else {
-            setShareMenuVisible(true);
+            setShareMenuHidden(true);
             super.onBackPressed();
             // Every fragment, including the first, goes on the back stack. Popping the first
             // leaves an empty container, so a second call finishes the activity.

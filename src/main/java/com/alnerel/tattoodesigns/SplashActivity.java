@@ -97,10 +97,10 @@ public class SplashActivity extends LocalBaseActivity {
     View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // Any tap drops a queued hideProgressTask and hides the progress dialog. A startup
+            // Any tap drops a queued startupRefreshTask and hides the progress dialog. A startup
             // refresh that has not fired yet will not run unless something posts it again.
             try {
-                mainHandler.removeCallbacks(hideProgressTask);
+                mainHandler.removeCallbacks(startupRefreshTask);
                 showProgress(false);
             } catch (Exception e) {
                 Logger.logException(e);
@@ -117,9 +117,9 @@ public class SplashActivity extends LocalBaseActivity {
             } else if (v == rateButton) {
                 rateApp();
             } else if (v == shareButton) {
-                openFeedback();
-            } else if (v == feedbackButton) {
                 shareApp();
+            } else if (v == feedbackButton) {
+                openFeedback();
             } else if (v == settingsButton) {
                 openSettings();
             } else if (v == videoAdButton) {
@@ -134,12 +134,12 @@ public class SplashActivity extends LocalBaseActivity {
      * to the server update. Offline, it applies the cached response. With no cache, it shows the
      * connection alert with true, where the alerts for user actions pass false.
      */
-    Runnable hideProgressTask = new Runnable() {
+    Runnable startupRefreshTask = new Runnable() {
         @Override
         public void run() {
             // Drops any other queued copy, so one run is not followed by a second from an earlier
             // post.
-            mainHandler.removeCallbacks(hideProgressTask);
+            mainHandler.removeCallbacks(startupRefreshTask);
             Logger.logError(TAG, "FCM PackageName: " + getPackageName() + "\nToken : " + AppUtils.getStringPreference(initCacheManagerContext(), Constants.FCM_TOKEN_KEY, ""));
 
             if (AppUtils.isNetworkAvailable(initCacheManagerContext())) {
@@ -212,13 +212,13 @@ public class SplashActivity extends LocalBaseActivity {
 
 
             try {
-                // Only the first miss retries. It sets fcmRegistered, so when hideProgressTask
+                // Only the first miss retries. It sets fcmRegistered, so when startupRefreshTask
                 // runs again 2000 ms later, that run takes the else branch whatever its result.
                 if (!fcmRegistered) {
                     Log.e(TAG, "RegID not find.");
                     fcmRegistered = true;
-                    mainHandler.removeCallbacks(hideProgressTask);
-                    mainHandler.postDelayed(hideProgressTask, 2000);
+                    mainHandler.removeCallbacks(startupRefreshTask);
+                    mainHandler.postDelayed(startupRefreshTask, 2000);
                 } else {
                     Log.e(TAG, "RegID try completed.");
                 }
@@ -440,7 +440,7 @@ public class SplashActivity extends LocalBaseActivity {
      * Offline, this shows the connection alert with false; online, it calls
      * ShareHelper.sendFeedback.
      */
-    public void shareApp() {
+    public void openFeedback() {
         if (!AppUtils.isNetworkAvailable(initCacheManagerContext())) {
             dialogHelper.showSettingsDialog(initCacheManagerContext(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
         } else {
@@ -542,7 +542,7 @@ public class SplashActivity extends LocalBaseActivity {
      * Offline, this shows the connection alert with false; online, it calls ShareHelper.shareApp
      * with an empty message.
      */
-    public void openFeedback() {
+    public void shareApp() {
 
         if (!AppUtils.isNetworkAvailable(initCacheManagerContext())) {
             dialogHelper.showSettingsDialog(initCacheManagerContext(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
@@ -610,7 +610,7 @@ public class SplashActivity extends LocalBaseActivity {
                     // Google writes 3, then Facebook turns that 3 into 0. A start of 4 becomes 0
                     // at the Google step and stays 0.
                     if (AppUtils.getBooleanPreference(initCacheManagerContext(), "check_for_google_ad", false)) {
-                        if (checkGooglePlayServices()) {
+                        if (isGooglePlayServicesMissing()) {
                             if (AppUtils.getIntPreference(initCacheManagerContext(), "add_data", 0) == 1 || AppUtils.getIntPreference(initCacheManagerContext(), "add_data", 0) == 2) {
                                 AppUtils.saveIntPreference(initCacheManagerContext(), "add_data", 3);
                             } else if (AppUtils.getIntPreference(initCacheManagerContext(), "add_data", 0) == 4) {
@@ -620,7 +620,7 @@ public class SplashActivity extends LocalBaseActivity {
                     }
 
                     if (AppUtils.getBooleanPreference(initCacheManagerContext(), "check_for_facebook_ad", false)) {
-                        if (checkFacebookInstalled(initCacheManagerContext())) {
+                        if (isFacebookMissing(initCacheManagerContext())) {
                             if (AppUtils.getIntPreference(initCacheManagerContext(), "add_data", 0) == 1 || AppUtils.getIntPreference(initCacheManagerContext(), "add_data", 0) == 2) {
                                 AppUtils.saveIntPreference(initCacheManagerContext(), "add_data", 4);
                             } else if (AppUtils.getIntPreference(initCacheManagerContext(), "add_data", 0) == 3) {
@@ -633,7 +633,7 @@ public class SplashActivity extends LocalBaseActivity {
                 // These are the same two steps in the same order, run without installer
                 // verification.
                 if (AppUtils.getBooleanPreference(initCacheManagerContext(), "check_for_google_ad", false)) {
-                    if (checkGooglePlayServices()) {
+                    if (isGooglePlayServicesMissing()) {
                         if (AppUtils.getIntPreference(initCacheManagerContext(), "add_data", 0) == 1 || AppUtils.getIntPreference(initCacheManagerContext(), "add_data", 0) == 2) {
                             AppUtils.saveIntPreference(initCacheManagerContext(), "add_data", 3);
                         } else if (AppUtils.getIntPreference(initCacheManagerContext(), "add_data", 0) == 4) {
@@ -643,7 +643,7 @@ public class SplashActivity extends LocalBaseActivity {
                 }
 
                 if (AppUtils.getBooleanPreference(initCacheManagerContext(), "check_for_facebook_ad", false)) {
-                    if (checkFacebookInstalled(initCacheManagerContext())) {
+                    if (isFacebookMissing(initCacheManagerContext())) {
                         if (AppUtils.getIntPreference(initCacheManagerContext(), "add_data", 0) == 1 || AppUtils.getIntPreference(initCacheManagerContext(), "add_data", 0) == 2) {
                             AppUtils.saveIntPreference(initCacheManagerContext(), "add_data", 4);
                         } else if (AppUtils.getIntPreference(initCacheManagerContext(), "add_data", 0) == 3) {
@@ -655,9 +655,9 @@ public class SplashActivity extends LocalBaseActivity {
 
             Logger.logInfo(TAG, "ACTUAL_ADD_DATA:" + AppUtils.getIntPreference(initCacheManagerContext(), "add_data", 0));
 
-            // An update prompt drops a queued hideProgressTask, but the steps below still run.
+            // An update prompt drops a queued startupRefreshTask, but the steps below still run.
             if (AdPolicy.hasAppUpdate(initCacheManagerContext())) {
-                mainHandler.removeCallbacks(hideProgressTask);
+                mainHandler.removeCallbacks(startupRefreshTask);
                 dialogHelper.showUpdateDialog(initCacheManagerContext());
             }
 
@@ -1042,7 +1042,7 @@ public class SplashActivity extends LocalBaseActivity {
         }
     }
 
-    public boolean checkFacebookInstalled(Context context) {
+    public boolean isFacebookMissing(Context context) {
         try {
             context.getPackageManager().getPackageInfo("com.facebook.katana", PackageManager.GET_META_DATA);
             if (!AppUtils.getBooleanPreference(initCacheManagerContext(), "Install Fb", false)) {
@@ -1077,7 +1077,7 @@ public class SplashActivity extends LocalBaseActivity {
         return true;
     }
 
-    public boolean checkGooglePlayServices() {
+    public boolean isGooglePlayServicesMissing() {
 
         try {
             int status = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(getApplicationContext());
@@ -1122,10 +1122,10 @@ public class SplashActivity extends LocalBaseActivity {
         } catch (Exception e) {
             Logger.logException(e);
         }
-        // Result 222 runs hideProgressTask again after 1000 ms.
+        // Result 222 runs startupRefreshTask again after 1000 ms.
         if (requestCode == 222) {
-            mainHandler.removeCallbacks(hideProgressTask);
-            mainHandler.postDelayed(hideProgressTask, 1000);
+            mainHandler.removeCallbacks(startupRefreshTask);
+            mainHandler.postDelayed(startupRefreshTask, 1000);
         } else if (requestCode == 888) {
             // The shayari result needs RESULT_OK, extras and a non-empty shayari_path before the
             // editor opens in text mode.
@@ -1244,7 +1244,7 @@ public class SplashActivity extends LocalBaseActivity {
             logEvent("notify_open", "Notification");
 
         }
-        // This must be created before anything below posts hideProgressTask. The tap listener also
+        // This must be created before anything below posts startupRefreshTask. The tap listener also
         // uses it.
         mainHandler = new Handler(Looper.myLooper());
 
@@ -1311,12 +1311,12 @@ public class SplashActivity extends LocalBaseActivity {
         });
 
         // Cached data is used directly only when three things hold: a response is stored, an FCM
-        // token is stored, and the last update is recent enough. Otherwise hideProgressTask runs
+        // token is stored, and the last update is recent enough. Otherwise startupRefreshTask runs
         // after 100 ms to fetch.
         if (AppUtils.getStringPreference(initCacheManagerContext(), "last_responce_data", "").length() == 0 ||
                 AppUtils.getStringPreference(initCacheManagerContext(), Constants.FCM_TOKEN_KEY, "").length() == 0) {
-            mainHandler.removeCallbacks(hideProgressTask);
-            mainHandler.postDelayed(hideProgressTask, 100);
+            mainHandler.removeCallbacks(startupRefreshTask);
+            mainHandler.postDelayed(startupRefreshTask, 100);
         } else {
             String last_update = AppUtils.getStringPreference(initCacheManagerContext(), "last_responce_update_date", "0");
             String current_update = "" + System.currentTimeMillis();
@@ -1332,8 +1332,8 @@ public class SplashActivity extends LocalBaseActivity {
             // (30 minutes) reuses the cache. A value of 3600000 or more, or of zero or below,
             // triggers a refresh.
             if (elapsed_millis >= AppUtils.getLongPreference(initCacheManagerContext(), "last_update_data_interval", 3600000L) || elapsed_millis <= 0) {
-                mainHandler.removeCallbacks(hideProgressTask);
-                mainHandler.postDelayed(hideProgressTask, 100);
+                mainHandler.removeCallbacks(startupRefreshTask);
+                mainHandler.postDelayed(startupRefreshTask, 100);
             } else {
                 loadDataAndShowAds();
             }
@@ -1341,13 +1341,13 @@ public class SplashActivity extends LocalBaseActivity {
     }
 
     /**
-     * Drops a queued hideProgressTask so it cannot run after destroy. Then hides the dialog and
+     * Drops a queued startupRefreshTask so it cannot run after destroy. Then hides the dialog and
      * releases the ad reference and the more-apps list before super.onDestroy.
      */
     @Override
     public void onDestroy() {
         try {
-            mainHandler.removeCallbacks(hideProgressTask);
+            mainHandler.removeCallbacks(startupRefreshTask);
             showProgress(false);
 
             if (rewardedAd != null) {
