@@ -6,7 +6,7 @@ package com.alnerel.tattoodesigns.playservices;
  */
 public final class DrawableIds {
 
-  public static final int common_full_open_on_phone;
+  public static final int common_full_open_on_phone = 0x7f070064;
 
   public static final int common_google_signin_btn_icon_dark = 0x7f070065;
   public static final int common_google_signin_btn_icon_dark_focused = 0x7f070066;
@@ -28,9 +28,5 @@ public final class DrawableIds {
   public static final int common_google_signin_btn_text_light_normal_background = 0x7f070076;
   public static final int googleg_disabled_color_18 = 0x7f070079;
   public static final int googleg_standard_color_18 = 0x7f07007a;
-
-  static {
-    common_full_open_on_phone = 0x7f070064;
-  }
 
 }
