@@ -310,8 +310,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         @Override
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
-            NotificationCompat.Builder
-                    notificationBuilder;
             NotificationManager notificationManager;
 
             NotificationCompat.Builder
@@ -444,17 +442,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         }
                     }
 
-                    notificationBuilder = builder;
-                    Notification mNotification = notificationBuilder.build();
+                    Notification notification = builder.build();
                     // These fields are set on the built Notification. From Android O the channel's
                     // importance decides sound, vibration and ranking, so they act on older
                     // versions only.
-                    mNotification.defaults |= Notification.DEFAULT_SOUND;
-                    mNotification.defaults |= Notification.DEFAULT_VIBRATE;
-                    mNotification.flags |= Notification.FLAG_AUTO_CANCEL;
-                    mNotification.priority = Notification.PRIORITY_MAX;
+                    notification.defaults |= Notification.DEFAULT_SOUND;
+                    notification.defaults |= Notification.DEFAULT_VIBRATE;
+                    notification.flags |= Notification.FLAG_AUTO_CANCEL;
+                    notification.priority = Notification.PRIORITY_MAX;
                     if (notificationManager != null) {
-                        notificationManager.notify(100, mNotification);
+                        notificationManager.notify(100, notification);
                     }
                 }
             } catch (Exception e) {

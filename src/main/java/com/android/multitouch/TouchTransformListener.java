@@ -171,10 +171,10 @@ public class TouchTransformListener implements View.OnTouchListener {
         }
         if(!translationEnabled)return true;
 
-        final int mask = event.getAction();
+        final int rawAction = event.getAction();
         // getActionMasked already clears the pointer-index bits, so the AND yields the plain
         // action.
-        final int action = mask & event.getActionMasked();
+        final int action = rawAction & event.getActionMasked();
 
         switch (action) {
             case MotionEvent.ACTION_DOWN: {
@@ -209,7 +209,7 @@ public class TouchTransformListener implements View.OnTouchListener {
 
             case MotionEvent.ACTION_POINTER_UP: {
                 // The index comes from the action's upper byte. For example, 0x0106 gives index 1.
-                int pointerIndex = (mask & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+                int pointerIndex = (rawAction & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
                 int pointerId = event.getPointerId(pointerIndex);
                 if (pointerId == activePointerId) {
                     // This was our active pointer going up. Choose a new
