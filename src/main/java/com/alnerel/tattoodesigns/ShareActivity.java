@@ -272,8 +272,8 @@ public class ShareActivity extends LocalBaseActivity {
 
                         Logger.logError(tag, "picUri : " + finalPicUri);
                         Logger.logError(tag, "picPath : " + picPath);
-                        String extensionUri = picPath.substring(picPath.lastIndexOf("."));
-                        String imgExtension = extensionUri.replace(".", "");
+                        String picExtension = picPath.substring(picPath.lastIndexOf("."));
+                        String imgExtension = picExtension.replace(".", "");
                         Logger.logError(tag, "picUri extension : " + imgExtension);
 
                         // "set_wallpaper" is not a package. It routes to ACTION_ATTACH_DATA, which

@@ -85,7 +85,7 @@ public class ShayariListFragment extends Fragment {
             // with 20 items, the first visible at 8 and 7 rows attached, 8 + 7 = 15 >= 20 - 5, so
             // the next page is requested. Requests happen only while the flag allows more pages.
             boolean shouldLoadMore = childCount + helper.findFirstVisiblePosition() >= itemCount - 5;
-            if (shouldLoadMore && isLoading()) {
+            if (shouldLoadMore && isPagingEnabled()) {
                 fetchFromServer();
             }
         }
@@ -96,7 +96,7 @@ public class ShayariListFragment extends Fragment {
      * scrolling cannot start a second one while one is running, and it stays cleared for
      * favourites or once the server has no more.
      */
-    private boolean isLoading = false;
+    private boolean pagingEnabled = false;
 
     public static String getFragmentTag() {
         return "ShayariListFragment";
@@ -259,8 +259,8 @@ public class ShayariListFragment extends Fragment {
         }
     }
 
-    private boolean isLoading() {
-        return this.isLoading;
+    private boolean isPagingEnabled() {
+        return this.pagingEnabled;
     }
 
     private void loadLocalData() {
@@ -345,12 +345,12 @@ public class ShayariListFragment extends Fragment {
         }
     }
 
-    private void markLoading() {
-        this.isLoading = true;
+    private void enablePaging() {
+        this.pagingEnabled = true;
     }
 
-    private void clearLoading() {
-        this.isLoading = false;
+    private void disablePaging() {
+        this.pagingEnabled = false;
     }
 
     private void updateItem(int position, ShayariData shayariData) {
@@ -407,14 +407,14 @@ public class ShayariListFragment extends Fragment {
                 // With favourites, paging is switched off for good.
                 if (categoryId != null && categoryId.equalsIgnoreCase("-999")) {
                     updateView();
-                    clearLoading();
+                    disablePaging();
                 } else {
                     if (shayariList.size() > 0) {
                         updateView();
                         // Paging is enabled on a later message-loop turn, after the new items are
                         // laid out. The scroll callback raised by that layout therefore does not
                         // fetch the next page at once.
-                        recyclerView.post(() -> markLoading());
+                        recyclerView.post(() -> enablePaging());
                     } else {
                         // With no cached items for the category, the first page comes from the
                         // server.
@@ -436,7 +436,7 @@ public class ShayariListFragment extends Fragment {
                     // responseText.
                     httpClient.cancelRequests(getActivity(), true);
                 }
-                clearLoading();
+                disablePaging();
                 // The ports are the standard HTTP 80 and HTTPS 443.
                 httpClient = new AsyncHttpClient(false, 80, 443);
                 AppUtils.setupHttpClient(getActivity(), httpClient);
@@ -448,7 +448,7 @@ public class ShayariListFragment extends Fragment {
         } else {
             // Without a network no request is made and paging is turned off, so further scroll
             // events do not open the dialog again.
-            clearLoading();
+            disablePaging();
             dialogHelper.showSettingsDialog(getActivity(), getString(R.string.title_connection),
                     getString(R.string.msg_connection_not_available), false);
         }
@@ -487,7 +487,7 @@ public class ShayariListFragment extends Fragment {
             Logger.logError(logTag, "onFinish:Call");
             // The flag is cleared before each request, so this branch parses the response. While
             // the flag is set, only the dialog is hidden.
-            if (!isLoading()) {
+            if (!isPagingEnabled()) {
                 loadFromResponse();
             } else {
                 showProgress(false);
@@ -573,9 +573,9 @@ public class ShayariListFragment extends Fragment {
                 // out. A full page re-enables paging; a short or empty one stops it.
                 recyclerView.post(() -> {
                     if (!result) {
-                        clearLoading();
+                        disablePaging();
                     } else {
-                        markLoading();
+                        enablePaging();
                     }
                 });
             }
